@@ -1,0 +1,276 @@
+package z9.brand.mdi;
+
+import edu.umd.cs.findbugs.annotations.CheckForNull;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.logging.log4j.Logger;
+import org.hibernate.Session;
+import org.jetbrains.annotations.NotNull;
+
+import z9.db.DbFacade;
+import z9.db.commondata.CommonSupervisions;
+import z9.db.importexport.demodata.DevCreationTemplateData;
+import z9.db.importexport.demodata.DevCreationTemplateDataFactory;
+import z9.db.importexport.demodata.DevCreationTemplateDataResult;
+import z9.db.importexport.demodata.DevNamer;
+import z9.obfuscation.Obfuscate;
+import z9.om.Account;
+import z9.om.Node;
+import z9.om.api.DevCreationTemplateParams;
+import z9.om.api.DevCreationTemplateType;
+import z9.om.cred.datalayout.DataLayout;
+import z9.om.dev.CommFamily;
+import z9.om.dev.Dev;
+import z9.om.dev.DevAddr;
+import z9.om.dev.DevAddrSpace;
+import z9.om.dev.DevMod;
+import z9.om.dev.DevSubType;
+import z9.om.dev.DevUse;
+import z9.om.dev.Supervision;
+import z9.om.dev.types.Actuator;
+import z9.om.dev.types.Controller;
+import z9.om.dev.types.Sensor;
+import z9.presentation.Messages;
+import z9.presentation.StringFormatter;
+import z9.util.UnobfuscatedLoggerFactory;
+
+/**
+ * Template that builds one serial I/O controller with 16 relay actuators, 2 analog inputs, a
+ * tamper sensor and three digital aux inputs, returned with the controller first.
+ */
+@Obfuscate
+public class DevCreationTemplateData_IO_CONTROLLER_Z9_MDI_ORC extends DevCreationTemplateData {
+
+	private static final Logger logger = UnobfuscatedLoggerFactory.getLogger(DevCreationTemplateData_IO_CONTROLLER_Z9_MDI_ORC.class, "z9.brand.mdi", "DevCreationTemplateData_IO_CONTROLLER_Z9_MDI_ORC");
+
+	static final boolean MDI_1K_SUPERVISION = true;
+	static final boolean CREATE_ALL_SUPERVISIONS = true;
+
+
+
+	/**
+	 * Factory for this template; the language argument is not passed on, and the params are used
+	 * unchanged.
+	 */
+	public static class Factory implements DevCreationTemplateDataFactory{
+		@Override
+		public DevCreationTemplateParams createDevCreationTemplateParams(final DevCreationTemplateType type) {
+			final DevCreationTemplateParams result = new DevCreationTemplateParams(type);
+			return result;
+		}
+		@Override
+		public DevCreationTemplateData createTemplateData(final Long nodeId, final String language,
+				@NotNull final DevCreationTemplateParams devCreationTemplateParams, final List<DataLayout> dataLayouts) {
+			return new DevCreationTemplateData_IO_CONTROLLER_Z9_MDI_ORC(nodeId, devCreationTemplateParams, dataLayouts);
+		}
+	}
+
+
+
+	private final List<DataLayout> dataLayouts;
+	public DevCreationTemplateData_IO_CONTROLLER_Z9_MDI_ORC(final Long nodeId, final DevCreationTemplateParams devCreationTemplateParams, final List<DataLayout> dataLayouts) {
+		// The second superclass argument is always passed as null here.
+		super(nodeId, null, devCreationTemplateParams);
+		this.dataLayouts = dataLayouts;
+	}
+
+
+
+	/**
+	 * With a null session no supervisions are looked up, no namer is used, and names come from
+	 * message strings with a 1-based index.
+	 */
+	@Override
+	public DevCreationTemplateDataResult generateData(final Session session, final Node node, final Dev parentDev, @CheckForNull final Account account) throws Exception {
+		final StringFormatter stringFormatter = StringFormatter.INSTANCE(language);
+		final List<Object> result = new ArrayList<>();
+		final DevNamer namer;
+		if(session==null) {
+			namer=null;
+		}else {
+			namer = new DevNamer(session);
+		}
+
+		// A supervision left null is still assigned to the analog inputs; a missing one is only
+		// logged, generation goes on.
+		Supervision supervision_1K = null;
+		Supervision supervision_1K_3K = null;
+		Supervision supervision_3K_7K = null;
+		if(session != null) {
+			supervision_1K = findEquivalentSupervision(session, CommonSupervisions.Z9_MDI_DDC1_1K());
+			if(supervision_1K == null) {
+				logger.warn("supervision_1K not found");
+			}
+
+			supervision_1K_3K = findEquivalentSupervision(session, CommonSupervisions.Z9_MDI_DDC1_1K_3K());
+			if(supervision_1K_3K == null) {
+				logger.warn("supervision_1K_3K not found");
+			}
+
+			supervision_3K_7K = findEquivalentSupervision(session, CommonSupervisions.Z9_MDI_DDC1_3K_7K());
+			if(supervision_3K_7K == null) {
+				logger.warn("supervision_3K_7K not found");
+			}
+		}
+
+		final Controller c1 = new Controller();
+		c1.getDevConfig().setDevCreationTemplateType(devCreationTemplateParams.getType());
+		// Params are applied before the fixed settings below, so comm family, mod and subtype
+		// always override whatever the params set.
+		devCreationTemplateParams.applyTo(c1, session);
+		c1.setCommFamily(CommFamily.SERIAL);
+		c1.setEnabled(true);
+		c1.setDevMod(DevMod.IO_CONTROLLER_Z9_MDI_ORC);
+		c1.setDevSubType(DevSubType.IO_CONTROLLER_SUB);
+		// Runs after the mod and subtype are set, and comm family is set again afterwards so it
+		// stays SERIAL.
+		DbFacade.setDevPlatformAuto(c1);
+		c1.setCommFamily(CommFamily.SERIAL);
+		c1.setNode(node);
+		c1.setPhysicalParent(parentDev);
+		// Only names the controller when the params gave it none, so a caller-chosen name is kept.
+		if(c1.getName()==null) {
+			if(namer==null) {
+				c1.setName(Messages.getString("DevTitles.controller"));
+			}else {
+				namer.setSimpleName(c1);
+			}
+		}
+		result.add(c1);
+
+		final DevAddr[] actuatorDevAddrs = new DevAddr[]{
+				DevAddr.Z9_MDI_ORC_ACTUATOR_RELAY1,
+				DevAddr.Z9_MDI_ORC_ACTUATOR_RELAY2,
+				DevAddr.Z9_MDI_ORC_ACTUATOR_RELAY3,
+				DevAddr.Z9_MDI_ORC_ACTUATOR_RELAY4,
+				DevAddr.Z9_MDI_ORC_ACTUATOR_RELAY5,
+				DevAddr.Z9_MDI_ORC_ACTUATOR_RELAY6,
+				DevAddr.Z9_MDI_ORC_ACTUATOR_RELAY7,
+				DevAddr.Z9_MDI_ORC_ACTUATOR_RELAY8,
+				DevAddr.Z9_MDI_ORC_ACTUATOR_RELAY9,
+				DevAddr.Z9_MDI_ORC_ACTUATOR_RELAY10,
+				DevAddr.Z9_MDI_ORC_ACTUATOR_RELAY11,
+				DevAddr.Z9_MDI_ORC_ACTUATOR_RELAY12,
+				DevAddr.Z9_MDI_ORC_ACTUATOR_RELAY13,
+				DevAddr.Z9_MDI_ORC_ACTUATOR_RELAY14,
+				DevAddr.Z9_MDI_ORC_ACTUATOR_RELAY15,
+				DevAddr.Z9_MDI_ORC_ACTUATOR_RELAY16
+		};
+		final DevAddr[] sensorDevAddrs = new DevAddr[]{
+				DevAddr.Z9_MDI_ORC_SENSOR_ANALOG_IN1,
+				DevAddr.Z9_MDI_ORC_SENSOR_ANALOG_IN2
+		};
+		{
+			// Address order follows the array; without a session the name suffix is index plus
+			// one, e.g. relay 16 gets "16".
+			for(int whichActuator=0; whichActuator<actuatorDevAddrs.length; ++whichActuator) {
+				final Actuator actuator = new Actuator();
+				actuator.setEnabled(true);
+				actuator.setAddress(actuatorDevAddrs[whichActuator].getAddress());
+				actuator.setDevAddrSpace(DevAddrSpace.Z9_MDI_ORC_ACTUATOR);
+				actuator.setDevMod(DevMod.ACTUATOR_DIGITAL);
+				actuator.setPhysicalParent(c1);
+				if(namer==null) {
+					actuator.setName(c1.getName()+" "+Messages.getString("DevTitles.actuator")+" "+(whichActuator+1));
+				}else {
+					namer.setSimpleName(actuator);
+				}
+				actuator.setNode(node);
+				c1.getPhysicalChildren().add(actuator);
+				result.add(actuator);
+			}
+		}
+		{
+			// Both analog inputs get the 1K supervision; the other two lookups are not used by
+			// this template.
+			for(int whichSensor=0; whichSensor<sensorDevAddrs.length; ++whichSensor) {
+				final Sensor sensor = new Sensor();
+				sensor.setEnabled(true);
+				sensor.setAddress(sensorDevAddrs[whichSensor].getAddress());
+				sensor.setDevAddrSpace(DevAddrSpace.Z9_MDI_ORC_SENSOR_ANALOG);
+				sensor.setDevMod(DevMod.SENSOR_ANALOG);
+				sensor.setPhysicalParent(c1);
+				sensor.getSensorConfig().setInvert(false);
+				sensor.getSensorConfig().setRecordData(false);
+				sensor.getSensorConfig().setSupervision(supervision_1K);
+				if(namer==null) {
+					sensor.setName(c1.getName()+" "+Messages.getString("DevTitles.sensor")+" "+(whichSensor+1));
+				}else {
+					namer.setSimpleName(sensor);
+				}
+				c1.getPhysicalChildren().add(sensor);
+				sensor.setNode(node);
+				result.add(sensor);
+			}
+		}
+		{
+			// The tamper input shares the digital sensor address space with the aux inputs and is
+			// both physical and logical child of the controller.
+			final Sensor tamper = new Sensor();
+			tamper.setEnabled(true);
+			final DevAddr devAddr = DevAddr.Z9_MDI_ORC_SENSOR_TAMPER;
+			tamper.setName(c1.getName()+" "+stringFormatter.devAddrToDefaultName(devAddr, "Tamper"));
+			tamper.setAddress(devAddr.getAddress());
+			tamper.setDevAddrSpace(DevAddrSpace.Z9_MDI_ORC_SENSOR_DIGITAL);
+			tamper.setDevMod(DevMod.SENSOR_DIGITAL);
+			tamper.setDevUse(DevUse.SENSOR_TAMPER);
+			tamper.setPhysicalParent(c1);
+			tamper.getSensorConfig().setInvert(false);
+			tamper.getSensorConfig().setRecordData(false);
+			tamper.setNode(node);
+			tamper.setLogicalParent(c1);
+			c1.getLogicalChildren().add(tamper);
+			result.add(tamper);
+		}
+		{
+			// The three aux inputs differ only in address and default name; each links to the
+			// controller as parent but is not added to its child list.
+			final Sensor aux = new Sensor();
+			aux.setEnabled(true);
+			final DevAddr devAddr = DevAddr.Z9_MDI_ORC_SENSOR_DIGITAL_AUX_IN1;
+			aux.setName(c1.getName()+" "+stringFormatter.devAddrToDefaultName(devAddr, "Aux1"));
+			aux.setAddress(devAddr.getAddress());
+			aux.setDevAddrSpace(DevAddrSpace.Z9_MDI_ORC_SENSOR_DIGITAL);
+			aux.setDevMod(DevMod.SENSOR_DIGITAL);
+			aux.setPhysicalParent(c1);
+			aux.getSensorConfig().setInvert(false);
+			aux.getSensorConfig().setRecordData(false);
+			aux.setNode(node);
+			result.add(aux);
+		}
+		{
+			final Sensor aux = new Sensor();
+			aux.setEnabled(true);
+			final DevAddr devAddr = DevAddr.Z9_MDI_ORC_SENSOR_DIGITAL_AUX_IN2;
+			aux.setName(c1.getName()+" "+stringFormatter.devAddrToDefaultName(devAddr, "Aux2"));
+			aux.setAddress(devAddr.getAddress());
+			aux.setDevAddrSpace(DevAddrSpace.Z9_MDI_ORC_SENSOR_DIGITAL);
+			aux.setDevMod(DevMod.SENSOR_DIGITAL);
+			aux.setPhysicalParent(c1);
+			aux.getSensorConfig().setInvert(false);
+			aux.getSensorConfig().setRecordData(false);
+			aux.setNode(node);
+			result.add(aux);
+		}
+		{
+			final Sensor aux = new Sensor();
+			aux.setEnabled(true);
+			final DevAddr devAddr = DevAddr.Z9_MDI_ORC_SENSOR_DIGITAL_AUX_IN3;
+			aux.setName(c1.getName()+" "+stringFormatter.devAddrToDefaultName(devAddr, "Aux3"));
+			aux.setAddress(devAddr.getAddress());
+			aux.setDevAddrSpace(DevAddrSpace.Z9_MDI_ORC_SENSOR_DIGITAL);
+			aux.setDevMod(DevMod.SENSOR_DIGITAL);
+			aux.setPhysicalParent(c1);
+			aux.getSensorConfig().setInvert(false);
+			aux.getSensorConfig().setRecordData(false);
+			aux.setNode(node);
+			result.add(aux);
+		}
+
+		// Order of the list is controller, actuators, analog sensors, tamper, then aux inputs 1 to
+		// 3.
+		return new DevCreationTemplateDataResult(result);
+	}
+}

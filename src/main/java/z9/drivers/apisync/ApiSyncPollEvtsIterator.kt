@@ -1,0 +1,8 @@
+package z9.drivers.apisync
+
+/**
+ * Only reports whether more events remain; it has no method to fetch them.
+ */
+interface ApiSyncPollEvtsIterator {
+	fun hasMore(): Boolean
+}

@@ -1,0 +1,13 @@
+package z9.drivers.apisync
+
+/**
+ * Subtype of DevDeletedException, so handlers catching the base type also catch this.
+ */
+class ControllerDeletedException : DevDeletedException {
+
+    constructor(message: String) : super(message)
+
+    constructor(message: String, cause: Throwable) : super(message, cause)
+
+    constructor(cause: Throwable) : super(cause)
+}

@@ -1,0 +1,3 @@
+package z9.drivers.redis
+
+class RedisSoftUniqueWriteLockTimeoutException(message: String) : RuntimeException(message)

@@ -1,0 +1,61 @@
+package z9.om.policy.templated;
+
+import jakarta.xml.bind.annotation.XmlTransient;
+import jakarta.xml.bind.annotation.XmlType;
+
+import javax.persistence.Entity;
+import javax.persistence.Transient;
+
+import z9.meta.ObjectModel;
+import z9.meta.annotations.ApiDocumentation;
+import z9.meta.annotations.ExplicitDiscriminatorValue;
+import z9.meta.annotations.SerializationConditional;
+import z9.meta.annotations.SerializationOrder;
+import z9.meta.annotations.SerializationTransient;
+import z9.om.dev.types.ActuatorDataTemplate;
+import z9.om.policy.PolicyTemplateType;
+
+@ApiDocumentation("TemplatedPolicy for DOOR_HELD_WARNING_ALARM")
+@SerializationConditional(exclude = "NO_DATA_DEV_DATA_TEMPLATE")
+@Entity
+@ExplicitDiscriminatorValue("DOOR_HELD_WARNING_ALARM")
+@XmlType(name = "DoorHeldWarningAlarmPolicyDataTemplate", namespace = "vendor.example",
+        propOrder = {})
+@SerializationOrder(propOrder = {})
+public class DoorHeldWarningAlarmPolicyDataTemplate extends TemplatedPolicyDataTemplate
+{
+	// Needed by persistence and XML binding; fixes the template type to DOOR_HELD_WARNING_ALARM.
+	public DoorHeldWarningAlarmPolicyDataTemplate()
+	{
+		super(PolicyTemplateType.DOOR_HELD_WARNING_ALARM);
+	}
+	
+	public DoorHeldWarningAlarmPolicyDataTemplate(ActuatorDataTemplate actuator)
+	{
+	    super(PolicyTemplateType.DOOR_HELD_WARNING_ALARM, actuator);
+	}
+	
+    
+    // Only DOOR_HELD_WARNING_ALARM is accepted, matching the discriminator value on this entity.
+    @Override
+    protected boolean validateDiscriminator(PolicyTemplateType type)
+    {
+        return(type == PolicyTemplateType.DOOR_HELD_WARNING_ALARM);
+    }
+    
+    // Not stored or serialized itself; a typed view of the owner device that still resolves on a
+    // lazy proxy.
+    @Transient
+    @SerializationTransient
+    @XmlTransient
+    public ActuatorDataTemplate getActuator()
+    {
+        return ObjectModel.proxySafeCast(getOwnerDev(), ActuatorDataTemplate.class);
+    }
+    
+    // Setting the actuator replaces the owner device of this template.
+    public void setActuator(ActuatorDataTemplate dev)
+    {
+        setOwnerDev(dev);
+    }
+}

@@ -1,0 +1,591 @@
+package z9.om.sched;
+
+import jakarta.xml.bind.annotation.XmlAttribute;
+import jakarta.xml.bind.annotation.XmlRootElement;
+import jakarta.xml.bind.annotation.XmlTransient;
+import jakarta.xml.bind.annotation.XmlType;
+import jakarta.xml.bind.annotation.adapters.XmlJavaTypeAdapter;
+
+import java.sql.Date;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+import javax.persistence.CascadeType;
+import javax.persistence.Column;
+import javax.persistence.ElementCollection;
+import javax.persistence.Embedded;
+import javax.persistence.Entity;
+import javax.persistence.FetchType;
+import javax.persistence.GeneratedValue;
+import javax.persistence.GenerationType;
+import javax.persistence.Id;
+import javax.persistence.ManyToOne;
+import javax.persistence.MapKeyColumn;
+import javax.persistence.OneToMany;
+import javax.validation.constraints.Size;
+
+import org.hibernate.annotations.BatchSize;
+import org.hibernate.annotations.Cache;
+import org.hibernate.annotations.CacheConcurrencyStrategy;
+import org.hibernate.annotations.Fetch;
+import org.hibernate.annotations.FetchMode;
+import org.hibernate.annotations.Index;
+import org.hibernate.annotations.OptimisticLock;
+
+import z9.meta.annotations.ApiDocumentation;
+import z9.meta.annotations.Community;
+import z9.meta.annotations.ExcludedByPropertyFilter;
+import z9.meta.annotations.PropertyFilter;
+import z9.meta.annotations.SerializationOrder;
+import z9.meta.annotations.SerializationTransient;
+import z9.om.Commented;
+import z9.om.IntUnique;
+import z9.om.Named_Versioned_ChangeTracked_Partitioned_NodeLinked_ExternalSystemLinkedAndIdentified;
+import z9.om.cred.priv.CredPrivBinding;
+import z9.om.cred.priv.DoorAccessPrivElement;
+import z9.om.cred.priv.Priv;
+import z9.om.credholder.CredHolderPrivBinding;
+import z9.om.policy.Policy;
+import z9.om.policy.templated.ScheduledControlledAreaArmingPolicy;
+import z9.om.policy.templated.ScheduledControlledAreaArmingPolicyDataTemplate;
+import z9.om.policy.templated.ScheduledDoorForcedMaskingPolicy;
+import z9.om.policy.templated.ScheduledDoorForcedMaskingPolicyDataTemplate;
+import z9.om.policy.templated.ScheduledDoorHeldMaskingPolicy;
+import z9.om.policy.templated.ScheduledDoorHeldMaskingPolicyDataTemplate;
+import z9.om.policy.templated.ScheduledDoorModePolicy;
+import z9.om.policy.templated.ScheduledDoorModePolicyDataTemplate;
+import z9.om.policy.templated.ScheduledDoorMonitoredOpenMaskingPolicy;
+import z9.om.policy.templated.ScheduledDoorMonitoredOpenMaskingPolicyDataTemplate;
+import z9.om.policy.templated.ScheduledDoorSecondaryLedPolicy;
+import z9.om.policy.templated.ScheduledDoorSecondaryLedPolicyDataTemplate;
+import z9.om.policy.templated.ScheduledSensorMaskingPolicy;
+import z9.om.policy.templated.ScheduledSensorMaskingPolicyDataTemplate;
+import z9.validation.SafeHtml;
+import z9.validation.SchedElementLevelValid;
+import z9.validation.SchedElementsDistinct;
+import z9.validation.SchedElementsNoConflictingOverlap;
+import z9.validation.SchedMax;
+import z9.validation.SchedNameNotReserved;
+import z9.validation.UniqueName;
+import z9.validation.UniqueUuid;
+import z9.xml.DateAdapter;
+import z9.xml.PolicyRefAdapter;
+
+// Overlapping elements are checked by the @SchedElementsNoConflictingOverlap validation constraint on this class.
+@ApiDocumentation(value = "A schedule.  It can have multiple elements (intervals), specifying time ranges, days of the week and holiday types.  Schedules can be used to restrict access during the specified days/times, as well as drive scheduled activity such as door mode changes and other hardware outputs.")
+@Community
+@Entity
+@SchedMax
+@UniqueName
+@SchedNameNotReserved
+@SchedElementLevelValid
+@SchedElementsNoConflictingOverlap
+@UniqueUuid
+@Cache(usage = CacheConcurrencyStrategy.NONSTRICT_READ_WRITE)
+@BatchSize(size = 64)
+@XmlRootElement(name = "Sched", namespace = "vendor.example")
+@XmlType(name = "Sched", namespace = "vendor.example", propOrder =
+{
+    "unid",
+    "comments",
+    "elements",
+    "uses",
+    "multiLevel",
+    "levelMappings",
+    "validFromDate",
+    "validThroughDate",
+    "ownerPolicy"
+})
+@SerializationOrder(propOrder =
+{
+    "version",
+    "created",
+    "createdBy",
+    "lastModified",
+    "lastModifiedBy",
+    "tag",
+    "uuid",
+    "partition",
+    "account",
+    "name",
+    "node",
+    "externalSystem",
+    "externalId",
+    "unid",
+    "comments",
+    "elements",
+    "uses",
+    "multiLevel",
+    "levelMappings",
+    "validFromDate",
+    "validThroughDate",
+    "ownerPolicy"
+})
+public class Sched extends Named_Versioned_ChangeTracked_Partitioned_NodeLinked_ExternalSystemLinkedAndIdentified implements IntUnique, Commented {
+
+    // Declared final with a null initializer, so this constant is null and can never point at a
+    // Sched; any caller that dereferences it gets a NullPointerException.
+    public static final Sched _24_7 = null;
+
+    // Primary key, generated by the persistence provider (GenerationType.AUTO) and published as an
+    // XML attribute. It stays null until the entity is first persisted.
+    private Integer unid;
+
+    // Limited to 500 characters by both the @Size check and the column length, and run through the
+    // @SafeHtml check. An empty string passes, since the minimum size is 0.
+    private String comments;
+    // Owned intervals. Cascade ALL with orphanRemoval means removing an element from this set
+    // deletes its row. The collection is loaded by subselect, so it is fetched for all Scheds in
+    // one query rather than once per Sched.
+    private Set<SchedElement> elements = new HashSet<SchedElement>();
+
+    // Embedded value, so its columns live in the Sched table. It is created eagerly so getUses()
+    // never returns null on a fresh instance.
+    private SchedUses uses = new SchedUses();
+    // Three states. null and false mean a simple on/off schedule; only true makes levelMappings
+    // meaningful.
+    private Boolean multiLevel;
+    // Element collection keyed by level number; the key column is non-null, so a null key cannot
+    // be persisted. It is only read as meaningful when multiLevel is true.
+    private Map<Integer, SchedLevel> levelMappings = new HashMap<Integer, SchedLevel>();
+    // Inclusive civil start date with no time part. null means no start bound.
+    private Date validFromDate;
+    // Inclusive civil end date. null means the schedule never expires. A Sched valid for a single
+    // day has equal from and through dates.
+    private Date validThroughDate;
+    // Set only for a Sched created inline by a scheduled-action policy. It is indexed for lookups
+    // from the policy side.
+    private Policy ownerPolicy;
+
+    // The reverse-link sets below are never serialized to XML or the API. Most cascade REMOVE, so
+    // deleting this Sched also deletes the rows that restrict on it.
+    private Set<CredHolderPrivBinding> credHolderPrivBindings = new HashSet<CredHolderPrivBinding>();
+    private Set<CredPrivBinding> credPrivBindings = new HashSet<CredPrivBinding>();
+    private Set<DoorAccessPrivElement> doorAccessPrivElements = new HashSet<DoorAccessPrivElement>();
+    // Unlike the three sets above, this set has no cascade. Deleting a Sched leaves Priv rows that
+    // point at it through schedRestriction.sched.
+    private Set<Priv> privs = new HashSet<Priv>();
+
+    // Each scheduled-action policy type and its data template has its own inverse set mapped by
+    // "sched". Each cascades REMOVE, so deleting the Sched deletes every policy and template that
+    // drives off it.
+    private Set<ScheduledDoorModePolicy> scheduledDoorModePolicies = new HashSet<ScheduledDoorModePolicy>();
+    private Set<ScheduledDoorModePolicyDataTemplate> scheduledDoorModePolicyDataTemplates = new HashSet<ScheduledDoorModePolicyDataTemplate>();
+
+    private Set<ScheduledControlledAreaArmingPolicy> scheduledControlledAreaArmingPolicies = new HashSet<ScheduledControlledAreaArmingPolicy>();
+    private Set<ScheduledControlledAreaArmingPolicyDataTemplate> scheduledControlledAreaArmingPolicyDataTemplates = new HashSet<ScheduledControlledAreaArmingPolicyDataTemplate>();
+
+    private Set<ScheduledDoorSecondaryLedPolicy> scheduledDoorSecondaryLedPolicies = new HashSet<ScheduledDoorSecondaryLedPolicy>();
+    private Set<ScheduledDoorSecondaryLedPolicyDataTemplate> scheduledDoorSecondaryLedPolicyDataTemplates = new HashSet<ScheduledDoorSecondaryLedPolicyDataTemplate>();
+
+    private Set<ScheduledSensorMaskingPolicy> scheduledSensorMaskingPolicies = new HashSet<ScheduledSensorMaskingPolicy>();
+    private Set<ScheduledSensorMaskingPolicyDataTemplate> scheduledSensorMaskingPolicyDataTemplates = new HashSet<ScheduledSensorMaskingPolicyDataTemplate>();
+
+    private Set<ScheduledDoorForcedMaskingPolicy> scheduledDoorForcedMaskingPolicies = new HashSet<ScheduledDoorForcedMaskingPolicy>();
+    private Set<ScheduledDoorForcedMaskingPolicyDataTemplate> scheduledDoorForcedMaskingPolicyDataTemplates = new HashSet<ScheduledDoorForcedMaskingPolicyDataTemplate>();
+
+    private Set<ScheduledDoorHeldMaskingPolicy> scheduledDoorHeldMaskingPolicies = new HashSet<ScheduledDoorHeldMaskingPolicy>();
+    private Set<ScheduledDoorHeldMaskingPolicyDataTemplate> scheduledDoorHeldMaskingPolicyDataTemplates = new HashSet<ScheduledDoorHeldMaskingPolicyDataTemplate>();
+
+    private Set<ScheduledDoorMonitoredOpenMaskingPolicy> scheduledDoorMonitoredOpenMaskingPolicies = new HashSet<ScheduledDoorMonitoredOpenMaskingPolicy>();
+    private Set<ScheduledDoorMonitoredOpenMaskingPolicyDataTemplate> scheduledDoorMonitoredOpenMaskingPolicyDataTemplates = new HashSet<ScheduledDoorMonitoredOpenMaskingPolicyDataTemplate>();
+
+    //----------------------------------------------------------------------------------------------------------------------------
+    // id
+    //
+
+    @Override
+    @ApiDocumentation(value = "Unique ID.")
+    @Community
+    @Id
+    @GeneratedValue(strategy = GenerationType.AUTO)
+    @XmlAttribute
+    public Integer getUnid() {
+        return unid;
+    }
+
+    @Override
+    public void setUnid(Integer unid) {
+        this.unid = unid;
+    }
+
+    @Override
+    @ApiDocumentation(value = "Comments.")
+    @SafeHtml
+    @XmlAttribute
+    @Size(min = 0, max = 500)
+    @Column(length = 500)
+    @ExcludedByPropertyFilter(
+        filters =
+        {
+            PropertyFilter.IDENTITY,
+            PropertyFilter.MINIMAL,
+            PropertyFilter.SUMMARY,
+            PropertyFilter.HIERARCHY
+        }
+    )
+    public String getComments() {
+        return comments;
+    }
+
+    @Override
+    public void setComments(String comments) {
+        this.comments = comments;
+    }
+
+    @ApiDocumentation(value = "The elements (intervals) within the schedule.")
+    @Community
+    @SchedElementsDistinct
+
+    @OneToMany(cascade = CascadeType.ALL, orphanRemoval = true)
+    @OptimisticLock(excluded = false)
+    @Fetch(FetchMode.SUBSELECT)
+    @BatchSize(size = 64)
+    @ExcludedByPropertyFilter(
+        filters =
+        {
+            PropertyFilter.IDENTITY,
+            PropertyFilter.MINIMAL,
+            PropertyFilter.SUMMARY,
+            PropertyFilter.HIERARCHY
+        }
+    )
+    public Set<SchedElement> getElements() {
+        return elements;
+    }
+
+    // The set is replaced wholesale here. With orphanRemoval, a set that was already managed
+    // should be cleared and refilled rather than swapped out, or the persistence provider may
+    // reject the change.
+    public void setElements(Set<SchedElement> elements) {
+        this.elements = elements;
+    }
+
+    @ApiDocumentation(value = "What functions the schedule is to be used for (e.g. access, scheduled door mode changes, other schedule-driven configuration).")
+    @Embedded
+    @ExcludedByPropertyFilter(
+        filters =
+        {
+            PropertyFilter.IDENTITY
+        }
+    )
+    public SchedUses getUses() {
+        return uses;
+    }
+
+    // Passing null leaves the embedded uses empty. Hibernate loads an all-null embedded value back
+    // as null.
+    public void setUses(SchedUses uses) {
+        this.uses = uses;
+    }
+
+    @ApiDocumentation(value = "Whether or not the elements have multiple levels.  Default (null) means the schedule is a simple on/off schedule.")
+    @XmlAttribute
+    @ExcludedByPropertyFilter(
+        filters =
+        {
+            PropertyFilter.IDENTITY
+        }
+    )
+    public Boolean getMultiLevel() {
+        return multiLevel;
+    }
+
+    public void setMultiLevel(Boolean multiLevel) {
+        this.multiLevel = multiLevel;
+    }
+
+    @ApiDocumentation(value = "If multiLevel is true, the mapping of the levels to \"what they do\".")
+    @ElementCollection
+    @MapKeyColumn(nullable = false)
+    @ExcludedByPropertyFilter(
+        filters =
+        {
+            PropertyFilter.IDENTITY,
+            PropertyFilter.MINIMAL,
+            PropertyFilter.SUMMARY,
+            PropertyFilter.HIERARCHY
+        }
+    )
+    public Map<Integer, SchedLevel> getLevelMappings() {
+        return levelMappings;
+    }
+
+    // The map is replaced wholesale, so any entries not in the new map are dropped when the entity
+    // is flushed.
+    public void setLevelMappings(Map<Integer, SchedLevel> levelMappings) {
+        this.levelMappings = levelMappings;
+    }
+
+    //----------------------------------------------------------------------------------------------------------------------------
+    // Schedule validity window.  Civil dates (no time) bounding when the schedule is active, interpreted in the
+    // controller's time zone.  null = unbounded on that side; validThroughDate is inclusive.
+    //
+
+    @ApiDocumentation(value = "The first civil date on which the schedule is active.  Interpreted in the controller's local time zone, consistent with the schedule's wall-clock recurrence.  Null means no start bound (always effective).")
+    @XmlJavaTypeAdapter(DateAdapter.class)
+    @XmlAttribute
+    @ExcludedByPropertyFilter(
+        filters =
+        {
+            PropertyFilter.IDENTITY
+        }
+    )
+    public Date getValidFromDate() {
+        return validFromDate;
+    }
+
+    // The value is stored as a java.sql.Date and marshalled through DateAdapter. Callers should
+    // pass a date with no time-of-day meaning, because the value is read as a civil date in the
+    // controller's time zone.
+    public void setValidFromDate(Date validFromDate) {
+        this.validFromDate = validFromDate;
+    }
+
+    @ApiDocumentation(value = "The last civil date (inclusive) on which the schedule is active.  Interpreted in the controller's local time zone, consistent with the schedule's wall-clock recurrence.  Null means no end bound (never expires).")
+    @XmlJavaTypeAdapter(DateAdapter.class)
+    @XmlAttribute
+    @ExcludedByPropertyFilter(
+        filters =
+        {
+            PropertyFilter.IDENTITY
+        }
+    )
+    public Date getValidThroughDate() {
+        return validThroughDate;
+    }
+
+    // Inclusive bound: a Sched with a through date of 10 March is still active on 10 March and
+    // stops at the end of that day in the controller's local time.
+    public void setValidThroughDate(Date validThroughDate) {
+        this.validThroughDate = validThroughDate;
+    }
+
+    //----------------------------------------------------------------------------------------------------------------------------
+    // Owning policy, if the sched was defined inline inside a scheduled-action policy.  Null for a normal, shared sched.
+    //
+    // An owned sched is excluded from the schedule modules and cascade-deleted with its policy.
+    //
+
+    @ApiDocumentation(value = "The owning policy -- a scheduled-action policy that created this schedule inline.  When set, the schedule is owned by the policy: excluded from the schedule modules and cascade-deleted with the policy.  Null for a normal shared schedule.")
+    @ManyToOne
+    @Fetch(FetchMode.SELECT)
+    @Index(name = "IX__Sched_ownerPolicy")
+    @XmlJavaTypeAdapter(PolicyRefAdapter.class)
+    public Policy getOwnerPolicy() {
+        return ownerPolicy;
+    }
+
+    // Setting this turns a shared Sched into one owned by a policy. The class comment above ties
+    // this to exclusion from the schedule modules and deletion together with the policy.
+    public void setOwnerPolicy(Policy ownerPolicy) {
+        this.ownerPolicy = ownerPolicy;
+    }
+
+    // mappedBy walks into the embedded schedRestriction on the binding, so the owning column sits
+    // on the binding table, not on Sched.
+    @OneToMany(mappedBy = "schedRestriction.sched", fetch = FetchType.LAZY, cascade = CascadeType.REMOVE)
+    @XmlTransient
+    @SerializationTransient
+    public Set<CredHolderPrivBinding> getCredHolderPrivBindings() {
+        return credHolderPrivBindings;
+    }
+
+    // These inverse-side setters are for the persistence provider. Changing the sets here does not
+    // change the owning side's foreign key.
+    public void setCredHolderPrivBindings(Set<CredHolderPrivBinding> credHolderPrivBindings) {
+        this.credHolderPrivBindings = credHolderPrivBindings;
+    }
+
+    @OneToMany(mappedBy = "schedRestriction.sched", fetch = FetchType.LAZY, cascade = CascadeType.REMOVE)
+    @XmlTransient
+    @SerializationTransient
+    public Set<CredPrivBinding> getCredPrivBindings() {
+        return credPrivBindings;
+    }
+
+    public void setCredPrivBindings(Set<CredPrivBinding> credPrivBindings) {
+        this.credPrivBindings = credPrivBindings;
+    }
+
+    @OneToMany(mappedBy = "schedRestriction.sched", fetch = FetchType.LAZY, cascade = CascadeType.REMOVE)
+    @XmlTransient
+    @SerializationTransient
+    public Set<DoorAccessPrivElement> getDoorAccessPrivElements() {
+        return doorAccessPrivElements;
+    }
+
+    public void setDoorAccessPrivElements(Set<DoorAccessPrivElement> doorAccessPrivElements) {
+        this.doorAccessPrivElements = doorAccessPrivElements;
+    }
+
+    @OneToMany(mappedBy = "schedRestriction.sched", fetch = FetchType.LAZY)
+    @XmlTransient
+    @SerializationTransient
+    public Set<Priv> getPrivs() {
+        return privs;
+    }
+
+    public void setPrivs(Set<Priv> privs) {
+        this.privs = privs;
+    }
+
+    // Reverse links from the scheduled-action policies and their data templates that use this Sched.
+
+    @OneToMany(mappedBy = "sched", fetch = FetchType.LAZY, cascade = CascadeType.REMOVE)
+    @XmlTransient
+    @SerializationTransient
+    public Set<ScheduledDoorModePolicy> getScheduledDoorModePolicies() {
+        return scheduledDoorModePolicies;
+    }
+
+    public void setScheduledDoorModePolicies(Set<ScheduledDoorModePolicy> scheduledDoorModePolicies) {
+        this.scheduledDoorModePolicies = scheduledDoorModePolicies;
+    }
+
+    @OneToMany(mappedBy = "sched", fetch = FetchType.LAZY, cascade = CascadeType.REMOVE)
+    @XmlTransient
+    @SerializationTransient
+    public Set<ScheduledDoorModePolicyDataTemplate> getScheduledDoorModePolicyDataTemplates() {
+        return scheduledDoorModePolicyDataTemplates;
+    }
+
+    public void setScheduledDoorModePolicyDataTemplates(Set<ScheduledDoorModePolicyDataTemplate> scheduledDoorModePolicyDataTemplates) {
+        this.scheduledDoorModePolicyDataTemplates = scheduledDoorModePolicyDataTemplates;
+    }
+
+    @OneToMany(mappedBy = "sched", fetch = FetchType.LAZY, cascade = CascadeType.REMOVE)
+    @XmlTransient
+    @SerializationTransient
+    public Set<ScheduledControlledAreaArmingPolicy> getScheduledControlledAreaArmingPolicies() {
+        return scheduledControlledAreaArmingPolicies;
+    }
+
+    public void setScheduledControlledAreaArmingPolicies(Set<ScheduledControlledAreaArmingPolicy> scheduledControlledAreaArmingPolicies) {
+        this.scheduledControlledAreaArmingPolicies = scheduledControlledAreaArmingPolicies;
+    }
+
+    @OneToMany(mappedBy = "sched", fetch = FetchType.LAZY, cascade = CascadeType.REMOVE)
+    @XmlTransient
+    @SerializationTransient
+    public Set<ScheduledControlledAreaArmingPolicyDataTemplate> getScheduledControlledAreaArmingPolicyDataTemplates() {
+        return scheduledControlledAreaArmingPolicyDataTemplates;
+    }
+
+    public void setScheduledControlledAreaArmingPolicyDataTemplates(Set<ScheduledControlledAreaArmingPolicyDataTemplate> scheduledControlledAreaArmingPolicyDataTemplates) {
+        this.scheduledControlledAreaArmingPolicyDataTemplates = scheduledControlledAreaArmingPolicyDataTemplates;
+    }
+
+    @OneToMany(mappedBy = "sched", fetch = FetchType.LAZY, cascade = CascadeType.REMOVE)
+    @XmlTransient
+    @SerializationTransient
+    public Set<ScheduledDoorSecondaryLedPolicy> getScheduledDoorSecondaryLedPolicies() {
+        return scheduledDoorSecondaryLedPolicies;
+    }
+
+    public void setScheduledDoorSecondaryLedPolicies(Set<ScheduledDoorSecondaryLedPolicy> scheduledDoorSecondaryLedPolicies) {
+        this.scheduledDoorSecondaryLedPolicies = scheduledDoorSecondaryLedPolicies;
+    }
+
+    @OneToMany(mappedBy = "sched", fetch = FetchType.LAZY, cascade = CascadeType.REMOVE)
+    @XmlTransient
+    @SerializationTransient
+    public Set<ScheduledDoorSecondaryLedPolicyDataTemplate> getScheduledDoorSecondaryLedPolicyDataTemplates() {
+        return scheduledDoorSecondaryLedPolicyDataTemplates;
+    }
+
+    public void setScheduledDoorSecondaryLedPolicyDataTemplates(Set<ScheduledDoorSecondaryLedPolicyDataTemplate> scheduledDoorSecondaryLedPolicyDataTemplates) {
+        this.scheduledDoorSecondaryLedPolicyDataTemplates = scheduledDoorSecondaryLedPolicyDataTemplates;
+    }
+
+    @OneToMany(mappedBy = "sched", fetch = FetchType.LAZY, cascade = CascadeType.REMOVE)
+    @XmlTransient
+    @SerializationTransient
+    public Set<ScheduledSensorMaskingPolicy> getScheduledSensorMaskingPolicies() {
+        return scheduledSensorMaskingPolicies;
+    }
+
+    public void setScheduledSensorMaskingPolicies(Set<ScheduledSensorMaskingPolicy> scheduledSensorMaskingPolicies) {
+        this.scheduledSensorMaskingPolicies = scheduledSensorMaskingPolicies;
+    }
+
+    @OneToMany(mappedBy = "sched", fetch = FetchType.LAZY, cascade = CascadeType.REMOVE)
+    @XmlTransient
+    @SerializationTransient
+    public Set<ScheduledSensorMaskingPolicyDataTemplate> getScheduledSensorMaskingPolicyDataTemplates() {
+        return scheduledSensorMaskingPolicyDataTemplates;
+    }
+
+    public void setScheduledSensorMaskingPolicyDataTemplates(Set<ScheduledSensorMaskingPolicyDataTemplate> scheduledSensorMaskingPolicyDataTemplates) {
+        this.scheduledSensorMaskingPolicyDataTemplates = scheduledSensorMaskingPolicyDataTemplates;
+    }
+
+    @OneToMany(mappedBy = "sched", fetch = FetchType.LAZY, cascade = CascadeType.REMOVE)
+    @XmlTransient
+    @SerializationTransient
+    public Set<ScheduledDoorForcedMaskingPolicy> getScheduledDoorForcedMaskingPolicies() {
+        return scheduledDoorForcedMaskingPolicies;
+    }
+
+    public void setScheduledDoorForcedMaskingPolicies(Set<ScheduledDoorForcedMaskingPolicy> scheduledDoorForcedMaskingPolicies) {
+        this.scheduledDoorForcedMaskingPolicies = scheduledDoorForcedMaskingPolicies;
+    }
+
+    @OneToMany(mappedBy = "sched", fetch = FetchType.LAZY, cascade = CascadeType.REMOVE)
+    @XmlTransient
+    @SerializationTransient
+    public Set<ScheduledDoorForcedMaskingPolicyDataTemplate> getScheduledDoorForcedMaskingPolicyDataTemplates() {
+        return scheduledDoorForcedMaskingPolicyDataTemplates;
+    }
+
+    public void setScheduledDoorForcedMaskingPolicyDataTemplates(Set<ScheduledDoorForcedMaskingPolicyDataTemplate> scheduledDoorForcedMaskingPolicyDataTemplates) {
+        this.scheduledDoorForcedMaskingPolicyDataTemplates = scheduledDoorForcedMaskingPolicyDataTemplates;
+    }
+
+    @OneToMany(mappedBy = "sched", fetch = FetchType.LAZY, cascade = CascadeType.REMOVE)
+    @XmlTransient
+    @SerializationTransient
+    public Set<ScheduledDoorHeldMaskingPolicy> getScheduledDoorHeldMaskingPolicies() {
+        return scheduledDoorHeldMaskingPolicies;
+    }
+
+    public void setScheduledDoorHeldMaskingPolicies(Set<ScheduledDoorHeldMaskingPolicy> scheduledDoorHeldMaskingPolicies) {
+        this.scheduledDoorHeldMaskingPolicies = scheduledDoorHeldMaskingPolicies;
+    }
+
+    @OneToMany(mappedBy = "sched", fetch = FetchType.LAZY, cascade = CascadeType.REMOVE)
+    @XmlTransient
+    @SerializationTransient
+    public Set<ScheduledDoorHeldMaskingPolicyDataTemplate> getScheduledDoorHeldMaskingPolicyDataTemplates() {
+        return scheduledDoorHeldMaskingPolicyDataTemplates;
+    }
+
+    public void setScheduledDoorHeldMaskingPolicyDataTemplates(Set<ScheduledDoorHeldMaskingPolicyDataTemplate> scheduledDoorHeldMaskingPolicyDataTemplates) {
+        this.scheduledDoorHeldMaskingPolicyDataTemplates = scheduledDoorHeldMaskingPolicyDataTemplates;
+    }
+
+    @OneToMany(mappedBy = "sched", fetch = FetchType.LAZY, cascade = CascadeType.REMOVE)
+    @XmlTransient
+    @SerializationTransient
+    public Set<ScheduledDoorMonitoredOpenMaskingPolicy> getScheduledDoorMonitoredOpenMaskingPolicies() {
+        return scheduledDoorMonitoredOpenMaskingPolicies;
+    }
+
+    public void setScheduledDoorMonitoredOpenMaskingPolicies(Set<ScheduledDoorMonitoredOpenMaskingPolicy> scheduledDoorMonitoredOpenMaskingPolicies) {
+        this.scheduledDoorMonitoredOpenMaskingPolicies = scheduledDoorMonitoredOpenMaskingPolicies;
+    }
+
+    @OneToMany(mappedBy = "sched", fetch = FetchType.LAZY, cascade = CascadeType.REMOVE)
+    @XmlTransient
+    @SerializationTransient
+    public Set<ScheduledDoorMonitoredOpenMaskingPolicyDataTemplate> getScheduledDoorMonitoredOpenMaskingPolicyDataTemplates() {
+        return scheduledDoorMonitoredOpenMaskingPolicyDataTemplates;
+    }
+
+    public void setScheduledDoorMonitoredOpenMaskingPolicyDataTemplates(Set<ScheduledDoorMonitoredOpenMaskingPolicyDataTemplate> scheduledDoorMonitoredOpenMaskingPolicyDataTemplates) {
+        this.scheduledDoorMonitoredOpenMaskingPolicyDataTemplates = scheduledDoorMonitoredOpenMaskingPolicyDataTemplates;
+    }
+
+}

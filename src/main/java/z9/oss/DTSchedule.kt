@@ -1,0 +1,3 @@
+package z9.oss
+
+data class DTSchedule(val days: List<DaySchedule>)

@@ -1,0 +1,3 @@
+package z9.oss
+
+data class DataFile(val validity: DateTime, val siteId: Int, val header: DataFileHeader, val doorInfos: List<DoorInfo>, val schedules: List<DTSchedule>)

@@ -1,0 +1,13 @@
+package z9.presentation;
+
+import z9.obfuscation.NoObfuscate;
+import z9.obfuscation.NoObfuscateReason;
+
+/**
+ * Constant names are kept as is because they are used outside this code.
+ */
+@NoObfuscate(reason= NoObfuscateReason.EXTERNAL)
+public enum DevAspectStateFormat {
+    COMPACT,
+    ;
+}

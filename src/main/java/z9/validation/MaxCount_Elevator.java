@@ -1,0 +1,33 @@
+package z9.validation;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+import javax.validation.Constraint;
+import javax.validation.Payload;
+
+import z9.obfuscation.NoObfuscate;
+import z9.obfuscation.NoObfuscateReason;
+
+/**
+ * Class-level constraint that limits the number of elevators to the licensed count;
+ * MaxCount_ElevatorValidator does the check.
+ */
+@Documented
+@Constraint(validatedBy = MaxCount_ElevatorValidator.class)
+@Target( { ElementType.TYPE, ElementType.ANNOTATION_TYPE,
+      ElementType.CONSTRUCTOR, ElementType.PARAMETER })
+@Retention(RetentionPolicy.RUNTIME)
+@NoObfuscate(reason=NoObfuscateReason.EXTERNAL)
+public @interface MaxCount_Elevator
+{
+   // Default message key, which is resolved from the validation message bundle.
+   String message() default "{z9.validation.MaxCount_Elevator.message}";
+
+   Class<?>[] groups() default {};
+
+   Class<? extends Payload>[] payload() default {};
+}

@@ -1,0 +1,31 @@
+package z9.validation;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+import javax.validation.Constraint;
+import javax.validation.Payload;
+
+import z9.obfuscation.NoObfuscate;
+import z9.obfuscation.NoObfuscateReason;
+
+/**
+ * Usable on a type or constructor, so the validator sees the whole object rather than one field.
+ */
+@Documented
+@Constraint(validatedBy = NonConflictingBasicDataLayoutValidator.class)
+@Target({ElementType.TYPE, ElementType.ANNOTATION_TYPE, ElementType.CONSTRUCTOR, ElementType.PARAMETER})
+@Retention(RetentionPolicy.RUNTIME)
+@NoObfuscate(reason = NoObfuscateReason.EXTERNAL)
+public @interface NonConflictingBasicDataLayout
+{
+   // Message key resolved from the validation message bundle.
+   String message() default "{z9.validation.NonConflictingBasicDataLayout.message}";
+
+   Class<?>[] groups() default {};
+
+   Class<? extends Payload>[] payload() default {};
+}

@@ -1,0 +1,35 @@
+package z9.validation;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+import javax.validation.Constraint;
+import javax.validation.Payload;
+
+import z9.obfuscation.NoObfuscate;
+import z9.obfuscation.NoObfuscateReason;
+
+/**
+ * Validating constraint for an Account.  Annotate Account with this.<br/>  
+ * Works with UniqueAccountIdValidator.
+ * 
+ */
+@Documented @Constraint(validatedBy=UniqueAccountIdValidator.class)
+@Target({ElementType.TYPE, ElementType.ANNOTATION_TYPE, ElementType.CONSTRUCTOR, ElementType.PARAMETER})
+@Retention(RetentionPolicy.RUNTIME)
+@NoObfuscate(reason=NoObfuscateReason.EXTERNAL)
+public @interface UniqueAccountId {
+
+	/** message key */
+	String message() default "{z9.validation.UniqueAccountId.message}";
+
+	// Empty default places the constraint in the Bean Validation Default group.
+	Class<?>[] groups() default {};
+
+	@SuppressWarnings("rawtypes")
+	Class<? extends Payload>[] payload() default {};
+
+}

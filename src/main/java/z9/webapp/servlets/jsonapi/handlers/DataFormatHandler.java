@@ -1,0 +1,205 @@
+package z9.webapp.servlets.jsonapi.handlers;
+
+import edu.umd.cs.findbugs.annotations.NonNull;
+
+import io.swagger.v3.oas.annotations.Operation;
+import io.swagger.v3.oas.annotations.Parameter;
+import io.swagger.v3.oas.annotations.Parameters;
+import io.swagger.v3.oas.annotations.StringToClassMapItem;
+import io.swagger.v3.oas.annotations.enums.ParameterIn;
+import io.swagger.v3.oas.annotations.media.Content;
+import io.swagger.v3.oas.annotations.media.Schema;
+import io.swagger.v3.oas.annotations.parameters.RequestBody;
+import io.swagger.v3.oas.annotations.responses.ApiResponse;
+import io.swagger.v3.oas.annotations.security.SecurityRequirement;
+
+import jakarta.servlet.http.HttpServletRequest;
+
+import java.util.List;
+
+import org.hibernate.Session;
+
+import z9.meta.annotations.Community;
+import z9.om.api.list.DataFormatListResponse;
+import z9.om.cred.dataformat.DataFormat;
+import z9.webapp.auth.WebAppAuthenticatedUser;
+import z9.webapp.auth.WebAppRestrictionEnforcer;
+import z9.webapp.servlets.jsonapi.JsonApiCrudOps;
+import z9.webapp.servlets.jsonapi.JsonMethod;
+import z9.webapp.servlets.jsonapi.JsonServletCore;
+
+public final class DataFormatHandler extends BaseHandler {
+
+    /**
+     * Shared CRUD engine; every endpoint here delegates to it, so paging, lookup and persistence
+     * rules live there rather than in this class.
+     */
+    private final JsonApiCrudOps crud;
+
+    public DataFormatHandler(@NonNull final JsonServletCore core,
+            @NonNull final JsonApiCrudOps crud) {
+        super(core);
+        // Kept once per handler; the request-scoped session and user arrive as arguments on each
+        // call instead.
+        this.crud = crud;
+    }
+
+    @Community
+    @JsonMethod("/dataFormat/list")
+    @Operation(summary = "List DataFormat", tags = {"DataFormat"})
+    @SecurityRequirement(name = "APIKeyAuth")
+    @Parameters({
+        // These parameter descriptions are documentation only; the clamp to 1000 and the offset
+        // default happen inside getAllOfType, so a change there must be mirrored here.
+        @Parameter(name = "offset", in = ParameterIn.QUERY, schema = @Schema(type = "integer"), description = "Offset of the first result to return. Defaults to 0 if not present."),
+        @Parameter(name = "max", in = ParameterIn.QUERY, schema = @Schema(type = "integer"), description = "Maximum number of results to return. Defaults to 1000; a value above 1000, zero or negative is clamped to 1000. Page through larger result sets with offset; the response always reports the applied max and the total count."),
+        @Parameter(name = "order", in = ParameterIn.QUERY, schema = @Schema(type = "string", allowableValues = {"asc", "desc"}), description = "Whether to order ascending or descending")
+    })
+    @ApiResponse(responseCode = "200", description = "OK",
+            content = @Content(mediaType = "application/json",
+                    schema = @Schema(type = "object", implementation = DataFormatListResponse.class)))
+    Object listDataFormat(
+            final HttpServletRequest req,
+            final WebAppAuthenticatedUser u,
+            final WebAppRestrictionEnforcer e,
+            final Session s,
+            final List<Runnable> c)
+            throws Exception {
+        // The type argument fixes the entity class; the request supplies offset, max and order.
+        return this.crud.getAllOfType(DataFormat.class, req, u, e, s, c);
+    }
+
+    /**
+     * Undocumented endpoint; it still reaches the same search path as other types through
+     * searchAllOfType.
+     */
+    @JsonMethod("/dataFormat/search")
+    Object searchDataFormat(
+            final HttpServletRequest req,
+            final WebAppAuthenticatedUser u,
+            final WebAppRestrictionEnforcer e,
+            final Session s,
+            final List<Runnable> c)
+            throws Exception {
+        return this.crud.searchAllOfType(DataFormat.class, req, u, e, s, c);
+    }
+
+    /**
+     * The id may be a numeric unid or a UUID string; resolving either form is left to getByType.
+     */
+    @Community
+    @JsonMethod("/dataFormat/show")
+    @Operation(summary = "Show DataFormat", tags = {"DataFormat"})
+    @SecurityRequirement(name = "APIKeyAuth")
+    @Parameter(name = "id", in = ParameterIn.PATH, schema = @Schema(type = "string"), description = "Numeric unid, or string UUID, of the DataFormat", required = true)
+    @ApiResponse(responseCode = "200", description = "OK",
+            content = @Content(mediaType = "application/json",
+                    schema = @Schema(type = "object", properties = {@StringToClassMapItem(key = "instance", value = DataFormat.class)})))
+    Object showDataFormat(
+            final HttpServletRequest req,
+            final WebAppAuthenticatedUser u,
+            final WebAppRestrictionEnforcer e,
+            final Session s,
+            final List<Runnable> c)
+            throws Exception {
+        // Returns the found object under the "instance" key, as the response schema above
+        // declares.
+        return this.crud.getByType(DataFormat.class, req, u, e, s, c);
+    }
+
+    /**
+     * Also undocumented; createByType decides what a create returns for this type.
+     */
+    @JsonMethod("/dataFormat/create")
+    Object createDataFormat(
+            final HttpServletRequest req,
+            final WebAppAuthenticatedUser u,
+            final WebAppRestrictionEnforcer e,
+            final Session s,
+            final List<Runnable> c)
+            throws Exception {
+        return this.crud.createByType(DataFormat.class, req, u, e, s, c);
+    }
+
+    /**
+     * Save takes a full DataFormat body, unlike update, which is addressed by id.
+     */
+    @Community
+    @JsonMethod("/dataFormat/save")
+    @Operation(summary = "Save DataFormat", method = "POST", tags = {"DataFormat"})
+    @RequestBody(required = true, content = @Content(schema = @Schema(implementation = DataFormat.class)))
+    @SecurityRequirement(name = "APIKeyAuth")
+    @ApiResponse(responseCode = "200", description = "OK",
+            content = @Content(mediaType = "application/json",
+                    schema = @Schema(type = "object", properties = {@StringToClassMapItem(key = "instance", value = DataFormat.class)})))
+    Object saveDataFormat(
+            final HttpServletRequest req,
+            final WebAppAuthenticatedUser u,
+            final WebAppRestrictionEnforcer e,
+            final Session s,
+            final List<Runnable> c)
+            throws Exception {
+        return this.crud.saveByType(DataFormat.class, req, u, e, s, c);
+    }
+
+    /**
+     * Undocumented edit endpoint, delegated unchanged.
+     */
+    @JsonMethod("/dataFormat/edit")
+    Object editDataFormat(
+            final HttpServletRequest req,
+            final WebAppAuthenticatedUser u,
+            final WebAppRestrictionEnforcer e,
+            final Session s,
+            final List<Runnable> c)
+            throws Exception {
+        return this.crud.editByType(DataFormat.class, req, u, e, s, c);
+    }
+
+    /**
+     * Upsert is documented as valid only when the id is a UUID, since a numeric unid cannot name
+     * an object that does not exist yet.
+     */
+    @Community
+    @JsonMethod("/dataFormat/update")
+    @Operation(summary = "Update DataFormat", method = "POST", tags = {"DataFormat"})
+    @Parameters({
+        // Both parameters are read by updateByType, not by this method.
+        @Parameter(name = "id", in = ParameterIn.PATH, schema = @Schema(type = "string"), description = "Numeric unid, or string UUID, of the DataFormat", required = true),
+            @Parameter(name = "upsert", in = ParameterIn.QUERY, schema = @Schema(type = "boolean"), description = "defaults to false.  If true, upsert is performed (if the referenced object does not exist).  Only valid by UUID.")})
+    @RequestBody(required = true, content = @Content(schema = @Schema(implementation = DataFormat.class)))
+    @SecurityRequirement(name = "APIKeyAuth")
+    @ApiResponse(responseCode = "200", description = "OK",
+            content = @Content(mediaType = "application/json",
+                    schema = @Schema(type = "object", properties = {@StringToClassMapItem(key = "instance", value = DataFormat.class)})))
+    Object updateDataFormat(
+            final HttpServletRequest req,
+            final WebAppAuthenticatedUser u,
+            final WebAppRestrictionEnforcer e,
+            final Session s,
+            final List<Runnable> c)
+            throws Exception {
+        return this.crud.updateByType(DataFormat.class, req, u, e, s, c);
+    }
+
+    @Community
+    @JsonMethod("/dataFormat/delete")
+    @Operation(summary = "Delete DataFormat", method = "POST", tags = {"DataFormat"})
+    @Parameter(name = "id", in = ParameterIn.PATH, schema = @Schema(type = "string"), description = "Numeric unid, or string UUID, of the DataFormat", required = true)
+    @SecurityRequirement(name = "APIKeyAuth")
+    @ApiResponse(responseCode = "200", description = "OK",
+            content = @Content(mediaType = "application/json",
+                    schema = @Schema(type = "object")))
+    Object deleteDataFormat(
+            final HttpServletRequest req,
+            final WebAppAuthenticatedUser u,
+            final WebAppRestrictionEnforcer e,
+            final Session s,
+            final List<Runnable> c)
+            throws Exception {
+        // The response schema is a bare object, so clients should not expect the deleted instance
+        // back.
+        return this.crud.deleteByType(DataFormat.class, req, u, e, s, c);
+    }
+
+}

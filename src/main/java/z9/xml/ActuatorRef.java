@@ -1,0 +1,62 @@
+package z9.xml;
+
+import edu.umd.cs.findbugs.annotations.NonNull;
+
+import jakarta.xml.bind.annotation.XmlType;
+
+import z9.obfuscation.NoObfuscate;
+import z9.om.dev.types.Actuator;
+
+/**
+ * A typed reference to an Actuator, bound by JAXB under the minotro.com namespace.
+ */
+@NoObfuscate
+@XmlType(name="ActuatorRef",namespace="minotro.com")
+public class ActuatorRef extends BaseTypedRef<Actuator>
+{
+    public ActuatorRef(@NonNull Actuator val)
+        { super(Actuator.class,val); }
+
+    /**
+     * JAXB needs this no-argument constructor to create the object when unmarshalling.
+     */
+    public ActuatorRef()
+        { super(Actuator.class); }
+
+    /**
+     * Only the fields that are set are printed. When name is null, the text ends in ", ]".
+     */
+    @Override
+    public String toString()
+    {
+        final StringBuilder builder=new StringBuilder();
+
+        builder.append("ActuatorRef [");
+        if (getUnid()!=null) {
+            builder.append("unid=");
+            builder.append(getUnid());
+            builder.append(", ");
+        }
+        if (getTag()!=null) {
+            builder.append("tag=");
+            builder.append(getTag());
+            builder.append(", ");
+        }
+        if (getUuid()!=null) {
+            builder.append("uuid=");
+            builder.append(getUuid());
+            builder.append(", ");
+        }
+        if (getExternalId()!=null) {
+            builder.append("externalId=");
+            builder.append(getExternalId());
+            builder.append(", ");
+        }
+        if (getName()!=null) {
+            builder.append("name=");
+            builder.append(getName());
+        }
+        builder.append("]");
+        return (builder.toString());
+    }
+}
