@@ -1,11 +1,11 @@
-package z9.db;
+package z9.util;
 
+import java.io.File;
 import java.util.Comparator;
 import java.util.Date;
 
 import z9.obfuscation.NoObfuscate;
 import z9.obfuscation.NoObfuscateReason;
-import z9.om.api.File;
 
 /**
  * Orders files by last modification date; null files and null dates come first when ascending.
@@ -34,8 +34,8 @@ public class FileComparator_ByLastModified implements Comparator<File> {
 		else if (o1==null) return -1 * (ascending ? 1 : -1);
 		else if (o2==null) return 1 * (ascending ? 1 : -1);
 		
-		Date d1 = o1.getLastModified();
-		Date d2 = o2.getLastModified();
+		Date d1 = new Date(o1.lastModified());
+		Date d2 = new Date(o2.lastModified());
 		
 		if (d1==null && d2==null) return 0;
 		else if (d1==null) return -1 * (ascending ? 1 : -1);

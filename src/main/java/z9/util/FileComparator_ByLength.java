@@ -1,10 +1,10 @@
-package z9.db;
+package z9.util;
 
+import java.io.File;
 import java.util.Comparator;
 
 import z9.obfuscation.NoObfuscate;
 import z9.obfuscation.NoObfuscateReason;
-import z9.om.api.File;
 
 /**
  * Orders files by length; null files and null lengths come first when ascending.
@@ -33,8 +33,8 @@ public class FileComparator_ByLength implements Comparator<File> {
 		else if (o1==null) return -1 * (ascending ? 1 : -1);
 		else if (o2==null) return 1 * (ascending ? 1 : -1);
 		
-		Long l1 = o1.getLength();
-		Long l2 = o2.getLength();
+		Long l1 = o1.length();
+		Long l2 = o2.length();
 		
 		if (l1==null && l2==null) return 0;
 		else if (l1==null) return -1 * (ascending ? 1 : -1);

@@ -1,4 +1,4 @@
-package z9.webapp.servlets;
+package z9.util;
 
 import java.io.File;
 import java.util.Comparator;
@@ -6,11 +6,11 @@ import java.util.Comparator;
 import z9.obfuscation.Obfuscate;
 
 @Obfuscate
-class FileComparator implements Comparator<File>
+public class FileComparator_ByName implements Comparator<File>
 {
 	private final boolean ascending;
 
-	public FileComparator(boolean ascending)
+	public FileComparator_ByName(boolean ascending)
 	{
 		this.ascending = ascending;
 	}

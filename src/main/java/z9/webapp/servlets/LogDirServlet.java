@@ -23,6 +23,7 @@ import z9.obfuscation.Obfuscate;
 import z9.om.cred.priv.AppPrivRole;
 import z9.presentation.DateStringFormat;
 import z9.presentation.StringFormatter;
+import z9.util.FileComparator_ByName;
 import z9.util.HTML;
 import z9.util.HTTP;
 import z9.util.UnobfuscatedLoggerFactory;
@@ -168,7 +169,7 @@ public class LogDirServlet extends HttpServlet
         // File.listFiles returns null when the folder does not exist or cannot be read; an empty
         // array keeps the sort and loop working.
         if (files == null) files = new File[0];
-        Arrays.sort(files, new FileComparator(true));
+        Arrays.sort(files, new FileComparator_ByName(true));
         for (File f : files)
         {
             // Subdirectories and hidden files are skipped, so only top-level files are listed.
