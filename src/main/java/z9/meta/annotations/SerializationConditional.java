@@ -20,8 +20,8 @@ public @interface SerializationConditional
     /**
      * The serialization group to exclude from serialization.
      */
-    String exclude() default "";
+    String[] exclude() default "";
 
     // Like exclude, an empty string is the default and names no serialization group.
-    String include() default "";
+    String[] include() default "";
 }
