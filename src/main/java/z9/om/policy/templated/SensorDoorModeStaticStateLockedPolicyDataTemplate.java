@@ -1,0 +1,78 @@
+package z9.om.policy.templated;
+
+import jakarta.xml.bind.annotation.XmlTransient;
+import jakarta.xml.bind.annotation.XmlType;
+
+import javax.persistence.Entity;
+import javax.persistence.Transient;
+
+import z9.meta.ObjectModel;
+import z9.meta.annotations.ApiDocumentation;
+import z9.meta.annotations.ExplicitDiscriminatorValue;
+import z9.meta.annotations.SerializationConditional;
+import z9.meta.annotations.SerializationOrder;
+import z9.meta.annotations.SerializationTransient;
+import z9.om.dev.types.SensorDataTemplate;
+import z9.om.policy.PolicyTemplateType;
+
+/**
+ * TemplatedPolicy for SENSOR_DOOR_MODE_STATIC_STATE_LOCKED
+ */
+@SerializationConditional(exclude = "NO_DATA_DEV_DATA_TEMPLATE")
+@Entity
+@ApiDocumentation("TemplatedPolicy for SENSOR_DOOR_MODE_STATIC_STATE_LOCKED")
+@ExplicitDiscriminatorValue("SENSOR_DOOR_MODE_STATIC_STATE_LOCKED")
+@XmlType(name = "SensorDoorModeStaticStateLockedPolicyDataTemplate",
+        namespace = "minotro.com",
+        propOrder = {})
+@SerializationOrder(propOrder = {})
+
+public class SensorDoorModeStaticStateLockedPolicyDataTemplate extends TemplatedPolicyDataTemplate {
+
+
+    /**
+     * Constructor supplying no arguments, to be used by introspection.
+     */
+    public SensorDoorModeStaticStateLockedPolicyDataTemplate() {
+        // This template has no properties of its own, so only the type and the owner sensor
+        // template are carried.
+        super(PolicyTemplateType.SENSOR_DOOR_MODE_STATIC_STATE_LOCKED);
+    }
+
+    /**
+     * Constructor supplying the Sensor, to be used when allowing the constructor to do property initialization.
+     *
+     * @param proxySensor Sensor to set on the object.
+     */
+    public SensorDoorModeStaticStateLockedPolicyDataTemplate(SensorDataTemplate proxySensor) {
+        super(PolicyTemplateType.SENSOR_DOOR_MODE_STATIC_STATE_LOCKED, proxySensor);
+    }
+
+
+    /*
+     * Get and set the object bound to ownerDev property acting as a parent object.
+     */
+    @Transient
+    @SerializationTransient
+    @XmlTransient
+    public SensorDataTemplate getSensor() {
+        // The cast goes through ObjectModel so that a persistence proxy of the owner is still
+        // returned as a SensorDataTemplate.
+        return ObjectModel.proxySafeCast(getOwnerDev(), SensorDataTemplate.class);
+    }
+
+    public void setSensor(SensorDataTemplate proxySensor) {
+        setOwnerDev(proxySensor);
+    }
+
+
+    /*
+     * Override default and enforce discriminator on subclass.
+     */
+    @Override
+    protected boolean validateDiscriminator(PolicyTemplateType proxyType) {
+        // Only SENSOR_DOOR_MODE_STATIC_STATE_LOCKED is accepted, so setType throws
+        // DiscriminatorMismatchException for any other non-null type.
+        return proxyType == PolicyTemplateType.SENSOR_DOOR_MODE_STATIC_STATE_LOCKED;
+    }
+}
