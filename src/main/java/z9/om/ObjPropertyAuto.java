@@ -14043,4 +14043,459 @@ public enum GeneralPrivRestriction
 		}
 	}
 
+@NoObfuscate
+public enum Cred
+{
+	version ("version"),
+	created ("created"),
+	createdBy ("createdBy"),
+	lastModified ("lastModified"),
+	lastModifiedBy ("lastModifiedBy"),
+	tag ("tag"),
+	uuid ("uuid"),
+	partition ("partition"),
+	account ("account"),
+	node ("node"),
+	unid ("unid"),
+	name ("name"),
+	idNum ("idNum"),
+	first ("first"),
+	middle ("middle"),
+	last ("last"),
+	autoSetName ("autoSetName"),
+	enabled ("enabled"),
+	disabledReason ("disabledReason"),
+	effective ("effective"),
+	expires ("expires"),
+	credHolder ("credHolder"),
+	credTemplate ("credTemplate"),
+	allowedPrivTypes ("allowedPrivTypes"),
+	credDataTemplate ("credDataTemplate"),
+	credType ("credType"),
+	org ("org"),
+	dept ("dept"),
+	lifecycle ("lifecycle"),
+	cardPin ("cardPin"),
+	userWithEncryptedPass ("userWithEncryptedPass"),
+	bioSamples ("bioSamples"),
+	comments ("comments"),
+	doorAccessModifiers ("doorAccessModifiers"),
+	escortByRestriction ("escortByRestriction"),
+	privBindings ("privBindings"),
+	privExclusions ("privExclusions"),
+	inheritPartition ("inheritPartition"),
+	photo ("photo"),
+	signature ("signature"),
+	customData ("customData"),
+	credDesign ("credDesign"),
+	commandBehavior ("commandBehavior"),
+	commandBehavior_DoublePresentation ("commandBehavior_DoublePresentation"),
+	keypadCommand ("keypadCommand"),
+	keypadCommand_DoublePresentation ("keypadCommand_DoublePresentation"),
+	language ("language"),
+	commandBehavior_TriplePresentation ("commandBehavior_TriplePresentation"),
+	keypadCommand_TriplePresentation ("keypadCommand_TriplePresentation"),
+	appAccessModifiers ("appAccessModifiers"),
+	labels ("labels"),
+	encryptionKeyRef ("encryptionKeyRef"),
+	appClients ("appClients"),
+	policies ("policies")
+	;
+
+	public final String propertyName;
+
+	private Cred(String propertyName)
+	{
+		this.propertyName = propertyName;
+	}
+}//end enum Cred
+
+@NoObfuscate
+public enum Account
+{
+	version ("version"),
+	created ("created"),
+	createdBy ("createdBy"),
+	lastModified ("lastModified"),
+	lastModifiedBy ("lastModifiedBy"),
+	tag ("tag"),
+	uuid ("uuid"),
+	unid ("unid"),
+	name ("name"),
+	accountId ("accountId"),
+	comments ("comments"),
+	parent ("parent"),
+	timeZone ("timeZone"),
+	language ("language"),
+	accountType ("accountType"),
+	enabled ("enabled"),
+	disabledReason ("disabledReason"),
+	primaryContact ("primaryContact"),
+	billingContact ("billingContact"),
+	customData ("customData"),
+	rebrandingCode ("rebrandingCode"),
+	accountLogo ("accountLogo"),
+	childSelfSignupEnabled ("childSelfSignupEnabled"),
+	billing ("billing"),
+	children ("children")
+	;
+
+	public final String propertyName;
+
+	private Account(String propertyName)
+	{
+		this.propertyName = propertyName;
+	}
+}//end enum Account
+
+@NoObfuscate
+public enum Audit
+{
+	unid ("unid"),
+	type ("type"),
+	hwTime ("hwTime"),
+	hwTimeMillis ("hwTimeMillis"),
+	hwTimeZone ("hwTimeZone"),
+	evtCredRef ("evtCredRef"),
+	evtCredHolderRef ("evtCredHolderRef"),
+	evtNodeRef ("evtNodeRef"),
+	evtPartitionRef ("evtPartitionRef"),
+	evtAccountRef ("evtAccountRef"),
+	apiClientType ("apiClientType"),
+	auditDetail ("auditDetail"),
+	uuid ("uuid")
+	;
+
+	public final String propertyName;
+
+	private Audit(String propertyName)
+	{
+		this.propertyName = propertyName;
+	}
+}//end enum Audit
+
+@NoObfuscate
+public enum DevActionAudit
+{
+	unid ("unid"),
+	type ("type"),
+	hwTime ("hwTime"),
+	hwTimeMillis ("hwTimeMillis"),
+	hwTimeZone ("hwTimeZone"),
+	evtCredRef ("evtCredRef"),
+	evtCredHolderRef ("evtCredHolderRef"),
+	evtNodeRef ("evtNodeRef"),
+	evtPartitionRef ("evtPartitionRef"),
+	evtAccountRef ("evtAccountRef"),
+	apiClientType ("apiClientType"),
+	auditDetail ("auditDetail"),
+	uuid ("uuid"),
+	devActionType ("devActionType"),
+	evtDevRef ("evtDevRef"),
+	params ("params")
+	;
+
+	public final String propertyName;
+
+	private DevActionAudit(String propertyName)
+	{
+		this.propertyName = propertyName;
+	}
+}//end enum DevActionAudit
+
+@NoObfuscate
+public enum CardPin
+{
+	credNum ("credNum"),
+	facilityCode ("facilityCode"),
+	issueCode ("issueCode"),
+	pin ("pin"),
+	pinUnique ("pinUnique"),
+	printedNum ("printedNum"),
+	duressPin ("duressPin"),
+	authorizationCode ("authorizationCode"),
+	registrationCode ("registrationCode"),
+	claimStatus ("claimStatus"),
+	registrationUrl ("registrationUrl"),
+	algorithmicPinSeed ("algorithmicPinSeed")
+	;
+
+	public final String propertyName;
+
+	private CardPin(String propertyName)
+	{
+		this.propertyName = propertyName;
+	}
+}//end enum CardPin
+
+@NoObfuscate
+public enum CredTemplate
+{
+	version ("version"),
+	created ("created"),
+	createdBy ("createdBy"),
+	lastModified ("lastModified"),
+	lastModifiedBy ("lastModifiedBy"),
+	tag ("tag"),
+	uuid ("uuid"),
+	partition ("partition"),
+	account ("account"),
+	name ("name"),
+	node ("node"),
+	unid ("unid"),
+	comments ("comments"),
+	allowedPrivTypes ("allowedPrivTypes"),
+	cardPinTemplate ("cardPinTemplate"),
+	userPassTemplate ("userPassTemplate"),
+	bioSampleTemplates ("bioSampleTemplates"),
+	priority ("priority"),
+	activeRequiresCredHolder ("activeRequiresCredHolder"),
+	externalId ("externalId")
+	;
+
+	public final String propertyName;
+
+	private CredTemplate(String propertyName)
+	{
+		this.propertyName = propertyName;
+	}
+}//end enum CredTemplate
+
+@NoObfuscate
+public enum AppClient
+{
+	version ("version"),
+	created ("created"),
+	createdBy ("createdBy"),
+	lastModified ("lastModified"),
+	lastModifiedBy ("lastModifiedBy"),
+	tag ("tag"),
+	uuid ("uuid"),
+	partition ("partition"),
+	account ("account"),
+	name ("name"),
+	unid ("unid"),
+	comments ("comments"),
+	enabled ("enabled"),
+	effective ("effective"),
+	expires ("expires"),
+	apiClientType ("apiClientType"),
+	clientId ("clientId"),
+	clientAuthorizationCode ("clientAuthorizationCode"),
+	ownerCred ("ownerCred")
+	;
+
+	public final String propertyName;
+
+	private AppClient(String propertyName)
+	{
+		this.propertyName = propertyName;
+	}
+}//end enum AppClient
+
+@NoObfuscate
+public enum Partition
+{
+	version ("version"),
+	created ("created"),
+	createdBy ("createdBy"),
+	lastModified ("lastModified"),
+	lastModifiedBy ("lastModifiedBy"),
+	tag ("tag"),
+	uuid ("uuid"),
+	unid ("unid"),
+	name ("name"),
+	comments ("comments"),
+	parent ("parent"),
+	account ("account"),
+	partitionLogo ("partitionLogo"),
+	children ("children")
+	;
+
+	public final String propertyName;
+
+	private Partition(String propertyName)
+	{
+		this.propertyName = propertyName;
+	}
+}//end enum Partition
+
+@NoObfuscate
+public enum DbChangeAudit
+{
+	unid ("unid"),
+	type ("type"),
+	hwTime ("hwTime"),
+	hwTimeMillis ("hwTimeMillis"),
+	hwTimeZone ("hwTimeZone"),
+	evtCredRef ("evtCredRef"),
+	evtCredHolderRef ("evtCredHolderRef"),
+	evtNodeRef ("evtNodeRef"),
+	evtPartitionRef ("evtPartitionRef"),
+	evtAccountRef ("evtAccountRef"),
+	apiClientType ("apiClientType"),
+	auditDetail ("auditDetail"),
+	uuid ("uuid"),
+	changeType ("changeType"),
+	objRef ("objRef")
+	;
+
+	public final String propertyName;
+
+	private DbChangeAudit(String propertyName)
+	{
+		this.propertyName = propertyName;
+	}
+}//end enum DbChangeAudit
+
+@NoObfuscate
+public enum Site
+{
+	version ("version"),
+	created ("created"),
+	createdBy ("createdBy"),
+	lastModified ("lastModified"),
+	lastModifiedBy ("lastModifiedBy"),
+	tag ("tag"),
+	uuid ("uuid"),
+	partition ("partition"),
+	account ("account"),
+	name ("name"),
+	unid ("unid"),
+	devPlatform ("devPlatform"),
+	comments ("comments"),
+	externalId ("externalId"),
+	encryptionKeyRef ("encryptionKeyRef"),
+	externalAccount ("externalAccount"),
+	timeZone ("timeZone"),
+	streetAddr ("streetAddr"),
+	ossSiteId ("ossSiteId")
+	;
+
+	public final String propertyName;
+
+	private Site(String propertyName)
+	{
+		this.propertyName = propertyName;
+	}
+}//end enum Site
+
+@NoObfuscate
+public enum DbChangeAuditObjRef
+{
+	objType ("objType"),
+	unid ("unid"),
+	name ("name"),
+	tag ("tag"),
+	uuid ("uuid"),
+	objSubType ("objSubType")
+	;
+
+	public final String propertyName;
+
+	private DbChangeAuditObjRef(String propertyName)
+	{
+		this.propertyName = propertyName;
+	}
+}//end enum DbChangeAuditObjRef
+
+@NoObfuscate
+public enum CredLifecycleExclusions
+{
+	temporary ("temporary")
+	;
+
+	public final String propertyName;
+
+	private CredLifecycleExclusions(String propertyName)
+	{
+		this.propertyName = propertyName;
+	}
+}//end enum CredLifecycleExclusions
+
+@NoObfuscate
+public enum Node
+{
+	version ("version"),
+	created ("created"),
+	createdBy ("createdBy"),
+	lastModified ("lastModified"),
+	lastModifiedBy ("lastModifiedBy"),
+	tag ("tag"),
+	uuid ("uuid"),
+	partition ("partition"),
+	account ("account"),
+	name ("name"),
+	unid ("unid"),
+	comments ("comments"),
+	parent ("parent"),
+	nodeId ("nodeId"),
+	registration ("registration"),
+	children ("children")
+	;
+
+	public final String propertyName;
+
+	private Node(String propertyName)
+	{
+		this.propertyName = propertyName;
+	}
+}//end enum Node
+
+@NoObfuscate
+public enum GeneralConfig
+{
+	version ("version"),
+	created ("created"),
+	createdBy ("createdBy"),
+	lastModified ("lastModified"),
+	lastModifiedBy ("lastModifiedBy"),
+	tag ("tag"),
+	uuid ("uuid"),
+	partition ("partition"),
+	account ("account"),
+	node ("node"),
+	unid ("unid"),
+	credHolderPhotoConfig ("credHolderPhotoConfig")
+	;
+
+	public final String propertyName;
+
+	private GeneralConfig(String propertyName)
+	{
+		this.propertyName = propertyName;
+	}
+}//end enum GeneralConfig
+
+@NoObfuscate
+public enum CardPinTemplate
+{
+	credComponentPresence ("credComponentPresence"),
+	credNumPresence ("credNumPresence"),
+	pinPresence ("pinPresence"),
+	pinUnique ("pinUnique"),
+	minPinLength ("minPinLength"),
+	maxPinLength ("maxPinLength"),
+	facilityCode ("facilityCode"),
+	dataLayout ("dataLayout"),
+	credTechnology ("credTechnology"),
+	duressPinAlgorithm ("duressPinAlgorithm"),
+	duressPinAlgorithmInput ("duressPinAlgorithmInput"),
+	duressPin ("duressPin"),
+	maxConsecutivePinErrors ("maxConsecutivePinErrors"),
+	maxConsecutiveAccessDenieds ("maxConsecutiveAccessDenieds"),
+	anyDataLayout ("anyDataLayout"),
+	credNumHex ("credNumHex"),
+	credNumHexDigits ("credNumHexDigits"),
+	authorizationCodePresence ("authorizationCodePresence")
+	;
+
+	public final String propertyName;
+
+	private CardPinTemplate(String propertyName)
+	{
+		this.propertyName = propertyName;
+	}
+}//end enum CardPinTemplate
+
 }//end class ObjPropertyAuto
