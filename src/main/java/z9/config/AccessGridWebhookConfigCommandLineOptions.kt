@@ -8,8 +8,8 @@ import z9.platform.DriverSpecificCommandLineOptions
 @Obfuscate
 class AccessGridWebhookConfigCommandLineOptions : DriverSpecificCommandLineOptions {
     private val webServerCommandLineOptions = WebServerCommandLineOptions(
-        configKeyPrefix = "accessgridwh",
-        displayNamePrefix = "AccessGrid Webhook"
+        "accessgridwh",
+        "AccessGrid Webhook"
     )
 
     override fun addOptions(options: Options) {

@@ -8,8 +8,8 @@ import z9.platform.DriverSpecificCommandLineOptions
 @Obfuscate
 class DormakabaEvoCallbackPublisherConfigCommandLineOptions : DriverSpecificCommandLineOptions {
     private val webServerCommandLineOptions = WebServerCommandLineOptions(
-        configKeyPrefix = "dormakabaevowh",
-        displayNamePrefix = "dormakaba EVO Callback Web App Publisher"
+        "dormakabaevowh",
+        "dormakaba EVO Callback Web App Publisher"
     )
 
     override fun addOptions(options: Options) {

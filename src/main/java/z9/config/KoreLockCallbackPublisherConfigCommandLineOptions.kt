@@ -8,8 +8,8 @@ import z9.platform.DriverSpecificCommandLineOptions
 @Obfuscate
 class KoreLockCallbackPublisherConfigCommandLineOptions : DriverSpecificCommandLineOptions {
     private val webServerCommandLineOptions = WebServerCommandLineOptions(
-        configKeyPrefix = "korelockwh",
-        displayNamePrefix = "KoreLock Callback Web App Publisher"
+        "korelockwh",
+        "KoreLock Callback Web App Publisher"
     )
 
     override fun addOptions(options: Options) {

@@ -8,8 +8,8 @@ import z9.platform.DriverSpecificCommandLineOptions
 @Obfuscate
 class RemoteLockConnectorApiPublisherConfigCommandLineOptions : DriverSpecificCommandLineOptions {
     private val webServerCommandLineOptions = WebServerCommandLineOptions(
-        configKeyPrefix = "remotelockconn",
-        displayNamePrefix = "RemoteLock Connector API Publisher"
+        "remotelockconn",
+        "RemoteLock Connector API Publisher"
     )
 
     override fun addOptions(options: Options) {

@@ -8,8 +8,8 @@ import z9.platform.DriverSpecificCommandLineOptions
 @Obfuscate
 class YonomiCallbackPublisherConfigCommandLineOptions : DriverSpecificCommandLineOptions {
     private val webServerCommandLineOptions = WebServerCommandLineOptions(
-        configKeyPrefix = "yonomiwh",
-        displayNamePrefix = "Yonomi Callback Web App Publisher"
+        "yonomiwh",
+        "Yonomi Callback Web App Publisher"
     )
 
     override fun addOptions(options: Options) {

@@ -74,7 +74,7 @@ public class Z9DevPlatformInfoHolder: DevPlatformInfoHolder {
     private val INSTANCE: DevPlatformInfo = DevPlatformInfoBuilder(
       DevPlatform.Z9_SECURITY
     )
-      .devActionCapabilities(DevActionCapabilities(
+      .devActionCapabilities(DevActionCapabilities(arrayOf(
         DevActionType.ACTUATOR_ACTIVATE,
         DevActionType.ACTUATOR_DEACTIVATE,
         DevActionType.ACTUATOR_RESET,
@@ -111,7 +111,7 @@ public class Z9DevPlatformInfoHolder: DevPlatformInfoHolder {
         DevActionType.CONTROLLED_AREA_RESET_OCCUPANCY,
         DevActionType.CONTROLLER_SET_TIME,
         DevActionType.DOOR_RESET_STORAGE_LOCKER_OCCUPIED_BY,
-      ))
+      )))
       .credCapabilities(CredCapabilities(
         arrayOf(CredReaderCommType.DATA01),
         arrayOf<CredReaderTamperType>(),

@@ -20,7 +20,7 @@ object AliroDataFormats {
             "Aliro BLE $numBits-bit", // name
             numBits, // numBits
             numBits, // maxLegalBits
-            arrayOf<BinaryElement>(
+            *arrayOf<BinaryElement>(
                 FieldBinaryElement(
                     0, // offset
                     numBits, // numBits

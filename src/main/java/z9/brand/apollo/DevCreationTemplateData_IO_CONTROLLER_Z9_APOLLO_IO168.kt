@@ -36,8 +36,8 @@ class DevCreationTemplateData_IO_CONTROLLER_Z9_APOLLO_IO168(
     private val dataLayouts: List<DataLayout>,
 ) : DevCreationTemplateData(
         nodeId,
-        accountId = null,
-        devCreationTemplateParams = devCreationTemplateParams,
+        null,
+        devCreationTemplateParams,
     ) {
     /**
      * Registered per template type. Language is not passed to the instance, so names come from the
@@ -126,7 +126,7 @@ class DevCreationTemplateData_IO_CONTROLLER_Z9_APOLLO_IO168(
         parentDev: Dev,
         account: Account?,
     ): DevCreationTemplateDataResult {
-        val result = mutableListOf<Dev>()
+        val result = mutableListOf<Any>()
 
         val stringFormatter = StringFormatter.INSTANCE(language)
 
@@ -264,7 +264,7 @@ class DevCreationTemplateData_IO_CONTROLLER_Z9_APOLLO_IO168(
 
                 physicalParent = controller
 
-                sensorConfig.invert = false
+                sensorConfig.isInvert = false
 
                 sensorConfig.recordData = false
 
@@ -300,7 +300,7 @@ class DevCreationTemplateData_IO_CONTROLLER_Z9_APOLLO_IO168(
 
             physicalParent = controller
 
-            sensorConfig.invert = false
+            sensorConfig.isInvert = false
 
             sensorConfig.recordData = false
 
@@ -333,7 +333,7 @@ class DevCreationTemplateData_IO_CONTROLLER_Z9_APOLLO_IO168(
 
             physicalParent = controller
 
-            sensorConfig.invert = false
+            sensorConfig.isInvert = false
 
             sensorConfig.recordData = false
 

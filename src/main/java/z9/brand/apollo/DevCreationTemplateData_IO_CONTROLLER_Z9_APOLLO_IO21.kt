@@ -75,7 +75,7 @@ class DevCreationTemplateData_IO_CONTROLLER_Z9_APOLLO_IO21
 		
 		val stringFormatter = StringFormatter.INSTANCE(language)
 		
-		val result = ArrayList<Dev>()
+		val result = ArrayList<Any>()
 		
 		val namer: DevNamer?
 		val defaultKeyMap: KeyMap?
@@ -132,7 +132,7 @@ class DevCreationTemplateData_IO_CONTROLLER_Z9_APOLLO_IO21
 		val controller = Controller()
 		controller.devConfig.devCreationTemplateType = devCreationTemplateParams.getType()
 		devCreationTemplateParams.applyTo(controller, session)
-		controller.isEnabled = true 
+		controller.enabled = true 
 		controller.setDevMod(DevMod.IO_CONTROLLER_Z9_APOLLO_IO21)
 		controller.devSubType = DevSubType.IO_CONTROLLER_SUB
 		controller.setDevPlatform(DevPlatform.Z9_APOLLO)
@@ -168,7 +168,7 @@ class DevCreationTemplateData_IO_CONTROLLER_Z9_APOLLO_IO21
 		
 		// Controller -> Actuator
 		var actuator = Actuator()
-		actuator.isEnabled = true
+		actuator.enabled = true
 		actuator.address = DevAddr.Z9_APOLLO_IO21_ACTUATOR_OUT1.address
 		actuator.setDevMod(DevMod.ACTUATOR_DIGITAL)
 		actuator.devUse = DevUse.ACTUATOR_DOOR_STRIKE
@@ -184,13 +184,13 @@ class DevCreationTemplateData_IO_CONTROLLER_Z9_APOLLO_IO21
 
 		// Controller -> Sensor (Tamper)
 		var sensorTamper = Sensor()
-		sensorTamper.isEnabled = true
+		sensorTamper.enabled = true
 		sensorTamper.address = DevAddr.Z9_APOLLO_IO21_SENSOR_TAMPER.address
 		sensorTamper.setDevMod(DevMod.SENSOR_DIGITAL)
 		sensorTamper.devUse = DevUse.SENSOR_TAMPER
 		sensorTamper.physicalParent = controller
 		sensorTamper.sensorConfig.isInvert = false
-		sensorTamper.sensorConfig.isRecordData = false
+		sensorTamper.sensorConfig.recordData = false
 		sensorTamper.setAutoSetName (false)
 		sensorTamper.name = prefix + stringFormatter.devAddrToDefaultName(
 			DevAddr.Z9_APOLLO_IO21_SENSOR_TAMPER,
@@ -201,13 +201,13 @@ class DevCreationTemplateData_IO_CONTROLLER_Z9_APOLLO_IO21
 		
 		// Controller -> Sensor (Door Contact)
 		var sensorDoorContact = Sensor()
-		sensorDoorContact.isEnabled = true
+		sensorDoorContact.enabled = true
 		sensorDoorContact.address = DevAddr.Z9_APOLLO_IO21_SENSOR_IN1.address
 		sensorDoorContact.setDevMod(DevMod.SENSOR_ANALOG)
 		sensorDoorContact.devUse = DevUse.SENSOR_DOOR_CONTACT
 		sensorDoorContact.physicalParent = controller
 		sensorDoorContact.sensorConfig.isInvert = DOOR_CONTACT_NORMALLY_OPEN
-		sensorDoorContact.sensorConfig.isRecordData = false
+		sensorDoorContact.sensorConfig.recordData = false
 		sensorDoorContact.setAutoSetName (false)
 		sensorDoorContact.name = prefix + stringFormatter.devAddrToDefaultName(
 			DevAddr.Z9_APOLLO_IO21_SENSOR_IN1,
@@ -218,13 +218,13 @@ class DevCreationTemplateData_IO_CONTROLLER_Z9_APOLLO_IO21
 		
 		// Controller -> Sensor (REX)
 		var sensorRex = Sensor()
-		sensorRex.isEnabled = true
+		sensorRex.enabled = true
 		sensorRex.address = DevAddr.Z9_APOLLO_IO21_SENSOR_IN2.address
 		sensorRex.setDevMod(DevMod.SENSOR_ANALOG)
 		sensorRex.devUse = DevUse.SENSOR_REX
 		sensorRex.physicalParent = controller
 		sensorRex.sensorConfig.isInvert = REX_NORMALLY_OPEN
-		sensorRex.sensorConfig.isRecordData = false
+		sensorRex.sensorConfig.recordData = false
 		sensorRex.setAutoSetName (false)
 		sensorRex.name = prefix + stringFormatter.devAddrToDefaultName(
 			DevAddr.Z9_APOLLO_IO21_SENSOR_IN2,
@@ -336,10 +336,10 @@ class DevCreationTemplateData_IO_CONTROLLER_Z9_APOLLO_IO21
 			val reader = CredReader()
 
 			reader.devUse = DevUse.CRED_READER_DOOR
-			reader.isEnabled  = true
+			reader.enabled  = true
 			
 			reader.credReaderConfig.commType = CredReaderCommType.OSDP
-			reader.credReaderConfig.isAllDataLayouts = true
+			reader.credReaderConfig.allDataLayouts = true
 			reader.credReaderConfig.keyMap 			   = defaultKeyMap
 			reader.address = newCredReaderAddr.toString()
 			reader.devAddrSpace = newCredReaderDevAddrSpace
@@ -372,7 +372,7 @@ class DevCreationTemplateData_IO_CONTROLLER_Z9_APOLLO_IO21
 				var defaultDoorName = false
 				
 				door.setDevMod (DevMod.DOOR_APOLLO)
-				door.isEnabled = devCreationTemplateParams.isDoorEnabledAt (indexInDev)
+				door.enabled = devCreationTemplateParams.isDoorEnabledAt (indexInDev)
 
 				door.address  = ""
 				
@@ -535,12 +535,12 @@ class DevCreationTemplateData_IO_CONTROLLER_Z9_APOLLO_IO21
 			doorConfig.setHeldTime (HELD_TIME)
 			doorConfig.setExtendedHeldTime (EXT_HELD_TIME)
 			doorConfig.setHeldPreAlarmWarnTime (HELD_PRE_ALARM_WARN_TIME)
-			doorConfig.isActivateStrikeOnRex = ACTIVATE_STRIKE_ON_REX
-			doorConfig.isDoorOpenClosedEvts = DOOR_OPEN_CLOSED_EVTS
+			doorConfig.activateStrikeOnRex = ACTIVATE_STRIKE_ON_REX
+			doorConfig.doorOpenClosedEvts = DOOR_OPEN_CLOSED_EVTS
 			doorConfig.setAccessGrantedDoorUseTracking (DOOR_USE_TRACKING)
-			doorConfig.isDevActionsDisabled = DEV_ACTIONS_DISABLED
-			doorConfig.isAllowCommands = ALLOW_COMMANDS
-			doorConfig.isSuppressRexEvt = SUPPRESS_REX_EVT
+			doorConfig.devActionsDisabled = DEV_ACTIONS_DISABLED
+			doorConfig.allowCommands = ALLOW_COMMANDS
+			doorConfig.suppressRexEvt = SUPPRESS_REX_EVT
 		}
 	}
 

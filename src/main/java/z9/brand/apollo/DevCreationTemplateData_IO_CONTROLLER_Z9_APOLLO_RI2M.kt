@@ -91,8 +91,8 @@ public class DevCreationTemplateData_IO_CONTROLLER_Z9_APOLLO_RI2M(
             parentDev:Dev,
             account:Account?
     ): DevCreationTemplateDataResult {
-        val stringFormatter = StringFormatter(language)
-        val result:MutableList<Dev> = ArrayList()
+        val stringFormatter = StringFormatter.INSTANCE(language)
+        val result:MutableList<Any> = ArrayList()
         var namer:DevNamer? = null
         var defaultKeyMap:KeyMap? = null
         // Fails fast when the template type has no DevMod, before any device is built; the value
@@ -245,7 +245,7 @@ public class DevCreationTemplateData_IO_CONTROLLER_Z9_APOLLO_RI2M(
         sensorTamper.devMod = DevMod.SENSOR_DIGITAL
         sensorTamper.devUse = DevUse.SENSOR_TAMPER
         sensorTamper.physicalParent = controller
-        sensorTamper.sensorConfig.invert = false // The normal value for the sensor.
+        sensorTamper.sensorConfig.isInvert = false // The normal value for the sensor.
         sensorTamper.sensorConfig.recordData = false
         sensorTamper.autoSetName = false
         sensorTamper.name = controllerNamePlusSpace +
@@ -262,7 +262,7 @@ public class DevCreationTemplateData_IO_CONTROLLER_Z9_APOLLO_RI2M(
         sensorPower.devMod = DevMod.SENSOR_DIGITAL
         sensorPower.devUse = DevUse.SENSOR_POWER
         sensorPower.physicalParent = controller
-        sensorPower.sensorConfig.invert = false // The normal value for the sensor.
+        sensorPower.sensorConfig.isInvert = false // The normal value for the sensor.
         sensorPower.sensorConfig.recordData = false
         sensorPower.autoSetName = false
         sensorPower.name = controllerNamePlusSpace +
@@ -280,7 +280,7 @@ public class DevCreationTemplateData_IO_CONTROLLER_Z9_APOLLO_RI2M(
         doorSensor1.devMod = DevMod.SENSOR_ANALOG
         doorSensor1.devUse = DevUse.SENSOR_DOOR_CONTACT
         doorSensor1.physicalParent = controller
-        doorSensor1.sensorConfig.invert = false
+        doorSensor1.sensorConfig.isInvert = false
         doorSensor1.sensorConfig.recordData = false
         doorSensor1.autoSetName = false
         doorSensor1.name = controllerNamePlusSpace +
@@ -300,7 +300,7 @@ public class DevCreationTemplateData_IO_CONTROLLER_Z9_APOLLO_RI2M(
         rex1.devMod = DevMod.SENSOR_ANALOG
         rex1.devUse = DevUse.SENSOR_REX
         rex1.physicalParent = controller
-        rex1.sensorConfig.invert = true
+        rex1.sensorConfig.isInvert = true
         rex1.sensorConfig.recordData = false
         rex1.autoSetName = false
         rex1.name = controllerNamePlusSpace +
@@ -319,7 +319,7 @@ public class DevCreationTemplateData_IO_CONTROLLER_Z9_APOLLO_RI2M(
         doorSensor2.devMod = DevMod.SENSOR_ANALOG
         doorSensor2.devUse = DevUse.SENSOR_DOOR_CONTACT
         doorSensor2.physicalParent = controller
-        doorSensor2.sensorConfig.invert = false
+        doorSensor2.sensorConfig.isInvert = false
         doorSensor2.sensorConfig.recordData = false
         doorSensor2.autoSetName = false
         doorSensor2.name = controllerNamePlusSpace +
@@ -336,7 +336,7 @@ public class DevCreationTemplateData_IO_CONTROLLER_Z9_APOLLO_RI2M(
         rex2.devMod = DevMod.SENSOR_ANALOG
         rex2.devUse = DevUse.SENSOR_REX
         rex2.physicalParent = controller
-        rex2.sensorConfig.invert = true
+        rex2.sensorConfig.isInvert = true
         rex2.sensorConfig.recordData = false
         rex2.autoSetName = false
         rex2.name = controllerNamePlusSpace +
@@ -352,7 +352,7 @@ public class DevCreationTemplateData_IO_CONTROLLER_Z9_APOLLO_RI2M(
         sensorIn3.address = DevAddr.Z9_APOLLO_RI2M_SENSOR_IN3.address
         sensorIn3.devMod = DevMod.SENSOR_ANALOG
         sensorIn3.physicalParent = controller
-        sensorIn3.sensorConfig.invert = false
+        sensorIn3.sensorConfig.isInvert = false
         sensorIn3.sensorConfig.recordData = false
         sensorIn3.autoSetName = false
         sensorIn3.name = controllerNamePlusSpace +
@@ -368,7 +368,7 @@ public class DevCreationTemplateData_IO_CONTROLLER_Z9_APOLLO_RI2M(
         sensorIn6.address = DevAddr.Z9_APOLLO_RI2M_SENSOR_IN6.address
         sensorIn6.devMod = DevMod.SENSOR_ANALOG
         sensorIn6.physicalParent = controller
-        sensorIn6.sensorConfig.invert = false
+        sensorIn6.sensorConfig.isInvert = false
         sensorIn6.sensorConfig.recordData = false
         sensorIn6.autoSetName = false
         sensorIn6.name = controllerNamePlusSpace +

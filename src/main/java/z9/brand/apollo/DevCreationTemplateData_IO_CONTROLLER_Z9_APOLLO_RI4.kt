@@ -56,7 +56,7 @@ class DevCreationTemplateData_IO_CONTROLLER_Z9_APOLLO_RI4 constructor(nodeId: Lo
 	 */
 	override fun generateData(session: Session?, node: Node, parentDev: Dev, account: Account?): DevCreationTemplateDataResult {
 		val stringFormatter: StringFormatter = StringFormatter.INSTANCE(language)
-		val result: MutableList<Dev> = ArrayList<Dev>()
+		val result: MutableList<Any> = ArrayList<Any>()
 
 		var namer: DevNamer? = null
 		var defaultKeyMap: KeyMap? = null
@@ -656,7 +656,7 @@ class DevCreationTemplateData_IO_CONTROLLER_Z9_APOLLO_RI4 constructor(nodeId: Lo
 		// Attaches the children in per-door groups, with the four extra readers last. The tamper,
 		// power and spare inputs are not added to this list.
 		run {
-			val devs: MutableList<Dev> = controller.getPhysicalChildren()
+			val devs: MutableSet<Dev> = controller.getPhysicalChildren()
 			devs.add(credReader1)
 			devs.add(rexSensor1)
 			devs.add(doorContact1)

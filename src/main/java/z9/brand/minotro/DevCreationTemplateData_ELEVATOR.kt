@@ -88,8 +88,8 @@ class DevCreationTemplateData_ELEVATOR(nodeId: Long?, language: String?,
 		LicenseFacade.verifyDevPlatform(DevPlatform.Z9_SECURITY, account)
 		LicenseFacade.verify(Quantifiable.ELEVATOR, account)
         val stringFormatter = StringFormatter.INSTANCE(language)
-		val toAdd = mutableListOf<Dev>()
-		val toUpdate = mutableListOf<Dev>()
+		val toAdd = mutableListOf<Any>()
+		val toUpdate = mutableListOf<Any>()
         val namer = DevNamer(session)
 
         if (devCreationTemplateParams.elevatorControllers.isEmpty()) {
@@ -401,7 +401,7 @@ class DevCreationTemplateData_ELEVATOR(nodeId: Long?, language: String?,
         	actuator.devUse = DevUse.ACTUATOR_ELEVATOR_FLOOR_BUTTON
             // Elevator floor button outputs are always set inverted, and each one is logically
             // attached to the elevator.
-            actuator.actuatorConfig.invert = true
+            actuator.actuatorConfig.isInvert = true
         	toUpdate.add(actuator)
         }
 

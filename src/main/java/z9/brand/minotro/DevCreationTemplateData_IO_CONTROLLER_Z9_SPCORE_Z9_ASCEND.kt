@@ -41,8 +41,8 @@ class DevCreationTemplateData_IO_CONTROLLER_Z9_SPCORE_Z9_ASCEND(
      * throws.
      */
     override fun generateData(session: Session, node: Node, parentDev: Dev, account: Account?): DevCreationTemplateDataResult {
-        StringFormatter(language)
-        val createdDevs = ArrayList<Dev>()
+        StringFormatter.INSTANCE(language)
+        val createdDevs = ArrayList<Any>()
         val namer = DevNamer(session)
 
         if (devCreationTemplateParams.type == DevCreationTemplateType.IO_CONTROLLER_Z9_SPCORE_ASCEND) {

@@ -22,7 +22,7 @@ object PkocDataFormats {
                 "PKOC $bitLen-bit",
                 bitLen,
                 bitLen,
-                arrayOf<BinaryElement>(
+                *arrayOf<BinaryElement>(
                         FieldBinaryElement(0, bitLen, DataFormatField.CRED_NUM)
                 )
         )

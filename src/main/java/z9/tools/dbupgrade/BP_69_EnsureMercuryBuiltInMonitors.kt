@@ -35,7 +35,7 @@ object BP_69_EnsureMercuryBuiltInMonitors : DbUpgradeTask {
             val language = panel.controllerConfig?.language
             // If the panel has no configured language, the default StringFormatter is used to name
             // the new monitors.
-            val strings = if (language == null) StringFormatter else StringFormatter(language)
+            val strings = if (language == null) StringFormatter.INSTANCE else StringFormatter.INSTANCE(language)
             // createMissing returns only monitors the panel does not yet have, so running the task
             // again creates nothing new.
             for (monitor in MercuryBuiltInMonitors.createMissing(panel, strings)) {

@@ -22,7 +22,7 @@ object AutecXmpDataFormats {
         )
 
         // Minimum and maximum length are both 47, so only exactly 47-bit reads match.
-        val df = BinaryFormat(name, bits, bits, binaryElements)
+        val df = BinaryFormat(name, bits, bits, *binaryElements)
 
         df.tag = AUTEC_XMP_BADGE14_DECIMAL_TAG
 
@@ -42,7 +42,7 @@ object AutecXmpDataFormats {
         )
 
         // Fixed length of 56 bits, one field covering the whole read.
-        val df = BinaryFormat(name, bits, bits, binaryElements)
+        val df = BinaryFormat(name, bits, bits, *binaryElements)
 
         df.tag = AUTEC_XMP_BADGE14_HEX_TAG
 
