@@ -15,12 +15,11 @@ class Z9ApiSessionBackingStoreImpl_DistributedCache<T_SESSION_DATA>(
 	private val logger: Logger
 ) : Z9ApiSessionBackingStore<T_SESSION_DATA> {
 
-	override var maxApiSessions: Int
-		get() {
+	override fun getMaxApiSessions(): Int {
 			// No session limit applies, so callers always see room for one more session.
 			return Integer.MAX_VALUE
 		}
-		set( value ) {
+	override fun setMaxApiSessions( value: Int ) {
 			logger.warn( "setMaxApiSessions not supported for DistributedCache - ignoring attempt to set to $value" )
 		}
 
@@ -28,15 +27,16 @@ class Z9ApiSessionBackingStoreImpl_DistributedCache<T_SESSION_DATA>(
 	 * -1 means no expiration; getAndUpdate adds this value to now, so it must be set before
 	 * sessions are refreshed.
 	 */
-	override var apiSessionExpirationInterval = -1L
+	private var apiSessionExpirationInterval = -1L
+	override fun getApiSessionExpirationInterval() = apiSessionExpirationInterval
+	override fun setApiSessionExpirationInterval( value: Long ) { apiSessionExpirationInterval = value }
 
-	override val apiSessions: List<Z9ApiSession<T_SESSION_DATA>>
-		get() {
+	override fun getApiSessions(): List<Z9ApiSession<T_SESSION_DATA>> {
 			logger.warn( "getApiSessions not supported for DistributedCache - returning empty list" )
 			return ArrayList()
 		}
 
-	fun remove( token: Long ) =
+	fun removeToken( token: Long ) =
 		distributedCache.remove( "$KEY_PREFIX$token" )
 
 	override fun get( apiSessionToken: Long ): Z9ApiSession<T_SESSION_DATA>? {
@@ -118,7 +118,7 @@ class Z9ApiSessionBackingStoreImpl_DistributedCache<T_SESSION_DATA>(
 	/**
 	 * A null token throws NullPointerException.
 	 */
-	override fun remove( token: Long? ) = remove( token!! )
+	override fun remove( token: Long? ) = removeToken( token!! )
 
 	private val secureRandom: SecureRandom =
 		SecureRandom()

@@ -11,7 +11,7 @@ interface DistributedCache {
     /**
      *  Cache a value
      */
-    fun set(key: String, value: Serializable)
+    operator fun set(key: String, value: Serializable)
 
     /**
      * Cache a value with an expiration time
@@ -21,7 +21,7 @@ interface DistributedCache {
     /**
      * Retrieve a value from the cache
      */
-    fun get(key: String): Serializable?
+    operator fun get(key: String): Serializable?
 
     /**
      * Remove a value from the cache

@@ -580,7 +580,7 @@ public final class JsonServletCore
   }
 
   @CheckForNull
-  public static Object getByIdBundle(@NonNull final Class pojoClass,@NonNull final IdBundle idBundle,
+  public static <T> T getByIdBundle(@NonNull final Class<T> pojoClass,@NonNull final IdBundle idBundle,
       @NonNull final Session session)
       throws BadRequestException
   {
@@ -590,7 +590,7 @@ public final class JsonServletCore
     {
       if(Uuidable.class.isAssignableFrom(pojoClass))
       {
-        return DbFacade.findByUuid(session,pojoClass,idBundle.uuid);
+        return (T) DbFacade.findByUuid(session,(Class)pojoClass,idBundle.uuid);
       }
       else throw new BadRequestException("Cannot get by UUID: "+pojoClass.getSimpleName());
     }

@@ -7,6 +7,8 @@ import z9.om.Account
 import z9.om.evt.EvtAccountRef
 import z9.webapp.auth.WebAppAuthenticatedUser
 
+private val logger = userRefresherLogger
+
 /**
  * DB-backed implementation of [OauthCimdLicenseGate].
  *

@@ -13,5 +13,5 @@ interface OauthClaimsProvider {
      * @param requestedClaims the OIDC scopes/claims the client requested
      * @return claim map for the user
      */
-    fun getClaims(userId: String, requestedClaims: Set<String>): Map<String, Any>
+    fun getClaims(userId: String, requestedClaims: Set<String>): Map<String, Any?>
 }

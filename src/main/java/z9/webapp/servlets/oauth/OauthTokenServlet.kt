@@ -13,6 +13,8 @@ import org.json.JSONObject
 import z9.webapp.auth.WebAppAuthenticatedUser
 import java.util.Date
 
+private val logger = tokenServletLogger
+
 class OauthTokenServlet(
     private val codeStore: OauthCodeBackingStore,
     private val rsaJwk: RSAKey,

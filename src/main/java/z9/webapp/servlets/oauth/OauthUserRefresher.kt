@@ -11,6 +11,8 @@ import z9.webapp.auth.WebAppAuthenticatedUser
 import z9.webapp.auth.WebAppPrivBinding
 import org.joda.time.DateTime
 
+private val logger = userRefresherLogger
+
 /**
  * Builds a WebAppAuthenticatedUser from the Cred matching a username.
  * Uses reflection to set the user's private fields.

@@ -5,4 +5,4 @@ import org.apache.logging.log4j.LogManager
 /**
  * Shared by every file in this package, though named for OauthUserRefresher.
  */
-internal val logger = LogManager.getLogger(OauthUserRefresher::class.java)
+internal val userRefresherLogger = LogManager.getLogger(OauthUserRefresher::class.java)

@@ -450,7 +450,7 @@ public final class JsonApiCrudOpsImpl extends BaseHandler implements JsonApiCrud
 
         // Evict the persistent report from the session before applying params as delta,
         // so the changes are not made to the persistent object.
-        objectModel.toObjContent(report, report.getClass(), new HashMap(), null, null);
+        objectModel.toObjContent(report, Report.class, new HashMap(), null, null);
         session.evict(report);
         
         Map paramsFromForm = HTTP.convertSingletonsToStrings(request.getParameterMap());
