@@ -33,6 +33,7 @@ import z9.om.dev.types.ControlledAreaConfig
 import z9.om.dev.types.Sensor
 import z9.om.evt.EvtCode
 import z9.om.evt.EvtDevRef
+import z9.om.evt.EvtSubCode
 import z9.util.Logging
 import z9.util.NullSafe
 import z9.xml.ActuatorRef
@@ -41,6 +42,17 @@ import z9.xml.SensorRef
 
 private val logger: Logger = UnobfuscatedLoggerFactory.getLogger(
 	IntrusionStateMachine::class.java, "z9.drivers.access", "IntrusionStateMachine")
+
+private typealias JavaIntrusionStateMachineEvt = IntrusionStateMachineEvt
+
+/**
+ * Creates an IntrusionStateMachineEvt under the names used in this file: the controller ref is the
+ * area's own ref, the generator ref the device the event concerns (the area itself or a sensor).
+ * The parameter order differs from the constructor's so that the two signatures do not clash.
+ */
+private fun IntrusionStateMachineEvt(evtCode: EvtCode, evtControllerRef: EvtDevRef, evtGeneratorRef: EvtDevRef?,
+		evtSourceState: EvtSubCode?, evtTime: DateTime): IntrusionStateMachineEvt =
+	JavaIntrusionStateMachineEvt(evtCode, evtSourceState, evtControllerRef, evtGeneratorRef, evtTime)
 
 /**
  * The IntrusionStateMachine represents the security system arming and alarm behavior of a ControlledArea.

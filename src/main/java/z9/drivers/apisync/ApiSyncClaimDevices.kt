@@ -6,7 +6,7 @@ import z9.drivers.ClaimKeeper
  * Claim rules for devices whose state is tracked in a registered slot and a pending-release slot
  * per devUnid.
  */
-abstract class ApiSyncClaimDevices<S> : ClaimKeeper.Devices<S> {
+abstract class ApiSyncClaimDevices<S : Any> : ClaimKeeper.Devices<S> {
     abstract fun registered(devUnid: Int): S?
     abstract fun pendingRelease(devUnid: Int): S?
     abstract fun devUnid(state: S): Int

@@ -573,7 +573,7 @@ open class ApiSyncDriverBase<T_CONTROLLER_STATE_API, T_CONTROLLER_STATE_CACHE, T
     open fun reportOnline(controllerState: ControllerState) {
         val logPrefix = controllerState.logPrefix
         val controllerUnid = controllerState.controllerUnid
-        val deltas = arrayOf<DevAspectStateDelta>(
+        val deltas = arrayOf<DevAspectStateDelta<*>>(
             CommStateDelta(CommState.ONLINE),
             CommEncryptionStateDelta(
                 if (controllerState.controllerDisableEncryption) CommEncryptionState.UNENCRYPTED else CommEncryptionState.ENCRYPTED
@@ -585,7 +585,7 @@ open class ApiSyncDriverBase<T_CONTROLLER_STATE_API, T_CONTROLLER_STATE_CACHE, T
     open fun reportOffline(controllerState: ControllerState, commOfflineReason: CommOfflineReason?) {
         val logPrefix = controllerState.logPrefix
         val controllerUnid = controllerState.controllerUnid
-        val deltas = arrayOf<DevAspectStateDelta>(
+        val deltas = arrayOf<DevAspectStateDelta<*>>(
             CommStateDelta(CommState.OFFLINE),
             CommOfflineReasonDelta(commOfflineReason)
         )
@@ -888,7 +888,7 @@ open class ApiSyncDriverBase<T_CONTROLLER_STATE_API, T_CONTROLLER_STATE_CACHE, T
                         val logPrefix = controllerState.logPrefix
                         // A null comm state and encryption clears what this driver reported, until
                         // a new ControllerState reports again.
-                        val deltas = arrayOf<DevAspectStateDelta>(
+                        val deltas = arrayOf<DevAspectStateDelta<*>>(
                             CommStateDelta(null),
                             CommEncryptionStateDelta(null)
                         )
@@ -1130,7 +1130,7 @@ open class ApiSyncDriverBase<T_CONTROLLER_STATE_API, T_CONTROLLER_STATE_CACHE, T
                 return
             }
             val logPrefix = controllerState.logPrefix
-            val deltas = arrayOf<DevAspectStateDelta>(
+            val deltas = arrayOf<DevAspectStateDelta<*>>(
                 CommActivityStateDelta(commActivityState)
             )
             dbFacade.changeDevAspectState(logPrefix, session, controller as Dev, *deltas)
@@ -1253,7 +1253,7 @@ open class ApiSyncDriverBase<T_CONTROLLER_STATE_API, T_CONTROLLER_STATE_CACHE, T
                 for (syncStateElement in all) {
                     // The object is read without the cache; null means it was deleted since the
                     // element was recorded, so the else branch deletes it on the API side.
-                    val o = DbFacade.getNoCache(session, clazz, syncStateElement.objUnid) as IntUnique?
+                    val o = DbFacade.getNoCache(session, clazz.let { it as Class<out IntUnique> }, syncStateElement.objUnid) as IntUnique?
                     if (o != null && controllerState.syncStateTracker.passesFilters(o)) {
                         var skipDueToSubType = false
                         val syncObjSubType = SyncObjSubType.forObjectIfSyncObj(o)
@@ -1294,11 +1294,11 @@ open class ApiSyncDriverBase<T_CONTROLLER_STATE_API, T_CONTROLLER_STATE_CACHE, T
                                 unconvertableException = e
                                 if (unconvertableException is SkipDomainObjectException) {
                                     if (logger.isDebugEnabled) {
-                                        logger.debug(controllerState.logPrefix + "processSyncState: " + clazz.simpleName + ": SkipDomainObjectException for " + ObjRef(o) + ": " + e)
+                                        logger.debug(controllerState.logPrefix + "processSyncState: " + clazz.simpleName + ": SkipDomainObjectException for " + ObjRef<IntUnique>(o) + ": " + e)
                                     }
                                 }
                                 else
-                                    logger.warn(controllerState.logPrefix + "processSyncState: " + clazz.simpleName + ": UnconvertableDomainObjectException for " + ObjRef(o) + ": " + e)
+                                    logger.warn(controllerState.logPrefix + "processSyncState: " + clazz.simpleName + ": UnconvertableDomainObjectException for " + ObjRef<IntUnique>(o) + ": " + e)
                             }
                             if (unconvertableException != null) {
                                 // the object could not be converted, so try to delete it on the API side instead

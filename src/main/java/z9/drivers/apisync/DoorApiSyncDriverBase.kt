@@ -1168,7 +1168,7 @@ open class DoorApiSyncDriverBase<T_CONTROLLER_STATE_API, T_CONTROLLER_STATE_CACH
 					}
 				}
 				for (syncStateElement in all) {
-					val o = DbFacade.getNoCache(session, pojoClass, syncStateElement.objUnid)
+					val o = DbFacade.getNoCache(session, pojoClass.let { it as Class<out IntUnique> }, syncStateElement.objUnid)
 					// A missing or filtered-out object becomes a delete on the device.
 					if (o != null && doorState.syncStateTracker.passesFilters(o)) {
 						var skipDueToSubType = false
@@ -1192,10 +1192,10 @@ open class DoorApiSyncDriverBase<T_CONTROLLER_STATE_API, T_CONTROLLER_STATE_CACH
 							} catch (e: UnconvertableDomainObjectException) {
 								if (e is SkipDomainObjectException) {
 									if (logger.isDebugEnabled) {
-										logger.debug(doorState.logPrefix + "processSyncState: " + pojoClass.simpleName + ": SkipDomainObjectException for " + ObjRef(o) + ": " + e)
+										logger.debug(doorState.logPrefix + "processSyncState: " + pojoClass.simpleName + ": SkipDomainObjectException for " + ObjRef<IntUnique>(o) + ": " + e)
 									}
 								} else {
-									logger.warn(doorState.logPrefix + "processSyncState: " + pojoClass.simpleName + ": UnconvertableDomainObjectException for " + ObjRef(o) + ": " + e, e)
+									logger.warn(doorState.logPrefix + "processSyncState: " + pojoClass.simpleName + ": UnconvertableDomainObjectException for " + ObjRef<IntUnique>(o) + ": " + e, e)
 								}
 								try {
 									if (logger.isDebugEnabled) {

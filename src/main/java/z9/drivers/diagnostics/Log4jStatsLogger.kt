@@ -35,9 +35,9 @@ class Log4jStatsLogger(private val logger: Logger) : StatsLogger {
                         .format(
                                 if (isSinglieLine) "[Memory Stats] " else logPrefix,
                                 memStats.gcBeforeStats,
-                                StringFormatter.toBytesWithUnitsStr(memStats.maxMemory), memStats.maxMemory,
-                                StringFormatter.toBytesWithUnitsStr(memStats.totalMemory), memStats.totalMemory,
-                                StringFormatter.toBytesWithUnitsStr(memStats.freeMemory), memStats.freeMemory
+                                StringFormatter.INSTANCE.toBytesWithUnitsStr(memStats.maxMemory), memStats.maxMemory,
+                                StringFormatter.INSTANCE.toBytesWithUnitsStr(memStats.totalMemory), memStats.totalMemory,
+                                StringFormatter.INSTANCE.toBytesWithUnitsStr(memStats.freeMemory), memStats.freeMemory
                         )
         memStats.jStatStats?.let { jStatStats ->
             for (i in 0 until jStatStats.commandSummaries.size) {

@@ -53,7 +53,7 @@ private const val REDIS_RETRY_MILLIS = 1_000L
  * the last failure.
  */
 fun awaitDistributedCache(
-    lookup: () -> DistributedCache,
+    lookup: () -> DistributedCache?,
     waitMillis: Long,
     retryMillis: Long,
     isStopping: () -> Boolean,

@@ -92,7 +92,7 @@ class LicenseServerDriver : DriverBase(logger) {
 
     // Resolution chain: operator config -> brand default -> disabled.
     val serverUrl = driverConfig.licenseServerUrl
-      ?: BrandedHooksSingleton.getDefaultLicenseServerUrl()
+      ?: BrandedHooksSingleton.INSTANCE.getDefaultLicenseServerUrl()
     // Both sources may be null or blank. Returning here leaves the client, executor and lease
     // unset, so join and stop have nothing to wait on.
     if (serverUrl.isNullOrBlank()) {

@@ -53,7 +53,7 @@ object LicenseServerReportBuilder {
         identityPublicKeyPem: String?,
         requestId: Long
     ): JSONObject {
-        val licenseHandler: LicenseHandler = BrandedHooksSingleton.getLicenseHandler()
+        val licenseHandler: LicenseHandler = BrandedHooksSingleton.INSTANCE.getLicenseHandler()
         val licenseContent: LicenseContent = LicenseFacade.getLicenseContent(session, null, nodeUuid, licenseHandler)
 
         val instance = JSONObject()

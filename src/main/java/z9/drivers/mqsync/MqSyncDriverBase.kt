@@ -130,7 +130,7 @@ open class MqSyncDriverBase(
         this.executor.schedule(
             null,
             ConnectTask(),
-            CONNECT_INTERVAL_SECS.toLong(),
+            CONNECT_INTERVAL_SECS,
             TimeUnit.SECONDS
         )
     }
@@ -296,7 +296,7 @@ open class MqSyncDriverBase(
             controllerUnid,
             controllerState.logPrefix,
             SyncStatePollTask(controllerUnid),
-            SYNC_STATE_POLL_INTERVAL.toLong(),
+            SYNC_STATE_POLL_INTERVAL,
             TimeUnit.MILLISECONDS
         )
     }
@@ -699,7 +699,7 @@ open class MqSyncDriverBase(
                 for (element in all) {
                     var skipDueToSubType = false
 
-                    val oRaw = DbFacade.getNoCache(session, pojoClass, element.objUnid)
+                    val oRaw = DbFacade.getNoCache(session, pojoClass.let { it as Class<out IntUnique> }, element.objUnid)
                     // A vanished object, or one the tracker's filters now reject, is treated as a
                     // delete so the controller drops it.
                     if (oRaw == null || !controllerState.syncStateTracker.passesFilters(oRaw)) {
@@ -781,7 +781,7 @@ open class MqSyncDriverBase(
                                             controllerState.logPrefix + String.format(
                                                 "processSyncState: %s: SkipDomainObjectException for %s: %s",
                                                 pojoClass.getSimpleName(),
-                                                ObjRef(o),
+                                                ObjRef<IntUnique>(o),
                                                 e
                                             )
                                         )
@@ -791,7 +791,7 @@ open class MqSyncDriverBase(
                                         controllerState.logPrefix + String.format(
                                             "processSyncState: %s: UnconvertableDomainObjectException for %s: %s",
                                             pojoClass.getSimpleName(),
-                                            ObjRef(o),
+                                            ObjRef<IntUnique>(o),
                                             e
                                         ), e
                                     )
@@ -1296,7 +1296,7 @@ open class MqSyncDriverBase(
                 if (!stopping) {
                     executor.schedule(
                         null, ConnectTask(),
-                        CONNECT_INTERVAL_SECS.toLong(), TimeUnit.SECONDS
+                        CONNECT_INTERVAL_SECS, TimeUnit.SECONDS
                     )
                 }
             }
@@ -1372,7 +1372,7 @@ open class MqSyncDriverBase(
                         executor.schedule(
                             controllerUnid, logPrefix,
                             SyncStatePollTask(controllerUnid),
-                            SYNC_STATE_POLL_INTERVAL.toLong(), TimeUnit.MILLISECONDS
+                            SYNC_STATE_POLL_INTERVAL, TimeUnit.MILLISECONDS
                         )
                     }
                     return
@@ -1382,7 +1382,7 @@ open class MqSyncDriverBase(
                     executor.schedule(
                         controllerUnid, logPrefix,
                         SyncStatePollTask(controllerUnid),
-                        SYNC_STATE_POLL_INTERVAL.toLong(), TimeUnit.MILLISECONDS
+                        SYNC_STATE_POLL_INTERVAL, TimeUnit.MILLISECONDS
                     )
                 }
                 throw e
@@ -1392,7 +1392,7 @@ open class MqSyncDriverBase(
                 executor.schedule(
                     controllerUnid, logPrefix,
                     SyncStatePollTask(controllerUnid),
-                    SYNC_STATE_POLL_INTERVAL.toLong(), TimeUnit.MILLISECONDS
+                    SYNC_STATE_POLL_INTERVAL, TimeUnit.MILLISECONDS
                 )
             }
         }

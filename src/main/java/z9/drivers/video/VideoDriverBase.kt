@@ -257,7 +257,7 @@ open class VideoDriverBase<T_API, T_EXT>(
 
         // The first connect is delayed by one interval, while the first poll is submitted at once
         // and does nothing until connected.
-        executor.schedule(vmsUnid, vmsState.logPrefix, ConnectSyncDevsAndStatusTask(vmsUnid), CONNECT_INTERVAL_SECS.toLong(),
+        executor.schedule(vmsUnid, vmsState.logPrefix, ConnectSyncDevsAndStatusTask(vmsUnid), CONNECT_INTERVAL_SECS,
             TimeUnit.SECONDS)
 
         executor.submit(vmsUnid, vmsState.logPrefix, PollDevStateTask(vmsUnid))
@@ -562,7 +562,7 @@ open class VideoDriverBase<T_API, T_EXT>(
                 // Polling reschedules itself even when the VMSState is gone, so the chain
                 // continues after removal and is ended only by stopping.
                 if (!stopping) {
-                    executor.schedule(vmsUnid, logPrefix, PollDevStateTask(vmsUnid), devStatePollIntervalMs.toLong(),
+                    executor.schedule(vmsUnid, logPrefix, PollDevStateTask(vmsUnid), devStatePollIntervalMs,
                         TimeUnit.MILLISECONDS)
                 }
             }
@@ -657,7 +657,7 @@ open class VideoDriverBase<T_API, T_EXT>(
                 // is retried or maintained every CONNECT_INTERVAL_SECS until it is removed or the
                 // driver stops.
                 if (!stopping) {
-                    executor.schedule(vmsUnid, logPrefix, ConnectSyncDevsAndStatusTask(vmsUnid), CONNECT_INTERVAL_SECS.toLong(),
+                    executor.schedule(vmsUnid, logPrefix, ConnectSyncDevsAndStatusTask(vmsUnid), CONNECT_INTERVAL_SECS,
                         TimeUnit.SECONDS)
                 }
             }
