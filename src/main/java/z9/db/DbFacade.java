@@ -2373,7 +2373,7 @@ public class DbFacade {
 		try {
 			DbFacade.beginTransactionIfNotActive(session);
 			// Every DevStateRecord is marked stale within one transaction; nothing is deleted.
-			for (DevStateRecord r : session.createCriteria(DevStateRecord.class).list()) {
+			for (DevStateRecord r : (List<DevStateRecord>) session.createCriteria(DevStateRecord.class).list()) {
 				setStaleDevStateRecord(session, r);
 			}
 			DbFacade.flushAndCommit(session);
@@ -4321,7 +4321,7 @@ public class DbFacade {
 	 * Find by typedRef
 	 */
 	@CheckForNull
-	public static <T extends IntUnique> T findByTypedRef(@NonNull Session session, @NonNull Class<T> clazz, @NonNull BaseTypedRef<T> ref)
+	public static <T extends IntUnique & Taggable & Uuidable & ExternallyIdentified> T findByTypedRef(@NonNull Session session, @NonNull Class<T> clazz, @NonNull BaseTypedRef<T> ref)
 	{
 		// Find in DB
 		if (ref.getUnid() != null) {
@@ -4347,7 +4347,7 @@ public class DbFacade {
 	 * Find by untypedRef
 	 */
 	@CheckForNull
-	public static <T extends IntUnique> T findByUntypedRef(@NonNull Session session, @NonNull Class<T> clazz, @NonNull ObjRef<T> ref)
+	public static <T extends IntUnique & Taggable & Uuidable & ExternallyIdentified> T findByUntypedRef(@NonNull Session session, @NonNull Class<T> clazz, @NonNull ObjRef<T> ref)
 	{
 		// Find in DB
 		if (ref.id != null) {
@@ -9170,7 +9170,7 @@ public class DbFacade {
   @NonNull
   public static Set<Integer> credTemplateUnids(@NonNull Session session, @NonNull PrivType privType){
     Set<Integer> result = new HashSet<>();
-    for (CredTemplate t : session.createCriteria(CredTemplate.class).list()){
+    for (CredTemplate t : (List<CredTemplate>) session.createCriteria(CredTemplate.class).list()){
       if (t.getAllowedPrivTypes().contains(privType)){
         result.add(t.getUnid());
       }
@@ -16317,7 +16317,7 @@ public static DbChange buildDbChange(@NonNull ObjectModel om, DbChangeOp op, Int
     // Priority decides first; the unid comparator breaks ties so that equal priorities still sort
     // in a repeatable order.
     Collections.sort(dataLayouts, new CompoundComparator<>(
-      new PrioritizedComparator<T>(),
+      new PrioritizedComparator(),
       // tie breaker
       new IntUniqueComparator<T>()
     ));

@@ -609,7 +609,7 @@ public class SessionInterceptor extends EmptyInterceptor
 			// A pending change to e whose back-pointer owner o was flushed is folded into an
 			// update of o. e is dropped from saves, updates and deletes, so only the owner is
 			// audited and reported.
-			List es = DbFacade.missingBackPointers(o);
+			Set es = DbFacade.missingBackPointers(o);
 			for (Object e : es)
 			{
 				if (logger.isTraceEnabled()) logger.trace(Logging.logPrefix(o) + "postFlush: missingBackPointers for " + Logging.toRefString(o) + ": " + e);

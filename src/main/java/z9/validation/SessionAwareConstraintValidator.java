@@ -1,6 +1,7 @@
 package z9.validation;
 
 import java.lang.annotation.Annotation;
+import java.util.Set;
 
 import javax.validation.ConstraintValidator;
 import javax.validation.ConstraintValidatorContext;
@@ -9,6 +10,7 @@ import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 import org.hibernate.Session;
 import org.hibernate.SessionFactory;
+import org.hibernate.collection.internal.PersistentSet;
 
 import z9.obfuscation.NoObfuscate;
 import z9.obfuscation.NoObfuscateReason;
@@ -72,4 +74,9 @@ public abstract class SessionAwareConstraintValidator<A extends Annotation, T> i
 
     /** Validates value while getTmpSession() is open. */
     public abstract boolean isValidInSession(T value, ConstraintValidatorContext context);
+
+    /** False when set is a PersistentSet that was not initialized, so iterating it would lazy-load. */
+    protected static boolean canCheckSetInMemory(Set<?> set) {
+        return !(set instanceof PersistentSet && !((PersistentSet) set).wasInitialized());
+    }
 }

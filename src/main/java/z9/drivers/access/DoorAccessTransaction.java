@@ -4652,7 +4652,7 @@ public class DoorAccessTransaction extends AccessTransaction {
 
 			// The account criteria are built from the door, so with a reader but no door the
 			// account scope comes only from what addAccountCriteria does with a null door.
-			for (DataLayout dataLayout : DbFacade.addAccountCriteria(door, session.createCriteria(DataLayout.class)).list())
+			for (DataLayout dataLayout : (List<DataLayout>) DbFacade.addAccountCriteria(door, session.createCriteria(DataLayout.class)).list())
 			{
 				if (NullSafe.equals(dataLayout.getEnabled(), Boolean.valueOf(false)))
 				{
@@ -4742,7 +4742,7 @@ public class DoorAccessTransaction extends AccessTransaction {
 	{
 		boolean suppressParityChecking = false;
 		List<DataLayout> dataLayouts = new ArrayList<DataLayout>();
-		for (DataLayout dataLayout : DbFacade.addAccountCriteria(accountUnid, session.createCriteria(DataLayout.class)).list())
+		for (DataLayout dataLayout : (List<DataLayout>) DbFacade.addAccountCriteria(accountUnid, session.createCriteria(DataLayout.class)).list())
 		{
 			if (NullSafe.equals(dataLayout.getEnabled(), Boolean.valueOf(false)))
 			{

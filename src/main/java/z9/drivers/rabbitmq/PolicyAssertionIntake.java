@@ -92,7 +92,7 @@ final class PolicyAssertionIntake {
    * the same producer). Then replaces all assertions, flushes the buffered live messages,
    * and starts passing live messages directly.
    */
-  boolean onSnapshot(@NonNull PolicyAssertionSnapshot snapshot, @NonNull Replacer replacer, @NonNull Applier applier, Applier.@NonNull Failure onFailure) {
+  boolean onSnapshot(@NonNull PolicyAssertionSnapshot snapshot, @NonNull Replacer replacer, @NonNull Applier applier, @NonNull Applier.Failure onFailure) {
     synchronized (lock) {
       // Only snapshots from the same producer id are checked for staleness; a snapshot
       // from a different producer id is always accepted.
@@ -113,7 +113,7 @@ final class PolicyAssertionIntake {
   }
 
   /** Flushes buffered live messages and starts passing live messages directly. */
-  void stopBuffering(@NonNull Applier applier, Applier.@NonNull Failure onFailure) {
+  void stopBuffering(@NonNull Applier applier, @NonNull Applier.Failure onFailure) {
     synchronized (lock) {
       applyBuffered(applier, onFailure);
     }
@@ -122,7 +122,7 @@ final class PolicyAssertionIntake {
   // --- Caller must hold lock. ---
 
   @GuardedBy("lock")
-  private void applyBuffered(@NonNull Applier applier, Applier.@NonNull Failure onFailure) {
+  private void applyBuffered(@NonNull Applier applier, @NonNull Applier.Failure onFailure) {
     // Only the first stop or snapshot flushes; after that the buffer stays empty and messages go
     // straight through.
     if (!buffering) {
@@ -156,7 +156,7 @@ final class PolicyAssertionIntake {
     coveredSeq = m.getSeq();
   }
 
-  private static void applyOrReport(@NonNull PolicyAssertionMqMsg m, @NonNull Applier applier, Applier.@NonNull Failure onFailure) {
+  private static void applyOrReport(@NonNull PolicyAssertionMqMsg m, @NonNull Applier applier, @NonNull Applier.Failure onFailure) {
     try {
       applier.apply(m);
     } catch (Exception e) {

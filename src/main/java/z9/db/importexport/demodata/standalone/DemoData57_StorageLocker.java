@@ -441,7 +441,7 @@ public class DemoData57_StorageLocker extends SingleNodeDemoData {
                         readerRedLed = new Actuator();
                         readerRedLed.setEnabled(true);
                         readerRedLed.setName(prefix + "Red LED" + suffix);
-                        readerRedLed.setAddress(side == 0 ? DevAddr.Z9_MDI_DDC2_ACTUATOR_READER_A_LED_R.getAddress() : DevAddr.Z9_MDI_DDC2_ACTUATOR_READER_B_LED_R.getAddress());
+                        readerRedLed.setAddress(side == 0 ? DevAddr.Z9_MDI_DDC2_ACTUATOR_READER_A_LED_B.getAddress() : DevAddr.Z9_MDI_DDC2_ACTUATOR_READER_B_LED_B.getAddress());
                         readerRedLed.setDevMod(DevMod.ACTUATOR_DIGITAL);
                         readerRedLed.setDevUse(DevUse.ACTUATOR_CRED_READER_LED_RED);
                         readerRedLed.setPhysicalParent(c1);
@@ -455,9 +455,9 @@ public class DemoData57_StorageLocker extends SingleNodeDemoData {
                         readerBeep = new Actuator();
                         readerBeep.setEnabled(true);
                         readerBeep.setName(prefix + "Beep" + suffix);
-                        readerBeep.setAddress(side == 0 ? DevAddr.Z9_MDI_DDC2_ACTUATOR_READER_A_BUZ.getAddress() : DevAddr.Z9_MDI_DDC2_ACTUATOR_READER_B_BUZ.getAddress());
+                        readerBeep.setAddress(side == 0 ? DevAddr.Z9_MDI_DDC2_ACTUATOR_READER_A_LED_BUZZ.getAddress() : DevAddr.Z9_MDI_DDC2_ACTUATOR_READER_B_LED_BUZZ.getAddress());
                         readerBeep.setDevMod(DevMod.ACTUATOR_DIGITAL);
-                        readerBeep.setDevUse(DevUse.ACTUATOR_CRED_READER_BEEP);
+                        readerBeep.setDevUse(DevUse.ACTUATOR_CRED_READER_BEEPER);
                         readerBeep.setPhysicalParent(c1);
                         readerBeep.setNode(node);
                         result.add(readerBeep);

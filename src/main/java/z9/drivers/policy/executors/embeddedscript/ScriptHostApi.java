@@ -334,7 +334,7 @@ public class ScriptHostApi
 
       try {
          @SuppressWarnings("null")
-         PolicyDriver policyDriver = daemonGlobals.driverContainers.get(PolicyDriver.class).getDriver();
+         PolicyDriver policyDriver = (PolicyDriver) daemonGlobals.driverContainers.get(PolicyDriver.class).getDriver();
 
          BigDecimal result = policyDriver.getPolicyVariable(variableName);
          logger.info(String.format("getVariable(%s): %s", variableName, result));
