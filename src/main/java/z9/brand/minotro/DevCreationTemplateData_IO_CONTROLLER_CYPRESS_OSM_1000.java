@@ -163,7 +163,7 @@ public class DevCreationTemplateData_IO_CONTROLLER_CYPRESS_OSM_1000 extends DevC
         switch(devCreationTemplateParams.getType()) {
             case IO_CONTROLLER_CYPRESS_OSM_1000_PAIRED:    paired = true;    muster = false;   break;
             case IO_CONTROLLER_CYPRESS_OSM_1000_MUSTER:    paired = false;   muster = true;    break;
-            case IO_CONTROLLER_CYPRESS_OSM_1000_SINGLE:
+            case IO_CONTROLLER_CYPRESS_OSM_1000:
             // Unknown template types are handled like SINGLE.
             default:                   paired = false;   muster = false;   break;
         }

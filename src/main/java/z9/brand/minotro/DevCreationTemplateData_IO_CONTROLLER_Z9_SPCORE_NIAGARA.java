@@ -151,7 +151,7 @@ public class DevCreationTemplateData_IO_CONTROLLER_Z9_SPCORE_NIAGARA extends Dev
                 && NullSafe.isNullOrBlank( spCoreControllerDevModConfig.getAuthenticationConfig()
                                                                        .getAdminPassword() ) )
             {
-                final String adminPassword = SpCoreDriverHelper.generateAdminPassword( dParent );
+                final String adminPassword = SpCoreDriverHelper.generateAdminPassword( cParent );
                 logger.info( Logging.logPrefix( dParent )
                              + "No default admin password set for "
                              + Logging.toRefString( dParent )
