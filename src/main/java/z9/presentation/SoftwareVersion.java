@@ -208,7 +208,7 @@ public final class SoftwareVersion {
         // S: State
         // C: Country
 
-        String dname = String.format("CN=%s, OU=%s, O=%s, L=%s, S=%s, C=%s"
+        String dname = String.format("CN=%s, OU=%s, O=%s, L=%s, ST=%s, C=%s"
                 , DOMAIN
                 , COMPANY
                 , CERT_ORGANIZATION
