@@ -394,8 +394,9 @@ public class OSDPInteractiveSim
 
     @Override
     public boolean onReadTimeout(byte addr) {
-        // Returning false on every read timeout leaves the PD thread to act on it as it decides.
-        return false;
+        // The socket has no read timeout, so this is end of stream: ending the PD thread lets the
+        // accept loop take the next client instead of spinning on the closed stream.
+        return true;
     }
 
     // OSDPPdStatusProvider implementation
