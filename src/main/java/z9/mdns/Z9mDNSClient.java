@@ -30,6 +30,13 @@ public class Z9mDNSClient {
     private static final Logger logger = UnobfuscatedLoggerFactory.getLogger(Z9mDNSClient.class, "z9.mdns",
             "Z9mDNSClient");
 
+    /**
+     * Milliseconds that start waits, per filter, for the answers to its query; JmDNS's own default
+     * of 6 s per filter and address would make a scan of several interfaces outlast the tools'
+     * 15 s wait for the initial scan.
+     */
+    static final long LIST_TIMEOUT = 2000;
+
     private JmDNS mdnsClient;
 
     private final Z9mDNSClientObserver observer;
@@ -113,7 +120,7 @@ public class Z9mDNSClient {
 
     /**
      * Returns once the services present now have been queried for each filter and reported, which
-     * takes up to several seconds per filter. Each call replaces the JmDNS instance, so stop must
+     * takes {@link #LIST_TIMEOUT} per filter. Each call replaces the JmDNS instance, so stop must
      * run before start is called again.
      */
     public void start() throws Exception {
@@ -129,7 +136,7 @@ public class Z9mDNSClient {
         }
 
         for (final MDNSFilter filter : this.filters) {
-            for (final ServiceInfo info : this.mdnsClient.list(filter.getServiceType())) {
+            for (final ServiceInfo info : this.mdnsClient.list(filter.getServiceType(), LIST_TIMEOUT)) {
                 report(filter, info);
             }
         }

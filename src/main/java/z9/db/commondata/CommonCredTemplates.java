@@ -32,7 +32,7 @@ public final class CommonCredTemplates {
 		result.setName(Messages.getString("CredTemplate.APP_USER_PASS"));
 		result.setTag("APP");
 		result.getCardPinTemplate().setCredComponentPresence(CredComponentPresence.ABSENT);
-		result.getUserPassTemplate().setCredComponentPresence(CredComponentPresence.REQUIRED);
+		result.getUserPassTemplate().setCredComponentPresence(CredComponentPresence.OPTIONAL);
 		result.getAllowedPrivTypes().add(PrivType.APP);
 		return result;
 	}
