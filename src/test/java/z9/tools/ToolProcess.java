@@ -1,9 +1,8 @@
 package z9.tools;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -27,24 +26,29 @@ final class ToolProcess {
     }
 
     static ToolProcess run(Path dir, String stdin, Class<?> mainClass, String... args) throws Exception {
-        List<String> command = new ArrayList<>(Arrays.asList(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
-                "-cp", System.getProperty("java.class.path"), mainClass.getName()));
+        return run(dir, List.of(), stdin, mainClass, args);
+    }
+
+    /** As above, with options for the child JVM (such as -Dname=value) put before the main class. */
+    static ToolProcess run(Path dir, List<String> jvmOptions, String stdin, Class<?> mainClass, String... args) throws Exception {
+        List<String> command = new ArrayList<>(List.of(Path.of(System.getProperty("java.home"), "bin", "java").toString()));
+        command.addAll(jvmOptions);
+        command.addAll(Arrays.asList("-cp", System.getProperty("java.class.path"), mainClass.getName()));
         command.addAll(Arrays.asList(args));
-        Process process = new ProcessBuilder(command).directory(dir.toFile()).redirectErrorStream(true).start();
+        // Output goes to a file, so a child that hangs with its output open still meets the time limit.
+        Path outFile = Files.createTempFile(dir, "tool", ".out");
+        Process process = new ProcessBuilder(command).directory(dir.toFile()).redirectErrorStream(true)
+                .redirectOutput(outFile.toFile()).start();
         try (OutputStream in = process.getOutputStream()) {
             if (stdin != null) {
                 in.write(stdin.getBytes(StandardCharsets.UTF_8));
             }
         }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try (InputStream is = process.getInputStream()) {
-            is.transferTo(out);
-        }
         if (!process.waitFor(120, TimeUnit.SECONDS)) {
             process.destroyForcibly();
-            throw new AssertionError(mainClass.getSimpleName() + " did not end");
+            throw new AssertionError(mainClass.getSimpleName() + " did not end:\n" + Files.readString(outFile));
         }
-        return new ToolProcess(process.exitValue(), out.toString(StandardCharsets.UTF_8));
+        return new ToolProcess(process.exitValue(), Files.readString(outFile));
     }
 
     @Override

@@ -178,7 +178,8 @@ class JavaMailer implements Mailer {
     }
 
     // Session debug output is routed into the logger at DEBUG instead of standard output.
-    session.setDebugOut(new LoggingPrintStream(logger, Level.DEBUG));
+    final LoggingPrintStream debugOut = new LoggingPrintStream(logger, Level.DEBUG);
+    session.setDebugOut(debugOut);
 
     Transport transport = null;
     try {
@@ -269,6 +270,7 @@ class JavaMailer implements Mailer {
       } catch (Exception e) {
         logger.warn(e, e);
       }
+      debugOut.close(); // ends the stream's logging thread
     }
   }
 }
