@@ -616,7 +616,7 @@ public class Z9Import {
         // A null schema document is passed when validation is skipped.
         final Document schemaDocument =
                 skipXsdValidation ? null : om.xml()
-                    .createXsdDocument("http://schema.example");
+                    .createXsdDocument(Z9Export.NAMESPACE);
 
         // Only groupings listed in IMPORT_TABLE_GROUPING_IDS are read; map entries for other ids
         // are ignored, and their streams are not closed here.

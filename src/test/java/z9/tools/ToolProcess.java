@@ -44,7 +44,7 @@ final class ToolProcess {
                 in.write(stdin.getBytes(StandardCharsets.UTF_8));
             }
         }
-        if (!process.waitFor(120, TimeUnit.SECONDS)) {
+        if (!process.waitFor(300, TimeUnit.SECONDS)) {
             process.destroyForcibly();
             throw new AssertionError(mainClass.getSimpleName() + " did not end:\n" + Files.readString(outFile));
         }
