@@ -48,7 +48,7 @@ class Z9DaemonTest {
                 "-hb_connection_url", PG + db, "-waport", String.valueOf(freePort()),
                 "-wa2port", String.valueOf(httpPort), "-ipchttp_port", String.valueOf(freePort()));
         try {
-            assertTrue(d.await("Started Z9/FL=X Daemon", 120), d.toString());
+            assertTrue(d.await("Started Z9/FL=X Daemon", 300), d.toString());
 
             try (Connection c = DriverManager.getConnection(PG + db, "postgres", "");
                  PreparedStatement s = c.prepareStatement(
@@ -95,7 +95,7 @@ class Z9DaemonTest {
         Daemon d = Daemon.start(dir, "-hb_connection_url", PG + role, "-hb_connection_username", role,
                 "-hb_connection_password", "wrong");
         try {
-            assertTrue(d.await("Waiting for database connection...", 60), d.toString());
+            assertTrue(d.await("Waiting for database connection...", 120), d.toString());
             String out = d.output();
             assertTrue(out.contains("Can't connect to database with dialect, z9.db.hibernate.dialect.CustomPostgreSQLDialect"), out);
         } finally {

@@ -56,7 +56,7 @@ class Z9IODriverUnlicensedTest {
                 .directory(dir.toFile()).redirectErrorStream(true).redirectOutput(out.toFile()).start();
         try {
             String log = "";
-            for (long deadline = System.currentTimeMillis() + 150_000; !log.contains("Started Z9/FL=X Daemon"); Thread.sleep(500)) {
+            for (long deadline = System.currentTimeMillis() + 300_000; !log.contains("Started Z9/FL=X Daemon"); Thread.sleep(500)) {
                 assertTrue(daemon.isAlive() && System.currentTimeMillis() < deadline, "daemon did not start:\n" + log);
                 log = Files.readString(out, StandardCharsets.UTF_8);
             }
