@@ -39,15 +39,6 @@ public class SensorActiveEmergencyLockPolicyDataTemplate extends TemplatedPolicy
         super(PolicyTemplateType.SENSOR_ACTIVE_EMERGENCY_LOCK);
     }
 
-    /**
-     * Constructor supplying the Sensor, to be used when allowing the constructor to do property initialization.
-     *
-     * @param proxySensor Sensor to set on the object.
-     */
-    public SensorActiveEmergencyLockPolicyDataTemplate(SensorDataTemplate proxySensor) {
-        super(PolicyTemplateType.SENSOR_ACTIVE_EMERGENCY_LOCK, proxySensor);
-    }
-
 
     /*
      * Get and set the object bound to ownerDev property acting as a parent object.

@@ -39,15 +39,6 @@ public class SensorActuatorLinkPolicyDataTemplate extends TemplatedPolicyDataTem
         super(PolicyTemplateType.SENSOR_ACTUATOR_LINK);
     }
 
-    /**
-     * Constructor supplying the Actuator, to be used when allowing the constructor to do property initialization.
-     *
-     * @param proxyActuator Actuator to set on the object.
-     */
-    public SensorActuatorLinkPolicyDataTemplate(ActuatorDataTemplate proxyActuator) {
-        super(PolicyTemplateType.SENSOR_ACTUATOR_LINK, proxyActuator);
-    }
-
 
     /*
      * Get and set the object bound to ownerDev property acting as a parent object.

@@ -39,15 +39,6 @@ public class SensorDoorModeStaticStateLockedPolicyDataTemplate extends Templated
         super(PolicyTemplateType.SENSOR_DOOR_MODE_STATIC_STATE_LOCKED);
     }
 
-    /**
-     * Constructor supplying the Sensor, to be used when allowing the constructor to do property initialization.
-     *
-     * @param proxySensor Sensor to set on the object.
-     */
-    public SensorDoorModeStaticStateLockedPolicyDataTemplate(SensorDataTemplate proxySensor) {
-        super(PolicyTemplateType.SENSOR_DOOR_MODE_STATIC_STATE_LOCKED, proxySensor);
-    }
-
 
     /*
      * Get and set the object bound to ownerDev property acting as a parent object.

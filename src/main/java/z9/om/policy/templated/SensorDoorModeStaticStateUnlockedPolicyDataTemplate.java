@@ -39,15 +39,6 @@ public class SensorDoorModeStaticStateUnlockedPolicyDataTemplate extends Templat
         super(PolicyTemplateType.SENSOR_DOOR_MODE_STATIC_STATE_UNLOCKED);
     }
 
-    /**
-     * Constructor supplying the Sensor, to be used when allowing the constructor to do property initialization.
-     *
-     * @param proxySensor Sensor to set on the object.
-     */
-    public SensorDoorModeStaticStateUnlockedPolicyDataTemplate(SensorDataTemplate proxySensor) {
-        super(PolicyTemplateType.SENSOR_DOOR_MODE_STATIC_STATE_UNLOCKED, proxySensor);
-    }
-
 
     /*
      * Get and set the object bound to ownerDev property acting as a parent object.

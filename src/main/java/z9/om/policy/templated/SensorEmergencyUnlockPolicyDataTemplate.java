@@ -39,15 +39,6 @@ public class SensorEmergencyUnlockPolicyDataTemplate extends TemplatedPolicyData
         super(PolicyTemplateType.SENSOR_EMERGENCY_UNLOCK);
     }
 
-    /**
-     * Constructor supplying the Sensor, to be used when allowing the constructor to do property initialization.
-     *
-     * @param proxySensor Sensor to set on the object.
-     */
-    public SensorEmergencyUnlockPolicyDataTemplate(SensorDataTemplate proxySensor) {
-        super(PolicyTemplateType.SENSOR_EMERGENCY_UNLOCK, proxySensor);
-    }
-
 
     /*
      * Get and set the object bound to ownerDev property acting as a parent object.

@@ -24,10 +24,6 @@ public class RequestCode extends OSDPData {
     public RequestCode() {
     }
 
-    public RequestCode(byte requestCode) {
-        this.requestCode = requestCode;
-    }
-
     @Override
     public void encode(@NonNull final OutputStream os) throws OSDPMessageException, IOException {
         os.write(requestCode);

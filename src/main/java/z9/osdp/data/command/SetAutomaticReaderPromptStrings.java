@@ -32,12 +32,6 @@ public class SetAutomaticReaderPromptStrings extends OSDPData {
     public SetAutomaticReaderPromptStrings() {
     }
 
-    public SetAutomaticReaderPromptStrings(DictionaryIndex dictionaryIndex, byte stringIndex, String string) {
-        this.dictionaryIndex = dictionaryIndex;
-        this.stringIndex = stringIndex;
-        this.string = string;
-    }
-
     @Override
     public void encode(@NonNull OutputStream os) throws OSDPMessageException, IOException {
         if (dictionaryIndex == null) {

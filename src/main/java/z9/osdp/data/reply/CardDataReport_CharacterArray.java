@@ -25,13 +25,6 @@ public class CardDataReport_CharacterArray extends OSDPData {
         super();
     }
 
-    public CardDataReport_CharacterArray(byte readerNumber, ReadDirection readDirection, String data) {
-        super();
-        this.readerNumber = readerNumber;
-        this.readDirection = readDirection;
-        this.data = data;
-    }
-
     @Override
     public void encode(@NonNull OutputStream os) throws OSDPMessageException, IOException {
         os.write(readerNumber);

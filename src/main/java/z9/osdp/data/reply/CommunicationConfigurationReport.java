@@ -24,11 +24,6 @@ public class CommunicationConfigurationReport extends OSDPData {
     public CommunicationConfigurationReport() {
     }
 
-    public CommunicationConfigurationReport(byte address, int baudRate) {
-        this.address = address;
-        this.baudRate = baudRate;
-    }
-
     @Override
     public void encode(@NonNull final OutputStream os) throws OSDPMessageException, IOException {
         os.write(address);

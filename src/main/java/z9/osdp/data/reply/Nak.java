@@ -29,11 +29,6 @@ public class Nak extends OSDPData {
         super();
     }
 
-    public Nak(NakErrorCode errorCode) {
-        super();
-        this.errorCode = errorCode;
-    }
-
     @Override
     public void encode(@NonNull OutputStream os) throws OSDPMessageException, IOException {
         if (errorCode == null) {
