@@ -792,12 +792,17 @@ public class ObjectModel {
     Collection<PropertyMeta> referringPropertyMeta=this.getOmReferringPropertyMeta(cm.getPojoClass());
     if(!referringPropertyMeta.isEmpty()) {
       boolean neverByRef=true;
+      boolean anySerialized=false;
       for(PropertyMeta pm : referringPropertyMeta) {
+        // A property that is never serialized refers to nothing in serialized form.
+        if(pm.getSerializationTransientAnnotation()!=null)
+          continue;
+        anySerialized=true;
         boolean useObjRef=this.useObjRef(pm);
         if(useObjRef)
           neverByRef=false;
       }
-      if(neverByRef) {
+      if(neverByRef&&anySerialized) {
         return true;
       }
     }
@@ -3454,6 +3459,32 @@ public class ObjectModel {
     }
   }
 
+  /**
+   * The first level of getDbReferringClasses_Recursive: the referrers of the class, its
+   * superclasses and subclasses, with JOINED subclasses and SINGLE_TABLE roots as there.
+   */
+  Set<Class> getDbReferringClasses_Direct(Class clazz) {
+    Set<Class> relatedClasses=new HashSet<Class>();
+    this.getSuperclassesRecursive(clazz,relatedClasses);
+    Set<Class> subclasses=new HashSet<Class>();
+    this.getSubclassesRecursive(clazz,subclasses);
+    relatedClasses.addAll(subclasses);
+    relatedClasses.add(clazz);
+    Set<Class> result=new HashSet<Class>();
+    Inheritance inheritanceAnnotation=(Inheritance)clazz.getAnnotation(Inheritance.class);
+    if(inheritanceAnnotation!=null&&inheritanceAnnotation.strategy()==InheritanceType.JOINED)
+      result.addAll(subclasses);
+    for(Class relatedClass : relatedClasses) {
+      for(Class referringClass : this.getDbReferringClasses(relatedClass)) {
+        Inheritance referringInheritanceAnnotation=getInheritanceAnnotationOnSuperclassOrAbove(referringClass);
+        result.add(referringInheritanceAnnotation!=null
+            &&referringInheritanceAnnotation.strategy()==InheritanceType.SINGLE_TABLE
+            ?getSuperclassOrAboveWithInheritanceAnnotation(referringClass):referringClass);
+      }
+    }
+    return result;
+  }
+
   public Set<Class> getDbReferringClasses_Recursive(Class referencedPojoClass)
       throws ObjectModelException {
     Set<Class> referringClasses=new HashSet<Class>();
@@ -3631,6 +3662,7 @@ public class ObjectModel {
         }          
       }
     };
+    Map<Class,Set<Class>> directReferringClassesMap=new HashMap<Class,Set<Class>>();
     // Each iteration sorts the classes whose referring classes are all sorted.
     for(int iteration=0;;iteration++) {
       if(logger.isTraceEnabled()) {
@@ -3690,18 +3722,26 @@ public class ObjectModel {
           }
         return sortedClasses;
       }
-      // No progress means a reference cycle: give up.
+      // No progress means a reference cycle: the class with the fewest unsorted direct referrers
+      // is sorted next, which breaks it.
       if(!(anySortedThisIteration)) {
-        for(Class clazz : unsortedThisIteration) {
-          logger.warn(String.format("Unsorted: %s",clazz.getSimpleName()));
-          for(Class referringClass : referringClassesMap.get(clazz)) {
-            if(unsortedThisIteration.contains(referringClass)) {
-              logger.warn(String.format(" referred to by unsorted class: %s",
-                referringClass.getSimpleName()));
+        Class leastReferredClass=null;
+        long leastReferrers=Long.MAX_VALUE;
+        for(Class clazz : entityClasses) {
+          if(unsortedThisIteration.contains(clazz)) {
+            long referrers=directReferringClassesMap
+                .computeIfAbsent(clazz,this::getDbReferringClasses_Direct).stream()
+                .filter(c->c!=clazz&&unsortedThisIteration.contains(c)).count();
+            if(referrers<leastReferrers) {
+              leastReferredClass=clazz;
+              leastReferrers=referrers;
             }
           }
         }
-        throw new RuntimeException("Unable to sort completely");
+        if(logger.isDebugEnabled())
+          logger.debug(String.format("Reference cycle: sorting %s before its %d unsorted referrers",
+            leastReferredClass.getSimpleName(),leastReferrers));
+        sortedClasses.add(leastReferredClass);
       }
     }
   }

@@ -44,6 +44,7 @@ import org.dom4j.Document;
 import org.dom4j.DocumentHelper;
 import org.dom4j.Element;
 import org.dom4j.Namespace;
+import org.dom4j.QName;
 import org.dom4j.io.DocumentSource;
 import org.dom4j.io.OutputFormat;
 import org.dom4j.io.SAXReader;
@@ -75,6 +76,8 @@ import z9.util.UnobfuscatedLoggerFactory;
 @Obfuscate
 public class XmlObjectModelProjection
 {
+	private static final Namespace XSI_NAMESPACE = new Namespace("xsi" , XMLConstants.W3C_XML_SCHEMA_INSTANCE_NS_URI);
+
 	private static final Logger logger = UnobfuscatedLoggerFactory.getLogger(XmlObjectModelProjection.class , "z9.meta" , "XmlObjectModelProjection");
 
 	//--------------------------------------------------------------------------------
@@ -504,7 +507,12 @@ public class XmlObjectModelProjection
 			Object val = content.properties.get(pm.getName());
 			// Built-in property values become attributes on this element; nested objects and
 			// collections become child elements named after the property.
-			intermediateToElement(val , new ElementParent(element) , pm.getName() , true /* primitivesAsAttributes */);
+			Element child = intermediateToElement(val , new ElementParent(element) , pm.getName() , true /* primitivesAsAttributes */);
+			// Content of a subclass of the property's type names its type, so it validates and reads back as that class.
+			if (val instanceof ObjContent && ((ObjContent)val).clazz != pm.getReturnType())
+			{
+				child.addAttribute(new QName("type" , XSI_NAMESPACE) , ((ObjContent)val).clazz.getSimpleName());
+			}
 		}
 
 		return element;
@@ -927,6 +935,11 @@ public class XmlObjectModelProjection
 	 */
 	public ObjContent elementToObjContent(Element element , ClassMeta cm) throws ObjectModelException
 	{
+		Attribute xsiType = element.attribute(new QName("type" , XSI_NAMESPACE));
+		if (xsiType != null)
+		{
+			cm = om.classMetaBySimpleClassName.get(xsiType.getValue());
+		}
 		ObjContent result = new ObjContent();
 		result.clazz = cm.getPojoClass();
 		
@@ -936,6 +949,10 @@ public class XmlObjectModelProjection
 		{
 			Attribute attribute = (Attribute)attributes.next();
 			
+			if (attribute == xsiType)
+			{
+				continue;
+			}
 			String propertyName = attribute.getName();
 			PropertyMeta pm = cm.getPropertyMeta(propertyName);
 			if (pm == null)

@@ -27,6 +27,7 @@ import org.hibernate.annotations.Cache;
 import org.hibernate.annotations.CacheConcurrencyStrategy;
 
 import z9.meta.annotations.ApiDocumentation;
+import z9.meta.annotations.LazyOneToOneBackingCollection;
 import z9.meta.annotations.SerializationConditional;
 import z9.meta.annotations.SerializationTransient;
 import z9.om.dev.DevType;
@@ -141,6 +142,7 @@ public class Node
     		orphanRemoval=true
     		)
     @SerializationTransient
+    @LazyOneToOneBackingCollection
 	public Set<NodeRegistration> getNodeRegistrationSet() {
     	return registrationSet;
     }

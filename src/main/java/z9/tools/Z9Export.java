@@ -967,11 +967,13 @@ public class Z9Export {
         final Set<Class> classes = new HashSet<Class>();
         final Map<Class, List<Object>> classToObjListMap = new HashMap<Class, List<Object>>();
         for (Object o: all) {
-            classes.add(o.getClass());
-            List<Object> list = classToObjListMap.get(o.getClass());
+            // an object loaded earlier as a lazy reference comes back as its proxy
+            final Class clazz = ObjectModel.getClass_HandleProxy(o);
+            classes.add(clazz);
+            List<Object> list = classToObjListMap.get(clazz);
             if (list == null) {
                 list = new ArrayList<Object>();
-                classToObjListMap.put(o.getClass(), list);
+                classToObjListMap.put(clazz, list);
             }
             list.add(o);
         }

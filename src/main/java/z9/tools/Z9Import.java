@@ -669,8 +669,9 @@ public class Z9Import {
         final CreatedObj_ObjRefResolver resolver =
                 new CreatedObj_ObjRefResolver();
 
-        // Table groupings are handled in the given order, so a grouping can only bind references
-        // to objects of its own or of an earlier grouping.
+        // Every grouping's objects are created and looked up before any binding, since objects
+        // refer to objects of later groupings too (a report's owner cred).
+        final Map<String,Bindable> bindableByTableGroupingId = new HashMap<String,Bindable>();
         for (String tableGroupingId : IMPORT_TABLE_GROUPING_IDS) {
             final List intermediateList = (List)
                     intermediates.get(tableGroupingId);
@@ -706,7 +707,12 @@ public class Z9Import {
                 // calling bindAndGetResult on the bindable, since other objects already
                 // created may refer to these very objects while binding.
                 resolver.addCreatedObjects(om, createdObjects);
-
+                bindableByTableGroupingId.put(tableGroupingId, bindable);
+            }
+        }
+        for (String tableGroupingId : IMPORT_TABLE_GROUPING_IDS) {
+            final Bindable bindable = bindableByTableGroupingId.get(tableGroupingId);
+            if (bindable != null) {
                 if (logger.isDebugEnabled()) {
                     logger.debug(String.format("%s: bindAndGetResult...", tableGroupingId));
                 }
@@ -790,6 +796,11 @@ public class Z9Import {
 
         logger.info(String.format("Saving..."));
 
+        // One session and transaction for all table groupings, since objects refer to objects of
+        // later groupings too.
+        final Session session = DbFacade.openSession(logger, dbMgr);
+        try {
+            DbFacade.beginTransactionIfNotActive(session);
         for (String tableGroupingId : IMPORT_TABLE_GROUPING_IDS) {
             final List objList =
                     savableObjectsByTableGroupingId.get(tableGroupingId);
@@ -825,13 +836,7 @@ public class Z9Import {
                         om.entityClassesSortedInInsertionOrder(
                                 new ArrayList<Class>(classes));
 
-                // One session and transaction per table grouping, so a failure in a later grouping
-                // leaves earlier groupings committed.
-                final Session session = DbFacade.openSession(logger, dbMgr);
-
-                try {
-                    DbFacade.beginTransactionIfNotActive(session);
-
+                {
                     for (Class clazz : savableClasses) {
                         if (logger.isDebugEnabled()) {
                             logger.debug(String.format("Saving all objects of type %s",
@@ -884,15 +889,15 @@ public class Z9Import {
                         }
                     }
 
-                    DbFacade.flushAndCommit(session);
-
-                } finally {
-                    DbFacade.closeSession(logger, session);
                 }
 
                 logger.info(String.format("%s: Done saving in %s.", tableGroupingId,
                         Logging.formatElapsedTime(start)));
             }
+        }
+        DbFacade.flushAndCommit(session);
+        } finally {
+            DbFacade.closeSession(logger, session);
         }
     }
 

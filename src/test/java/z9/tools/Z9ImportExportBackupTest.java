@@ -95,6 +95,25 @@ class Z9ImportExportBackupTest {
         assertFalse(Files.exists(dir.resolve("config.xml")));
     }
 
+    /** What Z9ImportExport exports of the config and cred groupings, Z9Import loads into another database. */
+    @Test
+    void configAndCredExportImportBack() throws Exception {
+        String exported = PREFIX + "exported";
+        String imported = PREFIX + "imported";
+        databases.addAll(List.of(exported, imported));
+        ToolProcess export = ToolProcess.run(dir, null, Z9ImportExport.class, "-hb_connection_url", PG + exported,
+                "-demodata", "z9.brand.minotro.Z9InstallData01", "-nid", "1",
+                "-Xconfig", "roundtrip-config.xml", "-Xcred", "roundtrip-cred.xml");
+        assertEquals(0, export.exitCode, export.toString());
+        ToolProcess p = ToolProcess.run(dir, null, Z9Import.class, "-hb_connection_url", PG + imported,
+                "-nid", "1", "-nname", "node1", "-Iconfig", "roundtrip-config.xml", "-Icred", "roundtrip-cred.xml");
+        assertEquals(0, p.exitCode, p.toString());
+        for (String table : List.of("Node", "NodeRegistration", "Report", "ReportParams", "Policy", "Cred", "CredHolder",
+                "CredPrivBinding", "KeypadCommandPrivElement")) {
+            assertEquals(count(exported, "select count(*) from " + table), count(imported, "select count(*) from " + table), table);
+        }
+    }
+
     @Test
     void backupRestoresOnlyWithTheNodesFingerprint() throws Exception {
         ToolProcess backup = ToolProcess.run(dir, null, Z9Backup.class, "-hb_connection_url", PG + DB, "-nuuid", NODE_UUID);
