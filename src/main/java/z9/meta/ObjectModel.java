@@ -794,8 +794,10 @@ public class ObjectModel {
       boolean neverByRef=true;
       boolean anySerialized=false;
       for(PropertyMeta pm : referringPropertyMeta) {
-        // A property that is never serialized refers to nothing in serialized form.
-        if(pm.getSerializationTransientAnnotation()!=null)
+        // A property that is never serialized refers to nothing in serialized form, and a
+        // serialized back pointer only points at the owner that holds the object as content.
+        if(pm.getSerializationTransientAnnotation()!=null
+            ||this.toSerializedCollectionBackPointer.containsValue(pm))
           continue;
         anySerialized=true;
         boolean useObjRef=this.useObjRef(pm);

@@ -109,7 +109,7 @@ class Z9ImportExportBackupTest {
                 "-nid", "1", "-nname", "node1", "-Iconfig", "roundtrip-config.xml", "-Icred", "roundtrip-cred.xml");
         assertEquals(0, p.exitCode, p.toString());
         for (String table : List.of("Node", "NodeRegistration", "Report", "ReportParams", "Policy", "Cred", "CredHolder",
-                "CredPrivBinding", "KeypadCommandPrivElement")) {
+                "CredPrivBinding", "KeypadCommandPrivElement", "CompoundDevStateRestriction", "DevAspectStateRestriction")) {
             assertEquals(count(exported, "select count(*) from " + table), count(imported, "select count(*) from " + table), table);
         }
     }
