@@ -29,16 +29,7 @@ public final class LlmConsultRequest {
     }
 
     @NonNull
-    public PreliminaryVerdict getPreliminaryVerdict() {
-        return preliminaryVerdict;
-    }
-
-    @NonNull
     public String getProse() {
         return prose;
-    }
-
-    public long getRequestedAtMillis() {
-        return requestedAtMillis;
     }
 }
