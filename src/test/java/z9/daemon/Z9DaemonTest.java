@@ -3,23 +3,16 @@ package z9.daemon;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.IOException;
-import java.net.ServerSocket;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
@@ -42,11 +35,11 @@ class Z9DaemonTest {
     @Test
     void startsOnAFreshDatabaseServesTheApiAndStopsOnSigterm() throws Exception {
         String db = "z9test_" + UUID.randomUUID().toString().replace("-", "").substring(0, 12);
-        int httpPort = freePort();
-        Daemon d = Daemon.start(dir, "-i", "-nid", "1", "-nname", "node1", "-nuuid", UUID.randomUUID().toString(),
+        int httpPort = DaemonProcess.freePort();
+        DaemonProcess d = DaemonProcess.start(dir, "-i", "-nid", "1", "-nname", "node1", "-nuuid", UUID.randomUUID().toString(),
                 "-demodata", "z9.brand.minotro.Z9InstallData01", "-wa", "-mq", "-redis", "-ipchttp",
-                "-hb_connection_url", PG + db, "-waport", String.valueOf(freePort()),
-                "-wa2port", String.valueOf(httpPort), "-ipchttp_port", String.valueOf(freePort()));
+                "-hb_connection_url", PG + db, "-waport", String.valueOf(DaemonProcess.freePort()),
+                "-wa2port", String.valueOf(httpPort), "-ipchttp_port", String.valueOf(DaemonProcess.freePort()));
         try {
             assertTrue(d.await("Started Z9/FL=X Daemon", 300), d.toString());
 
@@ -92,7 +85,7 @@ class Z9DaemonTest {
     @Test
     void unknownDatabaseRoleLogsTheConnectFailureAndDoesNotStart() throws Exception {
         String role = "z9test_norole_" + UUID.randomUUID().toString().replace("-", "").substring(0, 8);
-        Daemon d = Daemon.start(dir, "-hb_connection_url", PG + role, "-hb_connection_username", role,
+        DaemonProcess d = DaemonProcess.start(dir, "-hb_connection_url", PG + role, "-hb_connection_username", role,
                 "-hb_connection_password", "wrong");
         try {
             assertTrue(d.await("Waiting for database connection...", 120), d.toString());
@@ -105,7 +98,7 @@ class Z9DaemonTest {
 
     @Test
     void unknownOptionPrintsTheHelpAndFails() throws Exception {
-        Daemon d = Daemon.start(dir, "-nosuchoption");
+        DaemonProcess d = DaemonProcess.start(dir, "-nosuchoption");
         try {
             assertTrue(d.process.waitFor(60, TimeUnit.SECONDS), "daemon did not exit");
             assertEquals(1, d.process.exitValue(), d.toString());
@@ -113,61 +106,6 @@ class Z9DaemonTest {
             assertTrue(out.contains("Unrecognized option: -nosuchoption") && out.contains("usage: Help/Version Options"), out);
         } finally {
             d.process.destroyForcibly();
-        }
-    }
-
-    private static int freePort() throws IOException {
-        try (ServerSocket s = new ServerSocket(0)) {
-            return s.getLocalPort();
-        }
-    }
-
-    /**
-     * The daemon's child JVM, its stdout and stderr going to a file (Process.destroy() closes the
-     * parent's pipe ends, which would lose what the shutdown hook logs).
-     */
-    private static final class Daemon {
-        final Process process;
-        final Path out;
-
-        private Daemon(Process process, Path out) {
-            this.process = process;
-            this.out = out;
-        }
-
-        static Daemon start(Path dir, String... args) throws IOException {
-            Path realm = Path.of(System.getProperty("user.dir"), "config", "jetty.realm.properties");
-            Files.createDirectories(dir.resolve("config"));
-            Files.copy(realm, dir.resolve("config/jetty.realm.properties"));
-            List<String> command = new ArrayList<>(Arrays.asList(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
-                    "-cp", System.getProperty("java.class.path"), Z9Daemon.class.getName()));
-            command.addAll(Arrays.asList(args));
-            Path out = dir.resolve("daemon.out");
-            return new Daemon(new ProcessBuilder(command).directory(dir.toFile()).redirectErrorStream(true)
-                    .redirectOutput(out.toFile()).start(), out);
-        }
-
-        String output() throws IOException {
-            return new String(Files.readAllBytes(out), StandardCharsets.UTF_8);
-        }
-
-        /** Waits until the output contains text, or the child has ended, or the seconds pass. */
-        boolean await(String text, int seconds) throws IOException, InterruptedException {
-            long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(seconds);
-            while (!output().contains(text) && process.isAlive() && System.nanoTime() < end) {
-                Thread.sleep(200);
-            }
-            return output().contains(text);
-        }
-
-        @Override
-        public String toString() {
-            try {
-                String s = output();
-                return "daemon output (last 8000 chars):\n" + s.substring(Math.max(0, s.length() - 8000));
-            } catch (IOException e) {
-                return e.toString();
-            }
         }
     }
 }
