@@ -902,6 +902,7 @@ public class Z9DaemonConfigIO {
                     // sections; only the clone is kept.
                     Z9DaemonConfig tempDaemonConfig = new Z9DaemonConfig();
                     T configClone = (T) om.clone(config, new HashMap(), new DriverConfig_Cloning_ObjRefResolver(new  Session_ObjRefResolver(session)), ObjectModelRestrictionEnforcer.NULL);
+                    overlayTransientXmlAttributes((T) daemonConfig.getByConfigClass(clazz), configClone);
                     tempDaemonConfig.setByConfigClass(clazz, configClone);
 
                     configIO.applyCommandLine(commandLine, tempDaemonConfig);

@@ -1,5 +1,6 @@
 package z9.daemon;
 
+import java.io.File;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
@@ -20,7 +21,8 @@ import org.json.JSONObject;
  * on first use as the README starts it, on a fresh database of its own, with the options the API jobs
  * need: the JSON/REST API (-wa), RabbitMQ publishing DbChanges (-mq -mq_produceDbChanges true), Redis,
  * the policy engine's mail to the SMTP receiver of .ci/run (127.0.0.1:2525), OAuth and the Swagger
- * file. It is stopped and its database dropped when the JVM ends.
+ * file; a z9.daemon.cfg.xml first on its class path turns on the policy engine's Python engine. It is
+ * stopped and its database dropped when the JVM ends.
  */
 public final class ApiDaemon {
 
@@ -49,7 +51,10 @@ public final class ApiDaemon {
             String db = "z9api_" + UUID.randomUUID().toString().replace("-", "").substring(0, 12);
             Path dir = Files.createTempDirectory("z9api");
             int httpPort = DaemonProcess.freePort();
-            DaemonProcess d = DaemonProcess.start(dir, "-i", "-nid", "1", "-nname", "node1",
+            Path cfg = Files.createDirectories(dir.resolve("cfg"));
+            Files.writeString(cfg.resolve("z9.daemon.cfg.xml"), "<ns2:Z9DaemonConfig xmlns:ns2=\"minotro.com\"><policyDriverConfig>"
+                    + "<embeddedScriptConfig pythonEnabled=\"true\"/></policyDriverConfig></ns2:Z9DaemonConfig>");
+            DaemonProcess d = DaemonProcess.startOnClassPath(dir, cfg + File.pathSeparator + System.getProperty("java.class.path"), "-i", "-nid", "1", "-nname", "node1",
                     "-nuuid", UUID.randomUUID().toString(), "-demodata", "z9.brand.minotro.Z9InstallData01",
                     "-hb_connection_url", PG + db, "-wa", "-waport", String.valueOf(DaemonProcess.freePort()),
                     "-wa2port", String.valueOf(httpPort), "-enableOauth", "true", "-enableSwaggerFile",

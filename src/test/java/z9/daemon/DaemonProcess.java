@@ -25,11 +25,16 @@ public final class DaemonProcess {
     }
 
     public static DaemonProcess start(Path dir, String... args) throws IOException {
+        return startOnClassPath(dir, System.getProperty("java.class.path"), args);
+    }
+
+    /** As above, on the given class path (a folder of resources put before the test class path, say). */
+    public static DaemonProcess startOnClassPath(Path dir, String classPath, String... args) throws IOException {
         Path realm = Path.of(System.getProperty("user.dir"), "config", "jetty.realm.properties");
         Files.createDirectories(dir.resolve("config"));
         Files.copy(realm, dir.resolve("config/jetty.realm.properties"));
         List<String> command = new ArrayList<>(Arrays.asList(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
-                "-cp", System.getProperty("java.class.path"), Z9Daemon.class.getName()));
+                "-cp", classPath, Z9Daemon.class.getName()));
         command.addAll(Arrays.asList(args));
         Path out = dir.resolve("daemon.out");
         return new DaemonProcess(new ProcessBuilder(command).directory(dir.toFile()).redirectErrorStream(true)
