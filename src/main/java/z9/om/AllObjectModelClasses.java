@@ -938,6 +938,7 @@ import z9.om.visit.VisitStagedPhoto;
 import z9.report.ReportPaginationRequest;
 import z9.xml.AccountList;
 import z9.xml.AnalogSensorRangeList;
+import z9.xml.AuditList;
 import z9.xml.BaseTypedList;
 import z9.xml.BioSampleDataList;
 import z9.xml.BioSampleList;
@@ -965,12 +966,15 @@ import z9.xml.CustomType7List;
 import z9.xml.DataFormatList;
 import z9.xml.DataLayoutList;
 import z9.xml.DeptList;
+import z9.xml.DevDiscoveryResultList;
 import z9.xml.DevList;
 import z9.xml.EncryptionKeyRefList;
 import z9.xml.EvtGroupList;
 import z9.xml.EvtList;
 import z9.xml.ExternalSyncList;
 import z9.xml.ExternalSystemList;
+import z9.xml.FileList;
+import z9.xml.GeneralConfigList;
 import z9.xml.HolCalList;
 import z9.xml.HolList;
 import z9.xml.HolTypeList;
@@ -989,9 +993,12 @@ import z9.xml.PrivList;
 import z9.xml.RepeatingPulseConfigList;
 import z9.xml.ReportList;
 import z9.xml.SchedList;
+import z9.xml.ScriptList;
 import z9.xml.SupervisionList;
+import z9.xml.TimeZoneList;
 import z9.xml.VariableBindingsList;
 import z9.xml.VideoGridList;
+import z9.xml.VisitList;
 
 /**
  * Central registry of the object-model classes, grouped by storage id. ALL collects the stored
@@ -2014,6 +2021,13 @@ public final class AllObjectModelClasses {
     public static final Class[] XML_ONLY = {
             BaseTypedList.class,
             EvtList.class,
+            AuditList.class,
+            FileList.class,
+            TimeZoneList.class,
+            ScriptList.class,
+            GeneralConfigList.class,
+            VisitList.class,
+            DevDiscoveryResultList.class,
             CredTemplateList.class,
             DataLayoutList.class,
             DataFormatList.class,
