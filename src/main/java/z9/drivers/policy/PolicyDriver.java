@@ -92,6 +92,7 @@ import z9.om.cred.Cred;
 import z9.om.incident.IncidentDelta;
 import z9.om.incident.workflow.IncidentWorkflowElement;
 import z9.om.policy.IncidentPolicyAction;
+import z9.om.policy.MailPolicyAction;
 import z9.om.policy.NotificationPolicyAction;
 import z9.om.policy.PolicyAction;
 import z9.om.policy.PolicyCondition;
@@ -1455,6 +1456,12 @@ public class PolicyDriver extends DriverBase implements SchedStateObserver {
         final ReportPolicyAction reportPolicyAction = ObjectModel.proxySafeCast(action, ReportPolicyAction.class);
         if(reportPolicyAction.getReport() != null)
           om.fullyLoad(reportPolicyAction.getReport());
+      }
+      else if(action.getType() == PolicyActionType.MAIL)
+      {
+        final MailPolicyAction mailPolicyAction = ObjectModel.proxySafeCast(action, MailPolicyAction.class);
+        if(mailPolicyAction.getMailDistributionList() != null)
+          om.fullyLoad(mailPolicyAction.getMailDistributionList());
       }
     }
   }
