@@ -27,7 +27,6 @@ import org.json.JSONObject;
 public final class ApiDaemon {
 
     public static final String PG = "jdbc:postgresql://127.0.0.1:5432/";
-    public static final String MAIL_FROM = "z9@example.test";
 
     private static ApiDaemon shared;
 
@@ -59,7 +58,7 @@ public final class ApiDaemon {
                     "-hb_connection_url", PG + db, "-wa", "-waport", String.valueOf(DaemonProcess.freePort()),
                     "-wa2port", String.valueOf(httpPort), "-enableOauth", "true", "-enableSwaggerFile",
                     "-mq", "-mq_produceDbChanges", "true", "-redis",
-                    "-pm", "-pmserver", "127.0.0.1", "-pmport", "2525", "-pmfrom", MAIL_FROM);
+                    "-pm", "-pmserver", "127.0.0.1", "-pmport", "2525", "-pmfrom", "z9@example.test");
             Runtime.getRuntime().addShutdownHook(new Thread(() -> stop(d, db)));
             if (!d.await("Started Z9/FL=X Daemon", 300)) {
                 throw new AssertionError("daemon did not start\n" + d);

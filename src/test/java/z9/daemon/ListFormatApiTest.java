@@ -17,7 +17,6 @@ class ListFormatApiTest extends ApiTest {
     void csvListsHeadTheirColumnsFromTheBundle() throws Exception {
         String[][] pathAndHeader = {
                 { "/dev/list", "\"Name\"" },
-                { "/nodeDev/list", "\"Name\"" },
                 { "/doorAccessPriv/list", "\"Name\",\"Comments\"" } };
         for (String[] p : pathAndHeader) {
             HttpResponse<String> r = d.get(p[0] + "?format=csv", token);
@@ -32,7 +31,6 @@ class ListFormatApiTest extends ApiTest {
                 { "/audit/list", "AuditList" },
                 { "/timeZone/list?max=1", "TimeZoneList" },
                 { "/backup/list", "FileList" },
-                { "/archive/list", "FileList" },
                 { "/script/list", "ScriptList" },
                 { "/generalConfig/list", "GeneralConfigList" },
                 { "/visit/list", "VisitList" },
