@@ -434,7 +434,11 @@ public class DefaultMultiflowPermissionMgr extends DefaultPermissionMgr {
     protected boolean impliesModulePermission( ModulePermission permission, ModulePermission modulePermission ) {
         ModulePermission.Value v = modulePermission.getValue();
         // report permissions are implied only when the allow flags match
-        if( v == ModulePermission.Value.REPORT ) {
+        boolean report = false;
+        for( ModulePermission.Value pv = v; pv != null && !report; pv = pv.parent ) {
+            report = pv == ModulePermission.Value.REPORT;
+        }
+        if( report ) {
             // Walks from the requested report value up through its parents. It matches when the
             // held value is that report or one of its ancestors.
             for( ModulePermission.Value av = modulePermission.getValue(); av != null; av = av.parent ) {
