@@ -1056,7 +1056,10 @@ public class DefaultPermissionMgr implements PermissionMgr {
         for (DataPermission.Value v : values) {
             if (dataPermission.getValue() == v
                     && (NullSafe.equals(dataPermission.getAllow(DataPermission.Op.READ), Boolean.TRUE)
-                    || NullSafe.equals(dataPermission.getAllow(DataPermission.Op.UPDATE), Boolean.TRUE))) {
+                    || NullSafe.equals(dataPermission.getAllow(DataPermission.Op.UPDATE), Boolean.TRUE))
+                    && !NullSafe.equals(dataPermission.getAllow(DataPermission.Op.CREATE), Boolean.TRUE)
+                    && !NullSafe.equals(dataPermission.getAllow(DataPermission.Op.DELETE), Boolean.TRUE)
+                    && !NullSafe.equals(dataPermission.getAllow(DataPermission.Op.ASSIGN), Boolean.TRUE)) {
                 return true;
             }
         }
