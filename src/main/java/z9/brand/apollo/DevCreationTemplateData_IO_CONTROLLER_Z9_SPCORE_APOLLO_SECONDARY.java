@@ -717,10 +717,10 @@ public class DevCreationTemplateData_IO_CONTROLLER_Z9_SPCORE_APOLLO_SECONDARY ex
         };
 
         final DevAddr[] readerAddressesIC2 = new DevAddr[]{
-            DevAddr.Z9_APOLLO_IC4_CRED_READER1,
-            DevAddr.Z9_APOLLO_IC4_CRED_READER2,
-            DevAddr.Z9_APOLLO_IC4_CRED_READER3,
-            DevAddr.Z9_APOLLO_IC4_CRED_READER4,
+            DevAddr.Z9_APOLLO_IC2_CRED_READER1,
+            DevAddr.Z9_APOLLO_IC2_CRED_READER2,
+            DevAddr.Z9_APOLLO_IC2_CRED_READER3,
+            DevAddr.Z9_APOLLO_IC2_CRED_READER4,
             null,
             null,
             null,
