@@ -958,10 +958,9 @@ public class DevCreationTemplateData_IO_CONTROLLER_MERCURY_1502_4502 extends Dev
     rex1.setLogicalParent( door1 );
     door1.setPhysicalParent( c1 );
     door1.setNode( node );
-    // Whatever the earlier naming chose, this block overwrites door1's name: the first template
-    // name wins even when it is blank, and otherwise the name is rebuilt from the controller name
-    // with " 1". The name from the earlier block only survives until here.
-    if ( null != devCreationTemplateParams.getDoorNames() && devCreationTemplateParams.getDoorNames().size() > 0 )
+    // Whatever the earlier naming chose, this block renames door1: a non-blank first template name
+    // wins, and otherwise the name is rebuilt from the controller name with " 1".
+    if ( null != devCreationTemplateParams.getDoorNames() && devCreationTemplateParams.getDoorNames().size() > 0 && !NullSafe.isNullOrBlank( devCreationTemplateParams.getDoorNames().get( 0 ) ) )
       door1.setName( devCreationTemplateParams.getDoorNames().get( 0 ) );
     else
       door1.setName( DoorNamer.buildDoorName( c1.getName() + " ", Messages.getString( "DevTitles.door" ) + " 1" ) );
