@@ -159,6 +159,7 @@ public class DevCreationTemplateData_IO_CONTROLLER_MERCURY_AERO_X300 extends Dev
             // whole template.
             auxRelay.setName(prefix + stringFormatter.devAddrToDefaultName(actuators[whichActuator] , Messages.getString("DevTitles.actuator") + " " + (Integer.parseInt(auxRelay.getAddress()) + 1)));
             auxRelay.setNode(node);
+            auxRelay.setAccount(account);
             // Children are linked both ways: parent pointer plus entry in the controller's child
             // list.
             controller.getPhysicalChildren().add(auxRelay);
@@ -182,6 +183,7 @@ public class DevCreationTemplateData_IO_CONTROLLER_MERCURY_AERO_X300 extends Dev
             sensor.setName(prefix + stringFormatter.devAddrToDefaultName(sensors[whichSensor] , Messages.getString("DevTitles.sensor") + " " + (Integer.parseInt(sensor.getAddress()) + 1)));
             controller.getPhysicalChildren().add(sensor);
             sensor.setNode(node);
+            sensor.setAccount(account);
             result.add(sensor);
         }
 
