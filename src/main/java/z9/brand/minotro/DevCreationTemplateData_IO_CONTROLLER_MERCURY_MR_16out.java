@@ -36,8 +36,8 @@ public class DevCreationTemplateData_IO_CONTROLLER_MERCURY_MR_16out extends DevC
 	private static final Logger logger = UnobfuscatedLoggerFactory.getLogger(DevCreationTemplateData_IO_CONTROLLER_MERCURY_MR_16out.class, "z9.brand.minotro", "DevCreationTemplateData_IO_CONTROLLER_MERCURY_MR_16out");
 	
 	/**
-	 * Stateless factory; the language argument is not passed on, so the template reads its
-	 * language from the base class.
+	 * Stateless factory; the language argument is passed on to the template, which formats
+	 * default names in that language.
 	 */
 	public static class Factory implements DevCreationTemplateDataFactory {
 		public Factory() {
@@ -52,7 +52,7 @@ public class DevCreationTemplateData_IO_CONTROLLER_MERCURY_MR_16out extends DevC
 				String language,
 				@NotNull DevCreationTemplateParams devCreationTemplateParams,
 				List<DataLayout> dataLayouts) {
-			return new DevCreationTemplateData_IO_CONTROLLER_MERCURY_MR_16out(nodeId, devCreationTemplateParams, dataLayouts);
+			return new DevCreationTemplateData_IO_CONTROLLER_MERCURY_MR_16out(nodeId, language, devCreationTemplateParams, dataLayouts);
 		}
 	}
 	
@@ -62,6 +62,12 @@ public class DevCreationTemplateData_IO_CONTROLLER_MERCURY_MR_16out extends DevC
 	public DevCreationTemplateData_IO_CONTROLLER_MERCURY_MR_16out(Long nodeId,
 			DevCreationTemplateParams devCreationTemplateParams, List<DataLayout> dataLayouts) {
 		super(nodeId, null, devCreationTemplateParams);
+		this.dataLayouts = dataLayouts;
+	}
+
+	private DevCreationTemplateData_IO_CONTROLLER_MERCURY_MR_16out(Long nodeId, String language,
+			DevCreationTemplateParams devCreationTemplateParams, List<DataLayout> dataLayouts) {
+		super(nodeId, language, devCreationTemplateParams);
 		this.dataLayouts = dataLayouts;
 	}
 
