@@ -247,6 +247,7 @@ public class DevCreationTemplateData_IO_CONTROLLER_MERCURY_MR_51e extends DevCre
 		auxRelay1.setPhysicalParent(controller);
 		auxRelay1.setAutoSetName(false);
 		auxRelay1.setName(prefix + stringFormatter.devAddrToDefaultName(DevAddr.MERCURY_MR51E_ACTUATOR_RELAY2, Messages.getString("DevTitles.actuator") + " " + (Integer.parseInt(auxRelay1.getAddress()) + 1)));
+		auxRelay1.setNode(node);
 		result.add(auxRelay1);
 
 		Sensor sensorIn1 = new Sensor();
