@@ -331,6 +331,7 @@ public class DevCreationTemplateData_IO_CONTROLLER_MERCURY_MR_62e extends DevCre
         auxRelay1.setName(
                 prefix + stringFormatter.devAddrToDefaultName(DevAddr.MERCURY_MR62E_ACTUATOR_RELAY2, Messages.getString("DevTitles.actuator") + " " + (Integer.parseInt(auxRelay1.getAddress()) + 1))
         );
+        auxRelay1.setNode(node);
         result.add(auxRelay1);
 
         Actuator strike2 = new Actuator();
@@ -355,6 +356,7 @@ public class DevCreationTemplateData_IO_CONTROLLER_MERCURY_MR_62e extends DevCre
         auxRelay2.setName(
                 prefix + stringFormatter.devAddrToDefaultName(DevAddr.MERCURY_MR62E_ACTUATOR_RELAY4, Messages.getString("DevTitles.actuator") + " " + (Integer.parseInt(auxRelay2.getAddress()) + 1))
         );
+        auxRelay2.setNode(node);
         result.add(auxRelay2);
 
 
