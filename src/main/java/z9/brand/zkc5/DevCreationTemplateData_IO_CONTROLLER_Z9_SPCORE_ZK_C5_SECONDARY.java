@@ -439,7 +439,7 @@ public class DevCreationTemplateData_IO_CONTROLLER_Z9_SPCORE_ZK_C5_SECONDARY ext
             throw new IllegalArgumentException("Unknown/unsupported DevCreationTemplateType: " + devCreationTemplateParams.getType());
         }
         final DevMod subControllerDevMod = toSubControllerDevMod(devCreationTemplateParams.getType());
-        if (devMod == null) {
+        if (subControllerDevMod == null) {
             throw new IllegalArgumentException("Unknown/unsupported DevCreationTemplateType: " + devCreationTemplateParams.getType());
         }
         // inBio picks between the C5 and InBio sets of address spaces and DevAddr constants
