@@ -54,12 +54,13 @@ public class NodeConfig implements IntUnique, SoftNodeLinked {
     
     public NodeConfig() { }
     
-    // Copies every field except serviceTag, so the copy's serviceTag stays null.
+    // Copies every field.
     public NodeConfig(NodeConfig src) {
         unid = src.unid;
         nodeId = src.nodeId;
         nodeUuid = src.nodeUuid;
         nodeName = src.nodeName;
+        serviceTag = src.serviceTag;
         defaultLocaleId = src.defaultLocaleId;
         defaultFahrenheit = src.defaultFahrenheit;
         productKey = src.productKey;
