@@ -29,8 +29,8 @@ public class VideoInsightDriverConfig extends DriverConfig
     private Integer devStatePollInterval = 5000;
     // Camera status reporting is on by default. This flag exists only in this config.
     private boolean reportCameraStatus = true;
-    // Certificate validation is off by default. Enable it explicitly when a config is created.
-    private boolean validateCert = false;
+    // Certificate validation is on by default. Disable it explicitly when a config is created.
+    private boolean validateCert = true;
     // The token lifetime is in minutes, so 360 is 6 hours. Null is allowed because the field is
     // boxed.
     private Integer tokenLifetimeMinutes = 360;
