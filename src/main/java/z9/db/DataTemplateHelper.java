@@ -4,6 +4,7 @@ import edu.umd.cs.findbugs.annotations.CheckForNull;
 import edu.umd.cs.findbugs.annotations.NonNull;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
@@ -421,7 +422,7 @@ public final class DataTemplateHelper
         if (template == null)
             return false;
         
-        boolean updated = true;
+        boolean updated = false;
         
         // Enum identity comparison; applying a template to a Dev of another type is rejected
         // before any field is written.
@@ -705,14 +706,19 @@ public final class DataTemplateHelper
                     oCast.setSupervision(tCast.getSupervision());
                     }
                 // Skipped when both range maps are already equivalent by unid. Otherwise a null
-                // template map clears the config's map, and a non-null one is merged in with
-                // putAll. Keys that exist only on the config are kept.
+                // template map clears the config's map, and a non-null one replaces the config's
+                // entries.
                 if (NullSafe.equals(tCast.getApplyAnalogSensorRanges(), true) && !AnalogSensorRange.equivalentByUnid(oCast.getAnalogSensorRanges(), tCast.getAnalogSensorRanges()))
                     {
                     if (tCast.getAnalogSensorRanges() == null)
                         oCast.setAnalogSensorRanges(null);
                     else
+                        {
+                        if (oCast.getAnalogSensorRanges() == null)
+                            oCast.setAnalogSensorRanges(new HashMap<>());
+                        oCast.getAnalogSensorRanges().clear();
                         oCast.getAnalogSensorRanges().putAll(tCast.getAnalogSensorRanges());
+                        }
                     }
                 if (NullSafe.equals(tCast.getApplyInvert(), true))
                     {
@@ -2477,22 +2483,22 @@ public final class DataTemplateHelper
         dst.setEffective(src.getEffective());
         dst.setExpires(src.getExpires());
         
-        if (dst.getNodeRestriction() != null)
+        if (dst.getNodeRestriction() == null)
             dst.setNodeRestriction(new NodeRestriction());
         applyNodeRestriction(src.getNodeRestriction(), dst.getNodeRestriction());
-        if (dst.getPartitionRestriction() != null)
+        if (dst.getPartitionRestriction() == null)
             dst.setPartitionRestriction(new PartitionRestriction());
         applyPartitionRestriction(src.getPartitionRestriction(), dst.getPartitionRestriction());
-        if (dst.getAccountRestriction() != null)
+        if (dst.getAccountRestriction() == null)
             dst.setAccountRestriction(new AccountRestriction());
         applyAccountRestriction(src.getAccountRestriction(), dst.getAccountRestriction());
-        if (dst.getLocRestriction() != null)
+        if (dst.getLocRestriction() == null)
             dst.setLocRestriction(new LocRestriction());
         applyLocRestriction(src.getLocRestriction(), dst.getLocRestriction());
-        if (dst.getSchedRestriction() != null)
+        if (dst.getSchedRestriction() == null)
             dst.setSchedRestriction(new SchedRestriction());
         applySchedRestriction(src.getSchedRestriction(), dst.getSchedRestriction());
-        if (dst.getThreatLvlRestriction() != null)
+        if (dst.getThreatLvlRestriction() == null)
             dst.setThreatLvlRestriction(new ThreatLvlRestriction());
         applyThreatLvlRestriction(src.getThreatLvlRestriction(), dst.getThreatLvlRestriction());
 
