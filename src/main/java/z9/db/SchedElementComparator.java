@@ -100,20 +100,24 @@ public class SchedElementComparator implements Comparator<SchedElement> {
       return result;
     }
     
-    // Holiday types are compared as sets of unids. If o1 has a unid that o2 lacks it returns 1
-    // before checking the other direction, so two sets that each have an extra unid are not
-    // ordered consistently.
+    // Holiday types are compared as sets of unids. The smallest unid present in only one set
+    // decides, and the element that has it sorts after.
     Set<Integer> holTypeUnids1 = DbFacade.toUnidSet(o1.getHolTypes());
     Set<Integer> holTypeUnids2 = DbFacade.toUnidSet(o2.getHolTypes());
+    Integer min1 = null;
     for (Integer i : holTypeUnids1) {
-      if (!holTypeUnids2.contains(i)) {
-        return 1;
+      if (!holTypeUnids2.contains(i) && (min1 == null || i < min1)) {
+        min1 = i;
       }
     }
+    Integer min2 = null;
     for (Integer i : holTypeUnids2) {
-      if (!holTypeUnids1.contains(i)) {
-        return -1;
+      if (!holTypeUnids1.contains(i) && (min2 == null || i < min2)) {
+        min2 = i;
       }
+    }
+    if (min1 != null || min2 != null) {
+      return (min2 == null || (min1 != null && min1 < min2)) ? 1 : -1;
     }
 
     SchedCustomCycle val3 = o1.getCustomCycle();
