@@ -792,7 +792,7 @@ public class SessionInterceptor extends EmptyInterceptor
 				{
 					if (o instanceof Dev)
 					{
-						// devStateCreatedFor and the other *For sets are not cleared after a
+						// devStateCreatedFor and most other *For sets are not cleared after a
 						// transaction. An interceptor reused across transactions never cascades
 						// twice for the same object.
 						if (CASCADE_DEV_CREATION_TO_CREATE_DEV_STATE_RECORD && !devStateCreatedFor.contains(o))
@@ -826,9 +826,8 @@ public class SessionInterceptor extends EmptyInterceptor
 								appCredPrefsCreatedFor.add(o);
 							}
 						}
-						// Unlike the constructor, this reads the db config without null checks. It
-						// needs daemonConfig and getDbConfig() to be non-null.
-						if (!NullSafe.equals(daemonGlobals.daemonConfig.getDbConfig().getNoNotifications(), true))
+						// As in the constructor, a missing db config keeps notifications on.
+						if ((daemonGlobals.daemonConfig == null) || (daemonGlobals.daemonConfig.getDbConfig() == null) || !NullSafe.equals(daemonGlobals.daemonConfig.getDbConfig().getNoNotifications(), true))
 						{
 							if (!notificationQueueCreatedFor.contains(o))
 							{
@@ -924,8 +923,8 @@ public class SessionInterceptor extends EmptyInterceptor
 					List<VersionedDirective> snapshotsToSave = new ArrayList<VersionedDirective>();
 					for (Object o : directiveSavesAndUpdates)
 					{
-						// One VersionedDirective snapshot per directive per interceptor lifetime,
-						// since versionedDirectivesCreatedFor is never cleared.
+						// One VersionedDirective snapshot per directive per transaction, since
+						// versionedDirectivesCreatedFor is cleared after each transaction.
 						if (versionedDirectivesCreatedFor.contains(o))
 							continue;
 						Directive d = (Directive)o;
@@ -1037,9 +1036,8 @@ public class SessionInterceptor extends EmptyInterceptor
 						devStateRecordDevUnidsToTags.put(unid, dev.getTag());
 						if (logger.isTraceEnabled()) logger.trace(String.format("afterTransactionCompletion: DevStateRecord dev=%s devTag=%s", unid, dev.getTag()));
 					}
-					// devStateRecordsSavedUpdated and devStateRecordsDeleted are not cleared in
-					// the finally block, so they carry into later transactions on this
-					// interceptor.
+					// devStateRecordsSavedUpdated and devStateRecordsDeleted are cleared in the
+					// finally block, so they hold only this transaction's records.
 					if (devStateTracker != null)
 						devStateTracker.saveUpdateDelete(devStateRecordsSavedUpdated, devStateRecordsDeleted);
 					daemonGlobals.driverCoordinator.onDevStateRecords(devStateRecordDevUnidsToTags);
@@ -1119,6 +1117,9 @@ public class SessionInterceptor extends EmptyInterceptor
 			deletes.clear();
 			accountChanged.clear();
 			auditsCreatedFor.clear();
+			versionedDirectivesCreatedFor.clear();
+			devStateRecordsSavedUpdated.clear();
+			devStateRecordsDeleted.clear();
 		}
 	}
 
