@@ -308,7 +308,7 @@ public abstract class AdminDialect {
   protected final File getValidFile(BackupReader backupReader, String path) throws Exception {
     FileInputStream fis = null;
     InputStream cis = null;
-    File temp;
+    File temp = null;
 
     // Initially check that this backup can be decrypted, and deserialized into a File.
     try {
@@ -327,9 +327,11 @@ public abstract class AdminDialect {
         return temp;
       }
       logger.warn("restoreDatabaseEncrypted: not valid backup: " + temp.getAbsolutePath());
+      if (!temp.delete()) logger.warn("Failed to delete: " + temp.getAbsolutePath());
       return null;
     } catch (BadPaddingException e) {
       logger.warn("Unable to decrypt backup " + path + ": " + e);
+      if (temp != null && !temp.delete()) logger.warn("Failed to delete: " + temp.getAbsolutePath());
       return null;
     } finally {
       // The file stream is closed before the cipher stream.
