@@ -367,8 +367,14 @@ public class PostgreSQLAdminDialect extends AdminDialect {
 			/*
 			 * Drop database
 			 */
-			String.format("drop database if exists %s", getDatabase())
+			String.format("drop database if exists \"%s\"", getDatabase().replace("\"", "\"\""))
 		);
+	}
+
+	@Override
+	public void createDatabase() throws Exception {
+		// Quoted like the drop, so the name is kept exactly as the URL gives it.
+		executeSQL(getUrlWithoutDatabase(), String.format("create database \"%s\"", getDatabase().replace("\"", "\"\"")));
 	}
 
 	private void checkPsqlRc() {
