@@ -282,12 +282,16 @@ public class SqlServerAdminDialect extends AdminDialect {
 	@Override
 	public void restoreDatabase(String path) throws Exception {
 		final String restoreString = "RESTORE DATABASE " + getDatabase() + " FROM DISK = '" + path.replace("'", "''") + "' WITH REPLACE";
-		// single_user mode ends other sessions so that WITH REPLACE can overwrite the database in
-		// use.
-		executeSQL(
-				getUrlWithoutDatabase(),
-				"alter database " + getDatabase() + " set single_user with rollback immediate",
-				restoreString);
+		// A database that does not exist yet is restored directly. Otherwise single_user mode ends
+		// other sessions so that WITH REPLACE can overwrite the database in use.
+		if (!databaseExists()) {
+			executeSQL(getUrlWithoutDatabase(), restoreString);
+		} else {
+			executeSQL(
+					getUrlWithoutDatabase(),
+					"alter database " + getDatabase() + " set single_user with rollback immediate",
+					restoreString);
+		}
 		logger.info("SQL Server backup Restored: " + path);
 	}
 }
