@@ -318,6 +318,17 @@ public final class CommonDataFormats {
         if (a.getMaxBits() != b.getMaxBits()) {
             return false;
         }
+        // Compared as decoding sees them: a null scrambleType means NONE, and a null reverseBytes
+        // means false.
+        if ((a.getScrambleType() == null ? BinaryFormatScrambleType.NONE : a.getScrambleType()) != (b.getScrambleType() == null ? BinaryFormatScrambleType.NONE : b.getScrambleType())) {
+            return false;
+        }
+        if (Boolean.TRUE.equals(a.getReverseBytes()) != Boolean.TRUE.equals(b.getReverseBytes())) {
+            return false;
+        }
+        if (a.isSupportReverseRead() != b.isSupportReverseRead()) {
+            return false;
+        }
         // Elements are compared by position, so the same elements in a different order are not
         // equivalent.
         if (a.getElements().size() != b.getElements().size()) {
