@@ -20,7 +20,7 @@ public final class CommonThreatLvlPresentations {
 		ThreatLvlPresentation t = new ThreatLvlPresentation();
 		t.setName(Messages.getString("ThreatLvl." + threatLvl));
 		t.setThreatLvl(threatLvl);
-		t.setEnabled(true); // always enabled; the enabled argument is ignored
+		t.setEnabled(enabled);
 		t.setColor(color);
 		return t;
 	}
