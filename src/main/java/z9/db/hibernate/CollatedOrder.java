@@ -7,6 +7,7 @@ import java.sql.Types;
 
 import org.hibernate.Criteria;
 import org.hibernate.HibernateException;
+import org.hibernate.NullPrecedence;
 import org.hibernate.criterion.CriteriaQuery;
 import org.hibernate.criterion.Order;
 import org.hibernate.engine.spi.SessionFactoryImplementor;
@@ -26,6 +27,9 @@ public class CollatedOrder extends Order {
     @CheckForNull
     private String collation;
 
+    @CheckForNull
+    private NullPrecedence nullPrecedence;
+
     protected CollatedOrder(@NonNull String propertyName, boolean ascending) {
         super(propertyName, ascending);
     }
@@ -44,6 +48,14 @@ public class CollatedOrder extends Order {
     @NonNull
     public CollatedOrder ignoreCase() {
         super.ignoreCase();
+        return this;
+    }
+
+    @Override
+    @NonNull
+    public CollatedOrder nulls(NullPrecedence nullPrecedence) {
+        super.nulls(nullPrecedence);
+        this.nullPrecedence = nullPrecedence;
         return this;
     }
 
@@ -78,7 +90,9 @@ public class CollatedOrder extends Order {
                     expression,
                     collation,
                     isAscending() ? "asc" : "desc",
-                    factory.getSessionFactoryOptions().getDefaultNullPrecedence()));
+                    nullPrecedence != null
+                            ? nullPrecedence
+                            : factory.getSessionFactoryOptions().getDefaultNullPrecedence()));
             if (i < columns.length - 1) {
                 fragment.append(", ");
             }
