@@ -201,12 +201,11 @@ public class LiquibaseFacade {
 
     public void changelogSyncSQL(String changeLogFile, Writer writer) throws Exception {
         Map<String, Object> configOverrides = buildConfigOverrides();
-        // The overrides apply only inside this child scope; try-with-resources closes the
-        // Liquibase instance before the scope ends.
+        // The overrides apply only inside this child scope; the Liquibase instance is not closed,
+        // so the shared database stays open until close().
         Scope.child(configOverrides, () -> {
-            try (Liquibase liquibase = buildLiquibase(changeLogFile)) {
-                liquibase.changeLogSync(contexts, writer);
-            }
+            Liquibase liquibase = buildLiquibase(changeLogFile);
+            liquibase.changeLogSync(contexts, writer);
             return null;
         });
     }
@@ -215,16 +214,15 @@ public class LiquibaseFacade {
     public void changelogSync(String changeLogFile) throws Exception {
         Map<String, Object> configOverrides = buildConfigOverrides();
         Scope.child(configOverrides, () -> {
-            try (Liquibase liquibase = buildLiquibase(changeLogFile)) {
-                // Checksums are cleared before sync so that stale checksums flagged earlier cannot
-                // fail validation.
-                if (clearCheckSums) {
-                    logger.info("Clearing checksums");
-                    liquibase.clearCheckSums();
-                    clearCheckSums = false;
-                }
-                liquibase.changeLogSync(contexts);
+            Liquibase liquibase = buildLiquibase(changeLogFile);
+            // Checksums are cleared before sync so that stale checksums flagged earlier cannot
+            // fail validation.
+            if (clearCheckSums) {
+                logger.info("Clearing checksums");
+                liquibase.clearCheckSums();
+                clearCheckSums = false;
             }
+            liquibase.changeLogSync(contexts);
             return null;
         });
     }
@@ -236,14 +234,13 @@ public class LiquibaseFacade {
     public void update(String changeLogFile) throws Exception {
         Map<String, Object> configOverrides = buildConfigOverrides();
         Scope.child(configOverrides, () -> {
-            try (Liquibase liquibase = buildLiquibase(changeLogFile)) {
-                if (clearCheckSums) {
-                    logger.info("Clearing checksums");
-                    liquibase.clearCheckSums();
-                    clearCheckSums = false;
-                }
-                liquibase.update(contexts);
+            Liquibase liquibase = buildLiquibase(changeLogFile);
+            if (clearCheckSums) {
+                logger.info("Clearing checksums");
+                liquibase.clearCheckSums();
+                clearCheckSums = false;
             }
+            liquibase.update(contexts);
             return null;
         });
     }
