@@ -740,7 +740,7 @@ public abstract class DriverBase implements Driver {
         if (!args.getType().getDevActionTypes().contains(devActionType)) {
             throw new IllegalArgumentException("!args.getType().getDevActionTypes().contains(devActionType): " + args.getType());
         }
-        return (T) args;
+        return (T) ObjectModel.proxySafeCast(args, devActionParamsClass);
     }
 
     /**
