@@ -3,6 +3,7 @@ package z9.drivers;
 import edu.umd.cs.findbugs.annotations.CheckForNull;
 import edu.umd.cs.findbugs.annotations.NonNull;
 
+import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -12,6 +13,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -101,6 +103,10 @@ public final class DriverCoordinator {
 	// per-driver wall-clock cap in healthCheck(); a driver that does not
 	// answer within this time counts as failed
 	private static final int HEALTH_CHECK_TIMEOUT_SECS = 30;
+
+	// per-driver check still running from an earlier healthCheck(), with the driver it checks;
+	// reused for that same driver instead of submitting another one while it has not finished
+	private final Map<String, Map.Entry<Driver, Future<Boolean>>> pendingHealthChecks = new ConcurrentHashMap<String, Map.Entry<Driver, Future<Boolean>>>();
 
 	public DriverCoordinator(@NonNull Z9DaemonGlobals daemonGlobals) {
 		this.daemonGlobals = daemonGlobals;
@@ -839,6 +845,11 @@ public final class DriverCoordinator {
 			final String name = driverContainer.getName();
 			final Driver d = driver;
 			driversByName.put(name, d);
+			Map.Entry<Driver, Future<Boolean>> pending = pendingHealthChecks.get(name);
+			if (pending != null && pending.getKey() == d && !pending.getValue().isDone()) {
+				futuresByName.put(name, pending.getValue());
+				continue;
+			}
 			Future<Boolean> future = executor.submit(() -> {
 				try {
 					d.healthCheck();
@@ -855,6 +866,7 @@ public final class DriverCoordinator {
 				}
 			});
 			futuresByName.put(name, future);
+			pendingHealthChecks.put(name, new AbstractMap.SimpleImmutableEntry<Driver, Future<Boolean>>(d, future));
 		}
 		// shutdown() stops new submissions but does not interrupt running checks, so a wedged
 		// driver check keeps its pool thread alive after this method returns.
