@@ -87,6 +87,9 @@ class InheritedTimeZoneChanges {
       // physical-parent dev, so a changed node transitively dirties its
       // whole subtree even when intermediates are untouched.
       val parentUnids = LinkedHashSet(devUnids)
+      for (chunk in devUnids.chunked(maxInClauseSize)) {
+        addCandidates(candidates, devCriteria().add(Restrictions.`in`("unid", chunk)))
+      }
 
       // Accounts are expanded to all descendant accounts first, because a dev scoped to a child
       // account inherits through the changed parent account.
