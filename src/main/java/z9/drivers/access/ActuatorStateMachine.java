@@ -304,9 +304,9 @@ public class ActuatorStateMachine {
     state.subPulseNum = null;
     state.pulseAt = null;
     state.pulsedAt = nowMillis;
-    // A null width falls back to DEFAULT_DEFAULT_ACTUATOR_PULSE (1000 ms), not to the actuator's
-    // configured default pulse.
-    state.consumablePulseMillis = pulseMillis == null ? DEFAULT_DEFAULT_ACTUATOR_PULSE : pulseMillis;
+    // A null width falls back to the actuator's configured default pulse, which itself defaults to
+    // DEFAULT_DEFAULT_ACTUATOR_PULSE (1000 ms).
+    state.consumablePulseMillis = pulseMillis == null ? effectiveActuatorConfig.getDefaultPulse() : pulseMillis;
     state.unpulseAt = nowMillis + state.consumablePulseMillis;
     state.unpulsedAt = null;
     // Clearing the pattern marks this as a one-shot pulse, so the eval that ends it schedules no
@@ -383,11 +383,11 @@ public class ActuatorStateMachine {
           state.activeRaw = computeActiveRaw(state.active);
           state.pulsedAt = nowMillis;
           if (state.effectiveActivityState == ActivityState.REPEATING_PULSE) {
-            // Once pulseNum exceeds pulseLimit the pulse is swallowed: state stays inactive with
+            // Once pulseNum reaches pulseLimit the pulse is swallowed: state stays inactive with
             // no unpulseAt or pulseAt, so no further eval is scheduled and the pattern stops.
             if (state.pulseNum != null
                 && state.repeatingPulsePattern.getPulseLimit() != null
-                && state.pulseNum > state.repeatingPulsePattern.getPulseLimit()) {
+                && state.pulseNum >= state.repeatingPulsePattern.getPulseLimit()) {
               state.active = false;
               state.activeRaw = computeActiveRaw(state.active);
               
