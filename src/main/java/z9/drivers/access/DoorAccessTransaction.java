@@ -3099,8 +3099,8 @@ public class DoorAccessTransaction extends AccessTransaction {
 					DevType devAsPrivDevType = devAsPriv.getDevType();
 					boolean matchDoor = false;
 					if (devAsPrivDevType == DevType.DEV_GROUP) {
-						// Group membership is tested with the floor, and floor may be null here.
-						matchDoor = RestrictionEvaluator.inDevGroup(floor, ObjectModel.proxySafeCast(devAsPriv, DevGroup.class));
+						// Group membership is tested with the door.
+						matchDoor = RestrictionEvaluator.inDevGroup(door, ObjectModel.proxySafeCast(devAsPriv, DevGroup.class));
 					} else if (devAsPrivDevType == DevType.DOOR) {
 						matchDoor = NullSafe.equals(devAsPriv.getUnid(), door.getUnid());
 					} else {
@@ -4235,10 +4235,10 @@ public class DoorAccessTransaction extends AccessTransaction {
                         }
                     }
 
-                    // The binding's result is the larger of the binding-level match and the best
+                    // The binding's result is the smaller of the binding-level match and the best
                     // element match. A devAsPriv binding therefore always keeps NONE here and adds
                     // nothing to matchType.
-                    matchType_PrivBinding = MatchType.max(matchType_PrivBinding_WithoutElements, matchType_Elements);
+                    matchType_PrivBinding = MatchType.min(matchType_PrivBinding_WithoutElements, matchType_Elements);
                 }
 
                 // Across bindings the strongest match wins, so a single FULL binding grants access
