@@ -271,7 +271,7 @@ public class ElevatorStateMachine {
 	 *         (as per any callback)
 	 */
 	@CheckForNull
-	public ElevatorState onStrikeState(
+	public synchronized ElevatorState onStrikeState(
 			@CheckForNull ActivityState activityState,
 			@CheckForNull
 			DoorAccessTransactionSequence transactionSequence) {
@@ -401,7 +401,7 @@ public class ElevatorStateMachine {
 	 *         (as per any callback)
 	 */
 	@CheckForNull
-	public ElevatorState onFloorButtonChange(
+	public synchronized ElevatorState onFloorButtonChange(
 			DateTime now,
 			@NonNull Sensor sensor,
 			@CheckForNull ActivityState activityState,
