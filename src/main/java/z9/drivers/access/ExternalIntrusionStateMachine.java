@@ -599,6 +599,7 @@ public class ExternalIntrusionStateMachine implements ActuatorStateMachineObserv
 					logReason.append(" end of delay");
 				} else
 				if (state.extendPreArmUntilMillis != null && nowMillis >= state.extendPreArmUntilMillis) {
+					state.extendPreArmUntilMillis = null;
 					doPreArm(now);
 					anyChange = true;
 					logReason.append(" end of extend pre-arm");
@@ -647,6 +648,7 @@ public class ExternalIntrusionStateMachine implements ActuatorStateMachineObserv
 					}
 				} else if (state.retryChangeAtMillis != null && nowMillis >= state.retryChangeAtMillis) {
 					state.retryChangeAtMillis = null;
+					Integer attemptsRemaining = state.changeAttemptsRemaining;
 					if (state.changeToArmingState == ArmingState.ARMED) {
 						doArm(now);
 						anyChange = true;
@@ -656,6 +658,8 @@ public class ExternalIntrusionStateMachine implements ActuatorStateMachineObserv
 						anyChange = true;
 						logReason.append(" retry disarm");
 					}
+					if (state.changeAttemptsRemaining != null)
+						state.changeAttemptsRemaining = attemptsRemaining;
 				}
 				if (anyChange) {
 					scheduleObserverNotification(logReason.toString());
@@ -681,7 +685,7 @@ public class ExternalIntrusionStateMachine implements ActuatorStateMachineObserv
 
 	@GuardedBy("this")
 	@NonNull
-	ExternalIntrusionState returnObservedState() {
+	synchronized ExternalIntrusionState returnObservedState() {
 		observedState = new ExternalIntrusionState(state);
 		
 		state.externalIntrusionStateMachineEvts.clear();
@@ -722,8 +726,8 @@ public class ExternalIntrusionStateMachine implements ActuatorStateMachineObserv
 	public void onActuatorStateChange(ActuatorStateMachine m, ActuatorState state, String logReason) {
 		synchronized (this) {
 			this.state.actuatorStatesByActuator.put(m.getActuator().getUnid(), state);
+			scheduleObserverNotification("onActuatorStateChange");
 		}
-		scheduleObserverNotification("onActuatorStateChange");
 	}
 
 
