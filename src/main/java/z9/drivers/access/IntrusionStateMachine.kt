@@ -386,6 +386,7 @@ class IntrusionStateMachine(
 						if (zoneType === ZoneType._24_HOUR || zoneType == null) ;
 						else state.effectiveArmingStatesBySensor.remove (sensor.unid)
 					}
+					pendingDelayFuture?.cancel (false)
 					pendingDelayFuture = scheduledExecutorService.schedule (
 							ExitDelayCompletionRunnable (now), 
 							exitDelayMillis.toLong(), TimeUnit.MILLISECONDS)
@@ -497,8 +498,8 @@ class IntrusionStateMachine(
 			// before leaving the synchronized region, check for sensors that are already active now that they are armed
 			checkForActiveArmedSensors (now)
 		}
-		// Called outside the lock. This timer path has no caller to return state to, so the
-		// observer is the only way the result leaves.
+		// Called after the synchronized block; it takes the lock itself. This timer path has no
+		// caller to return state to, so the observer is the only way the result leaves.
 		scheduleObserverNotification ("onExitDelayComplete")
 	}
 	
@@ -776,7 +777,8 @@ class IntrusionStateMachine(
 					if (asm.actuator.devUse === DevUse.ACTUATOR_INTRUSION_SIREN)
 					{
 						var p: RepeatingPulsePattern? = null
-						asm.onActuatorConfigChange (asm.actuator, ActivityStateAndRepeatingPulsePattern (ActivityState.INACTIVE, p))
+						val s = asm.onActuatorConfigChange (asm.actuator, ActivityStateAndRepeatingPulsePattern (ActivityState.INACTIVE, p))
+						if (s != null) state.actuatorStatesByActuator[asm.actuator.unid] = s
 					}
 				
 				val evtCode = DbFacade.armingStateToControlledAreaEvtCode (state.armingState, state.armingTypeState)
@@ -807,7 +809,8 @@ class IntrusionStateMachine(
 				for (asm in actuatorStateMachines.values)
 					if (asm.actuator.devUse === DevUse.ACTUATOR_INTRUSION_SIREN)
 					{
-						asm.onActuatorConfigChange (asm.actuator, ActivityStateAndRepeatingPulsePattern (ActivityState.INACTIVE, null))
+						val s = asm.onActuatorConfigChange (asm.actuator, ActivityStateAndRepeatingPulsePattern (ActivityState.INACTIVE, null))
+						if (s != null) state.actuatorStatesByActuator[asm.actuator.unid] = s
 					}
 				
 				val evtCode = DbFacade.securityStateToControlledAreaEvtCode (state.securityState)
@@ -1019,6 +1022,7 @@ class IntrusionStateMachine(
 	 * to the observer on the executor. logReason is passed on to the observer.
 	 */
 	@GuardedBy("this")
+	@Synchronized
 	fun scheduleObserverNotification (logReason: String)
 	{
 		// Snapshot first, then clear the pending events and pulse values, so each event and
@@ -1040,6 +1044,7 @@ class IntrusionStateMachine(
 	 * @return a copy of the snapshot
 	 */
 	@GuardedBy("this")
+	@Synchronized
 	fun returnObservedState(): IntrusionState
 	{
 		// Same snapshot-then-clear order as scheduleObserverNotification. Every public entry point
@@ -1075,7 +1080,7 @@ class IntrusionStateMachine(
 	
 	override fun onActuatorStateChange (m: ActuatorStateMachine, state: ActuatorState, logReason: String)
 	{
-		// Only the map update is done under the lock. The notification snapshot then includes the
+		// The map update is done under the lock first. The notification snapshot then includes the
 		// actuator change.
 		synchronized (this) { this.state.actuatorStatesByActuator[m.actuator.unid] = state }
 		
