@@ -379,6 +379,8 @@ public class LdapRemoteDoorAccessTransactionProcessor implements RemoteDoorAcces
         //create the Context object and authenticate to the server
         //this will directly throw an exception if authentication fails for any reason
         DirContext ctx = new InitialDirContext(env);
+        NamingEnumeration<SearchResult> nes = null;
+        try {
 
         SearchControls scs = new SearchControls();
         // Subtree scope searches the root entry and everything beneath it.
@@ -386,7 +388,7 @@ public class LdapRemoteDoorAccessTransactionProcessor implements RemoteDoorAcces
 
         // The filter is the attribute name, "=", and the decimal number. For example, attribute
         // employeeNumber and credNum 4711 give "employeeNumber=4711".
-        NamingEnumeration<SearchResult> nes = ctx.search(ldapHostGrantConfig.getRoot(), 
+        nes = ctx.search(ldapHostGrantConfig.getRoot(), 
         		ldapHostGrantConfig.getCredNumAttribute() + "=" + credNum, scs);
 
         boolean match = false;
@@ -431,6 +433,13 @@ public class LdapRemoteDoorAccessTransactionProcessor implements RemoteDoorAcces
         	}
         }
         return result;
+        } finally {
+        	try {
+        		if (nes != null) nes.close();
+        	} finally {
+        		ctx.close();
+        	}
+        }
     }
 	
 }
