@@ -8,6 +8,7 @@ import java.util.Collection;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.regex.Pattern;
 
 import org.apache.logging.log4j.Logger;
 import org.joda.time.DateTime;
@@ -5893,12 +5894,15 @@ public final class RestrictionEvaluator {
     public static boolean sqlLike( @CheckForNull final String value, @CheckForNull final String target) {
         if ( value==null || target==null ) return false;
         String expr = target.toLowerCase();
-        // Dots are escaped before '?' becomes '.', because doing it the other way round would
-        // escape the dots that '?' just produced. Other regex metacharacters in the target, such
-        // as '*', '+', '(' or '[', are not escaped, so they keep their regex meaning.
-        expr = expr.replace( ".", "\\." );
-        expr = expr.replace("?", ".");
-        expr = expr.replace("%", ".*");
+        // '?' becomes '.' and '%' becomes '.*'. Every other character in the target is quoted, so
+        // regex metacharacters such as '.', '*', '+', '(' or '[' match literally.
+        final StringBuilder regex = new StringBuilder();
+        for ( final char c : expr.toCharArray() ) {
+            if ( c == '?' ) regex.append('.');
+            else if ( c == '%' ) regex.append(".*");
+            else regex.append(Pattern.quote(String.valueOf(c)));
+        }
+        expr = regex.toString();
         String str = value.toLowerCase();
         // String.matches needs the whole value to match, which gives LIKE's implicit anchoring at
         // both ends.
