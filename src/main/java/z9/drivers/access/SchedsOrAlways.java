@@ -124,13 +124,11 @@ public class SchedsOrAlways {
           } else if ( schedRestriction.getInvert() ) {
             // Inverted restrictions grant access outside a schedule, which a list of schedule
             // unids cannot express, so they add nothing here.
-            continue;
           } else {
             Sched sched = schedRestriction.getSched();
-            if ( null == sched || null == sched.getUnid() ) {
-              continue;
+            if ( null != sched && null != sched.getUnid() ) {
+              result.add(sched.getUnid());
             }
-            result.add(sched.getUnid());
           }
           
         }
