@@ -26,8 +26,8 @@ import org.luaj.vm2.lib.jse.JseMathLib;
  * Compile + run engine for the access-decider Lua scripts.
  *
  * Security model:
- *   - one {@code Globals} per thread; bindings are set before a run and
- *     reset to nil afterwards
+ *   - one {@code Globals} per thread, discarded after each run; bindings
+ *     are set before a run and reset to nil afterwards
  *   - globals {@code load}, {@code loadstring}, {@code loadfile},
  *     {@code dofile}, {@code require}, {@code collectgarbage} removed
  *   - {@code io} / {@code os} / {@code luajava} / {@code debug} /
@@ -83,6 +83,7 @@ final class LuaDeciderSandbox {
             for (String key : globalBindings.keySet()) {
                 globals.set(key, LuaValue.NIL);
             }
+            GLOBALS.remove();
         }
     }
 
