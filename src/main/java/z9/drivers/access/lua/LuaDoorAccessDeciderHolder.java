@@ -170,11 +170,11 @@ public class LuaDoorAccessDeciderHolder {
             bindings.put("epochMillis", LuaValue.valueOf(dateTime.getMillis()));
 
             // Non-null positive caps passed in win; otherwise the
-            // sandbox defaults apply.
+            // configured caps apply.
             long effInstr = (maxInstructions != null && maxInstructions > 0)
-                    ? maxInstructions : LuaDeciderSandbox.DEFAULT_MAX_INSTRUCTIONS;
+                    ? maxInstructions : LuaDoorAccessDeciderHolder.maxInstructions;
             long effWall  = (maxWallClockMillis != null && maxWallClockMillis > 0)
-                    ? maxWallClockMillis : LuaDeciderSandbox.DEFAULT_MAX_WALL_CLOCK_MILLIS;
+                    ? maxWallClockMillis : LuaDoorAccessDeciderHolder.maxWallClockMillis;
             LuaValue result = LuaDeciderSandbox.run(
                     proto, bindings,
                     effInstr,
