@@ -164,10 +164,12 @@ public class OSDPCredReaderMgr {
 		this.threadGroup = threadGroup;
 		this.observer = observer;
 
-		// Clears channels from an earlier run. credReaderStates is not cleared here, so calling
-		// run again adds readers a second time.
+		// Clears channels and readers from an earlier run, so calling run again starts afresh.
 		synchronized (this.channelStates) {
 			this.channelStates.clear();
+		}
+		synchronized (this.credReaderStates) {
+			this.credReaderStates.clear();
 		}
 
 		this.stopping = false;
