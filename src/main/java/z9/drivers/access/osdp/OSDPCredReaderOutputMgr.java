@@ -154,6 +154,9 @@ public class OSDPCredReaderOutputMgr {
 		synchronized (channelStates) {
 			channelStates.clear();
 		}
+		synchronized (credReaderOutputStates) {
+			credReaderOutputStates.clear();
+		}
 		stopping = false;
 		
 		final Session session = dbFacade.openSession();
@@ -520,9 +523,13 @@ public class OSDPCredReaderOutputMgr {
 				
 				if (logger.isDebugEnabled()) logger.debug(logPrefix + "onPacket: " + p);
 				
-				// The first packet from an address marks it online. No CommState ONLINE delta is
-				// written here.
-				credReaderOutputState.channelState.online[credReaderOutputState.addr] = true;
+				// The first packet from an address marks it online. The transition to online records
+				// a CommState ONLINE delta once.
+				if (!NullSafe.equals(credReaderOutputState.channelState.online[credReaderOutputState.addr], true)) {
+					credReaderOutputState.channelState.online[credReaderOutputState.addr] = true;
+					logger.info(logPrefix + "online");
+					dbFacade.changeDevAspectState(logPrefix, session, credReaderOutput, new DevAspectStateDelta[]{ new CommStateDelta(CommState.ONLINE) });
+				}
 				
                 //--- Commit DB changes up to this point
                 if (DbFacade.transactionActive(session)) {
