@@ -403,16 +403,16 @@ open class ApiSyncDriverBase<T_CONTROLLER_STATE_API, T_CONTROLLER_STATE_CACHE, T
                 // ConnectTask is delayed by CONNECT_INTERVAL_SECS, and the sync poll and periodic
                 // sync wait their full intervals; the dev-state and evt polls start immediately
                 // and skip their work until the controller is connected.
-                executor.schedule(controllerUnid, logPrefix, ConnectTask(controllerUnid), CONNECT_INTERVAL_SECS, TimeUnit.SECONDS)
-                executor.schedule(controllerUnid, logPrefix, SyncStatePollTask(controllerUnid), SYNC_STATE_POLL_INTERVAL, TimeUnit.MILLISECONDS)
-                executor.schedule(controllerUnid, logPrefix, PeriodicSyncTask(controllerUnid), PERIODIC_SYNC_INTERVAL, TimeUnit.MILLISECONDS)
+                executor.schedule(controllerUnid, logPrefix, ConnectTask(controllerUnid).also { it.owner = controllerState }, CONNECT_INTERVAL_SECS, TimeUnit.SECONDS)
+                executor.schedule(controllerUnid, logPrefix, SyncStatePollTask(controllerUnid).also { it.owner = controllerState }, SYNC_STATE_POLL_INTERVAL, TimeUnit.MILLISECONDS)
+                executor.schedule(controllerUnid, logPrefix, PeriodicSyncTask(controllerUnid).also { it.owner = controllerState }, PERIODIC_SYNC_INTERVAL, TimeUnit.MILLISECONDS)
                 // An interval of 0 disables a poll, so its task is never started and never
                 // reschedules itself.
                 if (devStatePollInterval > 0) {
-                    executor.submit(controllerUnid, logPrefix, PollDevStateTask(controllerUnid))
+                    executor.submit(controllerUnid, logPrefix, PollDevStateTask(controllerUnid).also { it.owner = controllerState })
                 }
                 if (evtPollInterval > 0) {
-                    executor.submit(controllerUnid, logPrefix, PollEvtsTask(controllerUnid))
+                    executor.submit(controllerUnid, logPrefix, PollEvtsTask(controllerUnid).also { it.owner = controllerState })
                 }
                 releaseOnExit = false
                 return true
@@ -709,6 +709,8 @@ open class ApiSyncDriverBase<T_CONTROLLER_STATE_API, T_CONTROLLER_STATE_CACHE, T
 
                         if (!servicedByThisDriver(current)) {
                             logger.warn(controllerState.logPrefix + "onDbChanges_CorrectThread: controller updated, not serviced by this driver, but has ControllerState: " + change)
+                            stopControllerStates.add(controllerState)
+                            continue
                         }
                         if (logger.isDebugEnabled) {
                             logger.debug("onDbChanges_CorrectThread: controller updated, serviced by this driver: " + ControllerRef(current))
@@ -925,8 +927,8 @@ open class ApiSyncDriverBase<T_CONTROLLER_STATE_API, T_CONTROLLER_STATE_CACHE, T
         stopControllerStates: MutableSet<ControllerState>,
         startControllers: MutableSet<Controller>
     ) {
-        // Iterated without the lock, as in onDbChanges_CorrectThread, on the shared lane.
-        for (controllerState in controllerStates.values) {
+        // Iterated over a snapshot taken under the lock, since controller lanes may remove states concurrently.
+        for (controllerState in allControllerStatesSnapshot()) {
             if (stopControllerStates.contains(controllerState)) {
                 continue
             }
@@ -959,7 +961,7 @@ open class ApiSyncDriverBase<T_CONTROLLER_STATE_API, T_CONTROLLER_STATE_CACHE, T
         !NullSafe.equals(effectiveTimeZone(controller), controllerState.defaultTimeZone)
 
     private fun submitSyncStateTaskForAllControllerStates() {
-        for (controllerState in controllerStates.values) {
+        for (controllerState in allControllerStatesSnapshot()) {
             val controllerUnid = controllerState.controllerRef.unid
             val logPrefix = controllerState.logPrefix
             executor.submit(controllerUnid, logPrefix, SyncStateTask(controllerUnid))
@@ -973,13 +975,18 @@ open class ApiSyncDriverBase<T_CONTROLLER_STATE_API, T_CONTROLLER_STATE_CACHE, T
         executor.submit(controllerUnid, logPrefix, SyncStateTask(controllerUnid))
     }
 
-    inner class ConnectTask constructor(val controllerUnid: Int) : Runnable {
+    inner class ConnectTask constructor(val controllerUnid: Int, private val rescheduleRequested: Boolean = true) : Runnable {
+        // ControllerState this task chain belongs to; null for a task outside a chain
+        var owner: ControllerState? = null
 
         override fun run() {
             if (stopping) {
                 return
             }
             val controllerState = findControllerStateByUnid(controllerUnid) ?: return
+            if (owner != null && owner !== controllerState) {
+                return
+            }
             val logPrefix = controllerState.logPrefix
             try {
                 if (logger.isTraceEnabled) {
@@ -1066,10 +1073,10 @@ open class ApiSyncDriverBase<T_CONTROLLER_STATE_API, T_CONTROLLER_STATE_CACHE, T
                     }
                 }
             } finally {
-                if (!stopping) {
+                if (!stopping && rescheduleRequested) {
                     // Example: after 3 failures the delay is 5 + 2^3 = 13 s; from 6 failures on it
                     // is 5 + 60 = 65 s.
-                    executor.schedule(controllerUnid, logPrefix, ConnectTask(controllerUnid), CONNECT_INTERVAL_SECS + backOffSecs(controllerState), TimeUnit.SECONDS)
+                    executor.schedule(controllerUnid, logPrefix, ConnectTask(controllerUnid).also { it.owner = controllerState }, CONNECT_INTERVAL_SECS + backOffSecs(controllerState), TimeUnit.SECONDS)
                 }
             }
         }
@@ -1699,7 +1706,7 @@ open class ApiSyncDriverBase<T_CONTROLLER_STATE_API, T_CONTROLLER_STATE_CACHE, T
                 EvtBuilder(EvtCode.CONTROLLER_RESYNC).dev(controllerCheck)
             )
 
-            executor.submit(controllerUnid, logPrefix, ConnectTask(controllerUnid))
+            executor.submit(controllerUnid, logPrefix, ConnectTask(controllerUnid, false))
             DbFacade.flushAndCommit(session)
         } finally {
             dbFacade.closeSession(session)
@@ -1816,6 +1823,8 @@ open class ApiSyncDriverBase<T_CONTROLLER_STATE_API, T_CONTROLLER_STATE_CACHE, T
     }
 
     inner class PollDevStateTask constructor(private val controllerUnid: Int) : Runnable {
+        // ControllerState this task chain belongs to; null for a task outside a chain
+        var owner: ControllerState? = null
 
         override fun run() {
             if (stopping) {
@@ -1828,7 +1837,7 @@ open class ApiSyncDriverBase<T_CONTROLLER_STATE_API, T_CONTROLLER_STATE_CACHE, T
             controllerState = controllerStates[controllerUnid]
             try {
 
-                if (controllerState == null) {
+                if (controllerState == null || (owner != null && owner !== controllerState)) {
                     logger.info(logPrefix + "PollDevStateTask: no ControllerState for controllerUnid=" + controllerUnid)
                     // Once the ControllerState is gone this loop stops; a new state starts its own
                     // poll loop.
@@ -1848,13 +1857,15 @@ open class ApiSyncDriverBase<T_CONTROLLER_STATE_API, T_CONTROLLER_STATE_CACHE, T
                 }
             } finally {
                 if (!stopping && reschedule) {
-                    executor.schedule(controllerUnid, logPrefix, PollDevStateTask(controllerUnid), devStatePollInterval, TimeUnit.MILLISECONDS)
+                    executor.schedule(controllerUnid, logPrefix, PollDevStateTask(controllerUnid).also { it.owner = controllerState }, devStatePollInterval, TimeUnit.MILLISECONDS)
                 }
             }
         }
     }
 
     inner class PeriodicSyncTask constructor(private val controllerUnid: Int, private val rescheduleRequested: Boolean = true) : Runnable {
+        // ControllerState this task chain belongs to; null for a task outside a chain
+        var owner: ControllerState? = null
 
         override fun run() {
             if (stopping) {
@@ -1867,7 +1878,7 @@ open class ApiSyncDriverBase<T_CONTROLLER_STATE_API, T_CONTROLLER_STATE_CACHE, T
             controllerState = controllerStates[controllerUnid]
             try {
 
-                if (controllerState == null) {
+                if (controllerState == null || (owner != null && owner !== controllerState)) {
                     logger.info(logPrefix + "PeriodicSyncTask: no ControllerState for controllerUnid=" + controllerUnid)
                     reschedule = false
                     return
@@ -1885,13 +1896,15 @@ open class ApiSyncDriverBase<T_CONTROLLER_STATE_API, T_CONTROLLER_STATE_CACHE, T
                 }
             } finally {
                 if (!stopping && reschedule) {
-                    executor.schedule(controllerUnid, logPrefix, PeriodicSyncTask(controllerUnid), PERIODIC_SYNC_INTERVAL, TimeUnit.MILLISECONDS)
+                    executor.schedule(controllerUnid, logPrefix, PeriodicSyncTask(controllerUnid).also { it.owner = controllerState }, PERIODIC_SYNC_INTERVAL, TimeUnit.MILLISECONDS)
                 }
             }
         }
     }
 
     inner class PollEvtsTask constructor(private val controllerUnid: Int) : Runnable {
+        // ControllerState this task chain belongs to; null for a task outside a chain
+        var owner: ControllerState? = null
 
         override fun run() {
             if (stopping) {
@@ -1905,7 +1918,7 @@ open class ApiSyncDriverBase<T_CONTROLLER_STATE_API, T_CONTROLLER_STATE_CACHE, T
             var pollEvtsIterator: ApiSyncPollEvtsIterator? = null
             try {
 
-                if (controllerState == null) {
+                if (controllerState == null || (owner != null && owner !== controllerState)) {
                     logger.info(logPrefix + "PollEvtsTask: no ControllerState for controllerUnid=" + controllerUnid)
                     // A missing state returns without rescheduling, because the return skips the
                     // rescheduling that follows the try block.
@@ -1929,7 +1942,7 @@ open class ApiSyncDriverBase<T_CONTROLLER_STATE_API, T_CONTROLLER_STATE_CACHE, T
                     if (logger.isTraceEnabled) {
                         logger.trace(logPrefix + "PollEvtsTask: scheduling for next poll")
                     }
-                    executor.schedule(controllerUnid, logPrefix, PollEvtsTask(controllerUnid), evtPollInterval, TimeUnit.MILLISECONDS)
+                    executor.schedule(controllerUnid, logPrefix, PollEvtsTask(controllerUnid).also { it.owner = controllerState }, evtPollInterval, TimeUnit.MILLISECONDS)
                 }
                 return
             }
@@ -1941,18 +1954,20 @@ open class ApiSyncDriverBase<T_CONTROLLER_STATE_API, T_CONTROLLER_STATE_CACHE, T
                     if (logger.isTraceEnabled) {
                         logger.trace(logPrefix + "PollEvtsTask: pollEvtsIterator.hasMore, submitting for immediate poll")
                     }
-                    executor.submit(controllerUnid, logPrefix, PollEvtsTask(controllerUnid))
+                    executor.submit(controllerUnid, logPrefix, PollEvtsTask(controllerUnid).also { it.owner = controllerState })
                 } else {
                     if (logger.isTraceEnabled) {
                         logger.trace(logPrefix + "PollEvtsTask: scheduling for next poll")
                     }
-                    executor.schedule(controllerUnid, logPrefix, PollEvtsTask(controllerUnid), evtPollInterval, TimeUnit.MILLISECONDS)
+                    executor.schedule(controllerUnid, logPrefix, PollEvtsTask(controllerUnid).also { it.owner = controllerState }, evtPollInterval, TimeUnit.MILLISECONDS)
                 }
             }
         }
     }
 
     inner class SyncStatePollTask constructor(private val controllerUnid: Int) : Runnable {
+        // ControllerState this task chain belongs to; null for a task outside a chain
+        var owner: ControllerState? = null
 
         override fun run() {
             if (stopping) {
@@ -1961,10 +1976,10 @@ open class ApiSyncDriverBase<T_CONTROLLER_STATE_API, T_CONTROLLER_STATE_CACHE, T
 
             var logPrefix = "[unid=" + controllerUnid + "] "
             var reschedule = true
+            val controllerState = controllerStates[controllerUnid]
             try {
 
-                val controllerState = controllerStates[controllerUnid]
-                if (controllerState == null) {
+                if (controllerState == null || (owner != null && owner !== controllerState)) {
                     logger.info(logPrefix + "SyncStatePollTask: no ControllerState for controllerUnid=" + controllerUnid)
                     reschedule = false
                     return
@@ -1981,7 +1996,7 @@ open class ApiSyncDriverBase<T_CONTROLLER_STATE_API, T_CONTROLLER_STATE_CACHE, T
                 logger.warn(logPrefix + "SyncStatePollTask: " + e, e)
             } finally {
                 if (!stopping && reschedule) {
-                    executor.schedule(controllerUnid, logPrefix, SyncStatePollTask(controllerUnid), SYNC_STATE_POLL_INTERVAL, TimeUnit.MILLISECONDS)
+                    executor.schedule(controllerUnid, logPrefix, SyncStatePollTask(controllerUnid).also { it.owner = controllerState }, SYNC_STATE_POLL_INTERVAL, TimeUnit.MILLISECONDS)
                 }
             }
         }
