@@ -146,6 +146,8 @@ open class DoorApiSyncDriverBase<T_CONTROLLER_STATE_API, T_CONTROLLER_STATE_CACH
 	 * Driver submits this task to 'self' every N seconds
 	 */
 	inner class PollDevStateTask(private val doorUnid: Int) : Runnable {
+		// DoorState this task chain belongs to; null for a task outside a chain
+		var owner: DoorState? = null
 		override fun run() {
 			if (stopping) {
 				return
@@ -154,7 +156,7 @@ open class DoorApiSyncDriverBase<T_CONTROLLER_STATE_API, T_CONTROLLER_STATE_CACH
 			var reschedule = true
 			val doorState = doorStates[doorUnid]
 			try {
-				if (doorState == null) {
+				if (doorState == null || (owner != null && owner !== doorState)) {
 					logger.info("${logPrefix}PollDevStateTask: no DoorState for doorUnid=$doorUnid")
 					reschedule = false
 					return
@@ -172,7 +174,7 @@ open class DoorApiSyncDriverBase<T_CONTROLLER_STATE_API, T_CONTROLLER_STATE_CACH
 				// Each poll task schedules its own next run only while its DoorState exists. A
 				// removed door stops its task chains on their next run.
 				if (!stopping && reschedule) {
-					executor.schedule(doorUnid, logPrefix, PollDevStateTask(doorUnid),
+					executor.schedule(doorUnid, logPrefix, PollDevStateTask(doorUnid).also { it.owner = doorState },
 							devStatePollInterval, TimeUnit.MILLISECONDS)
 				}
 			}
@@ -183,6 +185,8 @@ open class DoorApiSyncDriverBase<T_CONTROLLER_STATE_API, T_CONTROLLER_STATE_CACH
 	 * Driver submits this task to 'self' every N seconds
 	 */
 	inner class PollEvtsTask(private val doorUnid: Int) : Runnable {
+		// DoorState this task chain belongs to; null for a task outside a chain
+		var owner: DoorState? = null
 		override fun run() {
 			if (stopping) {
 				return
@@ -192,7 +196,7 @@ open class DoorApiSyncDriverBase<T_CONTROLLER_STATE_API, T_CONTROLLER_STATE_CACH
 			var reschedule = true
 			val doorState = doorStates[doorUnid]
 			try {
-				if (doorState == null) {
+				if (doorState == null || (owner != null && owner !== doorState)) {
 					logger.info("${logPrefix}PollEvtsTask: no DoorState for doorUnid=$doorUnid")
 					reschedule = false
 					return
@@ -215,12 +219,12 @@ open class DoorApiSyncDriverBase<T_CONTROLLER_STATE_API, T_CONTROLLER_STATE_CACH
 						if (logger.isTraceEnabled) {
 							logger.trace("${logPrefix}PollEvtsTask: pollEvtsIterator.hasMore, submitting for immediate poll")
 						}
-						executor.submit(doorUnid, logPrefix, PollEvtsTask(doorUnid))
+						executor.submit(doorUnid, logPrefix, PollEvtsTask(doorUnid).also { it.owner = doorState })
 					} else {
 						if (logger.isTraceEnabled) {
 							logger.trace("${logPrefix}PollEvtsTask: scheduling for next poll")
 						}
-						executor.schedule(doorUnid, logPrefix, PollEvtsTask(doorUnid),
+						executor.schedule(doorUnid, logPrefix, PollEvtsTask(doorUnid).also { it.owner = doorState },
 								evtPollInterval, TimeUnit.MILLISECONDS)
 					}
 				}
@@ -273,15 +277,17 @@ open class DoorApiSyncDriverBase<T_CONTROLLER_STATE_API, T_CONTROLLER_STATE_CACH
 	 * Driver submits this task to 'self' every N seconds
 	 */
 	inner class SyncStatePollTask(private val doorUnid: Int) : Runnable {
+		// DoorState this task chain belongs to; null for a task outside a chain
+		var owner: DoorState? = null
 		override fun run() {
 			if (stopping) {
 				return
 			}
 			var logPrefix = "[unid=$doorUnid] "
 			var reschedule = true
+			val doorState = doorStates[doorUnid]
 			try {
-				val doorState = doorStates[doorUnid]
-				if (doorState == null) {
+				if (doorState == null || (owner != null && owner !== doorState)) {
 					logger.info("${logPrefix}SyncStatePollTask: no DoorState for doorUnid=$doorUnid")
 					reschedule = false
 					return
@@ -294,7 +300,7 @@ open class DoorApiSyncDriverBase<T_CONTROLLER_STATE_API, T_CONTROLLER_STATE_CACH
 				logger.warn("$logPrefix" + "SyncStatePollTask: " + e, e)
 			} finally {
 				if (!stopping && reschedule) {
-					executor.schedule(doorUnid, logPrefix, SyncStatePollTask(doorUnid),
+					executor.schedule(doorUnid, logPrefix, SyncStatePollTask(doorUnid).also { it.owner = doorState },
 							SYNC_STATE_POLL_INTERVAL, TimeUnit.MILLISECONDS)
 				}
 			}
@@ -326,6 +332,8 @@ open class DoorApiSyncDriverBase<T_CONTROLLER_STATE_API, T_CONTROLLER_STATE_CACH
 	 * Connect task for a door
 	 */
 	inner class ConnectTask(val doorUnid: Int) : Runnable {
+		// DoorState this task chain belongs to; null for a task outside a chain
+		var owner: DoorState? = null
 		override fun run() {
 			if (stopping) {
 				return
@@ -333,6 +341,9 @@ open class DoorApiSyncDriverBase<T_CONTROLLER_STATE_API, T_CONTROLLER_STATE_CACH
 			// No reschedule once the DoorState is gone. Its ConnectTask chain ends when the door
 			// is removed.
 			val doorState = findDoorStateByUnid(doorUnid) ?: return
+			if (owner != null && owner !== doorState) {
+				return
+			}
 			val logPrefix = doorState.logPrefix
 			try {
 				connectOrMaintain(doorState)
@@ -340,7 +351,7 @@ open class DoorApiSyncDriverBase<T_CONTROLLER_STATE_API, T_CONTROLLER_STATE_CACH
 				// The task reschedules even when connectOrMaintain throws, so the chain survives
 				// exceptions that escape it.
 				if (!stopping) {
-					executor.schedule(doorUnid, logPrefix, ConnectTask(doorUnid),
+					executor.schedule(doorUnid, logPrefix, ConnectTask(doorUnid).also { it.owner = doorState },
 							CONNECT_INTERVAL_SECS + backOffSecs(doorState), TimeUnit.SECONDS)
 				}
 			}
@@ -374,6 +385,8 @@ open class DoorApiSyncDriverBase<T_CONTROLLER_STATE_API, T_CONTROLLER_STATE_CACH
 	 * Driver submits this task to 'self' every N seconds
 	 */
 	inner class PeriodicSyncTask constructor(private val doorUnid: Int, private val rescheduleRequested: Boolean = true) : Runnable {
+		// DoorState this task chain belongs to; null for a task outside a chain
+		var owner: DoorState? = null
 		override fun run() {
 			if (stopping) {
 				return
@@ -383,7 +396,7 @@ open class DoorApiSyncDriverBase<T_CONTROLLER_STATE_API, T_CONTROLLER_STATE_CACH
 			var doorState: DoorState? = null
 			try {
 				doorState = doorStates[doorUnid]
-				if (doorState == null) {
+				if (doorState == null || (owner != null && owner !== doorState)) {
 					logger.info("${logPrefix}PeriodicSyncTask: no DoorState for doorUnid=$doorUnid")
 					reschedule = false
 					return
@@ -399,7 +412,7 @@ open class DoorApiSyncDriverBase<T_CONTROLLER_STATE_API, T_CONTROLLER_STATE_CACH
 				}
 			} finally {
 				if (!stopping && reschedule) {
-					executor.schedule(doorUnid, logPrefix, PeriodicSyncTask(doorUnid),
+					executor.schedule(doorUnid, logPrefix, PeriodicSyncTask(doorUnid).also { it.owner = doorState },
 							PERIODIC_SYNC_INTERVAL, TimeUnit.MILLISECONDS)
 				}
 			}
@@ -468,7 +481,8 @@ open class DoorApiSyncDriverBase<T_CONTROLLER_STATE_API, T_CONTROLLER_STATE_CACH
 	 */
 	private fun recheckInheritedTimeZones(session: Session, inheritedTimeZoneChanges: InheritedTimeZoneChanges,
 			stopDoorStates: MutableSet<DoorState>, startDoors: MutableSet<Door>) {
-		for (doorState in doorStates.values) {
+		// Iterated over a snapshot taken under the lock, since door lanes may remove states concurrently.
+		for (doorState in synchronized(doorStates) { ArrayList(doorStates.values) }) {
 			// A door that is already stopping is restarted from fresh settings anyway, so its time
 			// zone needs no recheck here.
 			if (stopDoorStates.contains(doorState)) {
@@ -610,18 +624,18 @@ open class DoorApiSyncDriverBase<T_CONTROLLER_STATE_API, T_CONTROLLER_STATE_CACH
 					doorStates.put(doorUnid, doorState)
 				}
 				val logPrefix = doorState.logPrefix
-				executor.schedule(doorUnid, logPrefix, ConnectTask(doorUnid!!),
+				executor.schedule(doorUnid, logPrefix, ConnectTask(doorUnid!!).also { it.owner = doorState },
 						CONNECT_INTERVAL_SECS, TimeUnit.SECONDS)
-				executor.schedule(doorUnid, logPrefix, SyncStatePollTask(doorUnid),
+				executor.schedule(doorUnid, logPrefix, SyncStatePollTask(doorUnid).also { it.owner = doorState },
 						SYNC_STATE_POLL_INTERVAL, TimeUnit.MILLISECONDS)
-				executor.schedule(doorUnid, logPrefix, PeriodicSyncTask(doorUnid),
+				executor.schedule(doorUnid, logPrefix, PeriodicSyncTask(doorUnid).also { it.owner = doorState },
 						PERIODIC_SYNC_INTERVAL, TimeUnit.MILLISECONDS)
 				// A poll interval of zero or less disables that poll loop for the door.
 				if (devStatePollInterval > 0) {
-					executor.submit(doorUnid, logPrefix, PollDevStateTask(doorUnid))
+					executor.submit(doorUnid, logPrefix, PollDevStateTask(doorUnid).also { it.owner = doorState })
 				}
 				if (evtPollInterval > 0) {
-					executor.submit(doorUnid, logPrefix, PollEvtsTask(doorUnid))
+					executor.submit(doorUnid, logPrefix, PollEvtsTask(doorUnid).also { it.owner = doorState })
 				}
 				added = true
 				return doorState
@@ -1003,11 +1017,12 @@ open class DoorApiSyncDriverBase<T_CONTROLLER_STATE_API, T_CONTROLLER_STATE_CACH
 						}
 						continue
 					}
-					// A DoorState whose door is no longer serviced by this driver is still checked
-					// against the rules below. Only the warning marks this case.
+					// A DoorState whose door is no longer serviced by this driver is stopped.
 					if (!servicedByThisDriver(current)) {
 						// not expected path - door serviced by this driver updated to not serviced by this driver!
 						logger.warn(doorState.logPrefix + "onDbChanges_CorrectThread: door updated, not serviced by this driver, but has DoorState: $change")
+						stopDoorStates.add(doorState)
+						continue
 					}
 					if (logger.isDebugEnabled) {
 						logger.debug("onDbChanges_CorrectThread: door updated, serviced by this driver: " + DoorRef(current))
@@ -1100,7 +1115,7 @@ open class DoorApiSyncDriverBase<T_CONTROLLER_STATE_API, T_CONTROLLER_STATE_CACH
 
 	// for each doorState, submit SyncStateTask
 	private fun submitSyncStateTaskForAllDoorStates() {
-		val collection = doorStates.values
+		val collection = synchronized(doorStates) { ArrayList(doorStates.values) }
 		for (doorState in collection) {
 			submitSyncStateTaskForDoorState(doorState)
 		}
@@ -1537,7 +1552,7 @@ open class DoorApiSyncDriverBase<T_CONTROLLER_STATE_API, T_CONTROLLER_STATE_CACH
 			// log event
 			dbFacade!!.saveEvt(doorState.logPrefix, session, EvtBuilder(EvtCode.DOOR_RESYNC).dev(door))
 			// schedule connect task
-			executor.submit(doorUnid, doorState.logPrefix, ConnectTask(doorUnid!!))
+			connectNow(doorUnid!!)
 			DbFacade.flushAndCommit(session)
 		} finally {
 			dbFacade!!.closeSession(session)
