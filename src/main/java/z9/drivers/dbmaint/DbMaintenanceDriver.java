@@ -1652,9 +1652,11 @@ public class DbMaintenanceDriver extends DriverBase {
             org.hibernate.Criteria criteria = session.createCriteria(NotificationQueue.class);
             @SuppressWarnings("unchecked")
             List<NotificationQueue> queues = criteria.list();
+            dbFacade.beginTransactionIfNotActive(session);
             for (NotificationQueue q : queues) {
                 truncateNotificationQueue(session, q, maxNotificationCount);
             }
+            dbFacade.flushAndCommit(session);
         } finally {
             dbFacade.closeSession(session);
         }
