@@ -7,6 +7,7 @@ import java.util.concurrent.Callable
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import java.util.concurrent.Future
+import java.util.concurrent.RejectedExecutionException
 import java.util.concurrent.atomic.AtomicInteger
 
 /**
@@ -36,7 +37,12 @@ class HealthCheckHandler(private val daemonGlobals: Z9DaemonGlobals) {
                 if (logger.isTraceEnabled) logger.trace("Health check [${currentHealthCheckCount}] will be submitted")
                 // Submission happens inside the lock so two callers can never both start a new
                 // check.
-                currentHealthCheck = executor.submit(Callable { performHealthCheck(currentHealthCheckCount, logger) })
+                currentHealthCheck = try {
+                    executor.submit(Callable { performHealthCheck(currentHealthCheckCount, logger) })
+                } catch (e: RejectedExecutionException) {
+                    logger.error("Exception retrieving health check result [${currentHealthCheckCount}]: $e", e)
+                    return 503
+                }
             }
             currentHealthCheck!!
         }
