@@ -2,6 +2,7 @@ package z9.drivers.mqsync
 
 import java.io.IOException
 import java.nio.channels.UnresolvedAddressException
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
 import org.apache.logging.log4j.Logger
 import org.hibernate.Session
@@ -84,7 +85,7 @@ open class MqSyncDriverBase(
      * subclass's own fields are set.
      */
     val syncObjTypesWithLinked: Set<SyncObjType> = buildSyncObjTypesWithLinked(syncObjTypes)
-    private val controllerStates = HashMap<Int, ControllerState>()
+    private val controllerStates = ConcurrentHashMap<Int, ControllerState>()
     lateinit var executor: RoundRobinScheduledExecutorService
     /**
      * Volatile because stop() sets it from another thread while tasks read it before each step.
@@ -295,7 +296,7 @@ open class MqSyncDriverBase(
         executor.schedule(
             controllerUnid,
             controllerState.logPrefix,
-            SyncStatePollTask(controllerUnid),
+            SyncStatePollTask(controllerUnid).also { it.owner = controllerState },
             SYNC_STATE_POLL_INTERVAL,
             TimeUnit.MILLISECONDS
         )
@@ -457,6 +458,8 @@ open class MqSyncDriverBase(
                                             + "controller updated, not serviced by this driver, but has ControllerState: "
                                             + change
                                 )
+                                stopControllerStates.add(controllerState)
+                                continue
                             }
 
                             if (logger.isDebugEnabled()) {
@@ -1331,6 +1334,8 @@ open class MqSyncDriverBase(
     }
 
     inner class SyncStatePollTask constructor(private val controllerUnid: Int) : Runnable {
+        // ControllerState this task chain belongs to; null for a task outside a chain
+        var owner: ControllerState? = null
 
         override fun run() {
             if (stopping) {
@@ -1342,12 +1347,13 @@ open class MqSyncDriverBase(
             try {
                 try {
                     val controllerState = controllerStates[controllerUnid]
-                    if (controllerState == null) {
+                    if (controllerState == null || (owner != null && owner !== controllerState)) {
                         logger.info(
                             "SyncStatePollTask: no ControllerState for controllerUnid=$controllerUnid"
                         )
-                        // A missing state means the controller was removed, so deleted stops the
-                        // poll from rescheduling itself and the loop ends.
+                        // A missing or replaced state means the controller was removed or
+                        // restarted, so deleted stops the poll from rescheduling itself and the
+                        // loop ends.
                         deleted = true
                         throw Exception(
                             "no ControllerState for controllerUnid=$controllerUnid"
@@ -1371,7 +1377,7 @@ open class MqSyncDriverBase(
                     if (!stopping && !deleted) {
                         executor.schedule(
                             controllerUnid, logPrefix,
-                            SyncStatePollTask(controllerUnid),
+                            SyncStatePollTask(controllerUnid).also { it.owner = owner },
                             SYNC_STATE_POLL_INTERVAL, TimeUnit.MILLISECONDS
                         )
                     }
@@ -1381,7 +1387,7 @@ open class MqSyncDriverBase(
                 if (!stopping && !deleted) {
                     executor.schedule(
                         controllerUnid, logPrefix,
-                        SyncStatePollTask(controllerUnid),
+                        SyncStatePollTask(controllerUnid).also { it.owner = owner },
                         SYNC_STATE_POLL_INTERVAL, TimeUnit.MILLISECONDS
                     )
                 }
@@ -1391,7 +1397,7 @@ open class MqSyncDriverBase(
             if (!stopping) {
                 executor.schedule(
                     controllerUnid, logPrefix,
-                    SyncStatePollTask(controllerUnid),
+                    SyncStatePollTask(controllerUnid).also { it.owner = owner },
                     SYNC_STATE_POLL_INTERVAL, TimeUnit.MILLISECONDS
                 )
             }
