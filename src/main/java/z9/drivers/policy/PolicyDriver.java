@@ -740,14 +740,9 @@ public class PolicyDriver extends DriverBase implements SchedStateObserver {
     @NonNull
     private AccountPolicyState getOrCreateAccountPolicyState(@CheckForNull Integer accountUnid) {
         Integer key = accountUnidToKey(accountUnid);
-        AccountPolicyState accountPolicyState = accountPolicyStatesByAccountUnid.get(key);
-        // The get-then-put is not atomic; two threads creating state for the same Account at once
-        // could each put their own instance, and the later one replaces the earlier.
-        if (accountPolicyState == null) {
-            accountPolicyState = new AccountPolicyState(accountUnid);
-            accountPolicyStatesByAccountUnid.put(key, accountPolicyState);
-        }
-        return accountPolicyState;
+        // computeIfAbsent is atomic, so threads creating state for the same Account at once all
+        // get the same instance.
+        return accountPolicyStatesByAccountUnid.computeIfAbsent(key, k -> new AccountPolicyState(accountUnid));
     }
 
     private void addPolicyToAccountState(@NonNull Policy policy) {
@@ -1673,7 +1668,7 @@ public class PolicyDriver extends DriverBase implements SchedStateObserver {
 		// Only queue that work if some change may be relevant.
 		boolean relevant = false;
 		// This pass only decides whether any class of interest changed, without touching the db.
-		// HolCal is not listed here, so a batch holding only HolCal changes queues nothing.
+		// HolCal is listed too, so a batch holding only HolCal changes still queues the routing job.
 		for (DbChange change : changes) {
 			if (change.clazz == PolicyDriverConfig.class) {
 				relevant = true;
@@ -1700,6 +1695,13 @@ public class PolicyDriver extends DriverBase implements SchedStateObserver {
 				relevant = true;
 				if (logger.isDebugEnabled()) {
 					logger.debug("onDbChanges: Sched change: " + change);
+				}
+				continue;
+			}
+			if (change.clazz == HolCal.class) {
+				relevant = true;
+				if (logger.isDebugEnabled()) {
+					logger.debug("onDbChanges: HolCal change: " + change);
 				}
 				continue;
 			}
@@ -2130,6 +2132,9 @@ public class PolicyDriver extends DriverBase implements SchedStateObserver {
 			Integer accountUnid = null;
 			if (sched != null && sched.getAccount() != null) {
 				accountUnid = sched.getAccount().getUnid();
+			} else if (sched == null) {
+				// A deleted Sched has no Account left; use the one remembered for its unid.
+				accountUnid = schedUnidToAccountUnid.get(c.unid);
 			}
 			List<Sched> addedOrUpdated = null;
 			Set<Integer> removedUnids = null;
@@ -2475,7 +2480,7 @@ public class PolicyDriver extends DriverBase implements SchedStateObserver {
 			// Three cases: HolCal gone stops and drops the manager, HolCal changed updates it in
 			// place, HolCal new creates a manager seeded with that Account's scheds. Neither
 			// existing is a no-op.
-			if (newHolCal == null && existingMgr != null) {
+			if (newHolCal == null && existingMgr != null && !newHolCalByAccountUnid.containsKey(accountUnid)) {
 				// Remove HolCal/SchedStateMgr
 				logger.info(Logging.logPrefix(prevHolCal) + "onDbChanges_Hol_HolCal: removing SchedStateMgr for: " + (prevHolCal == null ? "null" : new HolCalRef(prevHolCal)));
 				existingMgr.stop();
