@@ -1172,6 +1172,12 @@ public class SchedStateMgr
 						return;
 					}
 
+					/* Evaluate a Sched that was never evaluated, so its current state is known. */
+					if (state.active == null)
+					{
+						evaluate(state, now);
+					}
+
 					/* Skip overrides that would not change anything. */
 					if (!this.indefinite && state.effectiveActive != null &&
 							state.effectiveActive.booleanValue() == this.value &&
