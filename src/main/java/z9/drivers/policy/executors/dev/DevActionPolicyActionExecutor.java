@@ -1570,8 +1570,8 @@ implements PolicyActionExecutor<DevActionPolicyAction>
     switch (action.getDevActionType()) {
       case CRED_READER_DISPLAY:
         DevType devType = ExpressionEvaluator.getDevType(context, action.getDevExpression(), sessionHolder);
-        // Reader display accepts CAMERA or DEV_GROUP targets, and its params are required.
-        if ( (devType != DevType.CAMERA) && (devType != DevType.DEV_GROUP) ) {
+        // Reader display accepts CRED_READER or DEV_GROUP targets, and its params are required.
+        if ( (devType != DevType.CRED_READER) && (devType != DevType.DEV_GROUP) ) {
           throw new IllegalArgumentException("Unsupported DevType: " + devType);
         }
         // Note: this may return devs for multiple groups
