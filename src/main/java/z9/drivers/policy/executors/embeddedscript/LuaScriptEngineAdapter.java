@@ -129,7 +129,7 @@ public class LuaScriptEngineAdapter implements ScriptEngineAdapter {
             LuaValue v = luaArgs.arg(i + 1);
             if (v == null || v.isnil()) args[i] = null;
             else if (v.isboolean()) args[i] = v.toboolean();
-            else if (v.isnumber()) args[i] = v.todouble();
+            else if (v.type() == LuaValue.TNUMBER) args[i] = v.todouble();
             else args[i] = v.tojstring();
         }
         return args;
