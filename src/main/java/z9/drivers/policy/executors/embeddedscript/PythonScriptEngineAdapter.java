@@ -208,6 +208,7 @@ public class PythonScriptEngineAdapter implements ScriptEngineAdapter {
     private static Object neutralToPy(Object o) {
         if (o == null) return null;
         if (o instanceof Boolean) return o;
+        if (o instanceof Integer || o instanceof Long || o instanceof Short || o instanceof Byte) return ((Number) o).longValue();
         if (o instanceof Number) return ((Number) o).doubleValue();
         if (o instanceof String) return o;
         if (o instanceof byte[]) return new String((byte[]) o, StandardCharsets.ISO_8859_1);
