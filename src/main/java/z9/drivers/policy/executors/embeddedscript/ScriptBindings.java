@@ -47,7 +47,7 @@ public final class ScriptBindings {
         zeroParam(m, api, "externalSystemDevDataImport", DevActionType.EXTERNAL_SYSTEM_DEV_DATA_IMPORT);
         zeroParam(m, api, "externalSystemDevDataExport", DevActionType.EXTERNAL_SYSTEM_DEV_DATA_EXPORT);
         zeroParam(m, api, "nodeDevResync", DevActionType.NODE_DEV_RESYNC);
-        zeroParam(m, api, "controllerReoot", DevActionType.CONTROLLER_REBOOT);
+        zeroParam(m, api, "controllerReboot", DevActionType.CONTROLLER_REBOOT);
         zeroParam(m, api, "controllerFactoryReset", DevActionType.CONTROLLER_FACTORY_RESET);
         zeroParam(m, api, "nodeDevReboot", DevActionType.NODE_DEV_REBOOT);
         zeroParam(m, api, "nodeDevFactoryReset", DevActionType.NODE_DEV_FACTORY_RESET);
