@@ -132,9 +132,8 @@ public class IncidentPolicyActionExecutor implements PolicyActionExecutor<Incide
             // Deltas are applied in order, so for each field the last non-null value wins over the
             // action's own settings.
             Boolean suppress = null;
-            // This dereferences triggeringSource without a null check, so a new incident needs a
-            // non-null triggering source here.
-            if (context.triggeringSource.incidentDeltas != null) {
+            // Deltas come only from the triggering source, which may be null.
+            if (context.triggeringSource != null && context.triggeringSource.incidentDeltas != null) {
                 for (IncidentDelta d : context.triggeringSource.incidentDeltas) {
                     if (d.getIncidentPriority() != null) {
                         newIncident.setPriority(d.getIncidentPriority());
@@ -267,7 +266,7 @@ public class IncidentPolicyActionExecutor implements PolicyActionExecutor<Incide
 
             // As with the other delta fields, the last delta carrying a workflow overrides the
             // action's workflow.
-            if (context.triggeringSource.incidentDeltas != null) {
+            if (context.triggeringSource != null && context.triggeringSource.incidentDeltas != null) {
                 for (IncidentDelta d : context.triggeringSource.incidentDeltas) {
                     if (d.getIncidentWorkflow() != null) {
                         incidentWorkflow = d.getIncidentWorkflow();
