@@ -78,18 +78,22 @@ public class UrlPolicyActionExecutor implements PolicyActionExecutor<UrlPolicyAc
     // Only the https client registers the computed port; the plain http client takes the port from
     // the URL itself.
     HttpClient httpClient = createHttpClient(https, port);
-    // A non-200 status throws from httpGet, and that exception propagates to the caller.
-    InputStream is = httpGet(httpClient, action.getUsername(), action.getPassword(), action.getUrl());
     try {
-      // A response with no entity yields null, and then nothing is read or logged.
-      if (is != null) {
-        String s = Streams.readAllToString(is);
-        logger.info("result of HTTP get: " + s);
+      // A non-200 status throws from httpGet, and that exception propagates to the caller.
+      InputStream is = httpGet(httpClient, action.getUsername(), action.getPassword(), action.getUrl());
+      try {
+        // A response with no entity yields null, and then nothing is read or logged.
+        if (is != null) {
+          String s = Streams.readAllToString(is);
+          logger.info("result of HTTP get: " + s);
+        }
+      } finally {
+        if (is != null) {
+          is.close();
+        }
       }
     } finally {
-      if (is != null) {
-        is.close();
-      }
+      httpClient.getConnectionManager().shutdown();
     }
   }
 
