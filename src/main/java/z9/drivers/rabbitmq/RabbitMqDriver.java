@@ -1968,6 +1968,7 @@ public class RabbitMqDriver extends DriverBase {
         ByteArrayInputStream bais = new ByteArrayInputStream(message);
 
         java.io.ObjectInputStream ois = new java.io.ObjectInputStream(bais);
+        ois.setObjectInputFilter(java.io.ObjectInputFilter.Config.createFilter("z9.**;java.**;!*"));
         Object intermediate = ois.readObject();
 
         java.util.List<Object> createdObjects = new ArrayList<>();
