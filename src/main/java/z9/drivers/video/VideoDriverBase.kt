@@ -2,6 +2,7 @@ package z9.drivers.video
 
 import java.io.IOException
 import java.nio.channels.UnresolvedAddressException
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
 
 import org.apache.logging.log4j.Logger
@@ -61,7 +62,7 @@ open class VideoDriverBase<T_API, T_EXT>(
     @Volatile
     protected var stopping = false
 
-    private val vmsStates = HashMap<Int, VMSState>()
+    private val vmsStates = ConcurrentHashMap<Int, VMSState>()
 
     protected open val numExecutorThreads: Int
         get() = daemonGlobals.daemonConfig.videoDriverConfigs.numExecutorThreads
@@ -149,6 +150,8 @@ open class VideoDriverBase<T_API, T_EXT>(
         var connectionAttempts: Int = 0
         var lastConnectionExceptionString: String? = null
         var lastConnectionExceptionCommOfflineReason: CommOfflineReason? = null
+        // Generation of the current connect chain; only tasks of this generation keep running.
+        var connectChainId: Int = 0
 
         var api: T_API? = null
         var ext: T_EXT? = null
@@ -370,6 +373,8 @@ open class VideoDriverBase<T_API, T_EXT>(
 
                             if (!servicedByThisDriver(vms)) {
                                 logger.warn(vmsState.logPrefix + "onDbChanges_CorrectThread: vms updated, not serviced by this driver, but has VMSState: $change")
+                                stopVMSStates.add(vmsState)
+                                continue
                             }
 
                             if (logger.isDebugEnabled) logger.debug("onDbChanges_CorrectThread: vms updated, serviced by this driver: " + VMSRef(vms))
@@ -517,7 +522,8 @@ open class VideoDriverBase<T_API, T_EXT>(
 
             dbFacade.saveEvt(vmsState.logPrefix, session, EvtBuilder(EvtCode.VMS_RESYNC).dev(vms))
 
-            // reconnect now
+            // reconnect now, replacing the running connect chain
+            vmsState.connectChainId++
             executor.submit(vmsUnid, vmsState.logPrefix, ConnectSyncDevsAndStatusTask(vmsUnid))
 
             DbFacade.flushAndCommit(session)
@@ -542,9 +548,12 @@ open class VideoDriverBase<T_API, T_EXT>(
     }
 
     inner class PollDevStateTask(private val vmsUnid: Int) : Runnable {
+        // The VMSState this chain polls for; the chain ends once it is no longer current.
+        private val owner = vmsStates[vmsUnid]
 
         override fun run() {
             if (stopping) return
+            if (owner == null || vmsStates[vmsUnid] !== owner) return
 
             var logPrefix = "[unid=$vmsUnid] "
             try {
@@ -559,17 +568,23 @@ open class VideoDriverBase<T_API, T_EXT>(
             } catch (e: Exception) {
                 logDriverLoopException(logger, logPrefix + "PollDevStateTask", e)
             } finally {
-                // Polling reschedules itself even when the VMSState is gone, so the chain
-                // continues after removal and is ended only by stopping.
+                // Polling reschedules itself while its VMSState is current, so the chain ends
+                // when that VMSState is removed or replaced, or when stopping.
                 if (!stopping) {
-                    executor.schedule(vmsUnid, logPrefix, PollDevStateTask(vmsUnid), devStatePollIntervalMs,
-                        TimeUnit.MILLISECONDS)
+                    val next = PollDevStateTask(vmsUnid)
+                    if (next.owner === owner) {
+                        executor.schedule(vmsUnid, logPrefix, next, devStatePollIntervalMs,
+                            TimeUnit.MILLISECONDS)
+                    }
                 }
             }
         }
     }
 
     inner class ConnectSyncDevsAndStatusTask(val vmsUnid: Int) : Runnable {
+        // The VMSState and connect chain generation this task belongs to.
+        private val owner = findVMSStateByUnid(vmsUnid)
+        private val chainId = owner?.connectChainId
 
         override fun run() {
             if (stopping) return
@@ -578,6 +593,9 @@ open class VideoDriverBase<T_API, T_EXT>(
             // A missing VMSState ends this task's chain; a later addVMSStateInSession starts a new
             // chain.
             if (vmsState == null) { // no VMSState (because VMS was deleted)
+                return // no rescheduling
+            }
+            if (vmsState !== owner || vmsState.connectChainId != chainId) { // superseded by a newer VMSState or connect chain
                 return // no rescheduling
             }
 
@@ -653,12 +671,15 @@ open class VideoDriverBase<T_API, T_EXT>(
                 }
 
             } finally {
-                // Every run that finds a VMSState reschedules itself, whatever happened, so a VMS
+                // Every run of the current chain reschedules itself, whatever happened, so a VMS
                 // is retried or maintained every CONNECT_INTERVAL_SECS until it is removed or the
                 // driver stops.
                 if (!stopping) {
-                    executor.schedule(vmsUnid, logPrefix, ConnectSyncDevsAndStatusTask(vmsUnid), CONNECT_INTERVAL_SECS,
-                        TimeUnit.SECONDS)
+                    val next = ConnectSyncDevsAndStatusTask(vmsUnid)
+                    if (next.owner === owner) {
+                        executor.schedule(vmsUnid, logPrefix, next, CONNECT_INTERVAL_SECS,
+                            TimeUnit.SECONDS)
+                    }
                 }
             }
         }
