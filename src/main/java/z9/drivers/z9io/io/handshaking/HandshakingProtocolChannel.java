@@ -242,6 +242,7 @@ public final class HandshakingProtocolChannel {
 
                 if (writeException != null) {
                     logger.info(logPrefix + "ReaderThread: writeException=" + writeException);
+                    incoming.add(writeException);
                     return;
                 }
 
