@@ -313,7 +313,7 @@ public class IOSim extends Thread {
 	 */
 	private class WorkerThread extends Thread {
 		/**
-		 * The executor is never shut down here, so scheduled plan tasks keep running after the
+		 * The executor is shut down when run ends, so scheduled plan tasks stop after the
 		 * socket closes.
 		 */
 		private final ScheduledExecutorService scheduledExecutor = Executors.newSingleThreadScheduledExecutor();
@@ -540,6 +540,7 @@ public class IOSim extends Thread {
 						logger.warn(c.logPrefix + e, e);
 					}
 				}
+				scheduledExecutor.shutdownNow();
 				logger.info(logPrefix + "WorkerThread terminated");
 			}
 		}
