@@ -123,7 +123,7 @@ public class Z9LockEmbedded {
 	//
 	
 	public Z9LockEmbedded(final ThreadGroup threadGroup, final String logPrefix, final boolean allowMultipleInstances, final ProcessListener processListener, final Z9LockEmbeddedConfig embeddedConfig) {
-		this(threadGroup, logPrefix, allowMultipleInstances, processListener, "z9.lock", DEFAULT_Z9LOCK_EMBEDDED_DIR(DEFAULT_Z9LOCK_EMBEDDED_DEVMOD), true, embeddedConfig);
+		this(threadGroup, logPrefix, allowMultipleInstances, processListener, DEFAULT_Z9LOCK_EMBEDDED_CMD, DEFAULT_Z9LOCK_EMBEDDED_DIR(DEFAULT_Z9LOCK_EMBEDDED_DEVMOD), true, embeddedConfig);
 	}
 	
 	public Z9LockEmbedded(final ThreadGroup threadGroup, final String logPrefix, final boolean allowMultipleInstances, final ProcessListener processListener, final String embeddedCmd, final String embeddedDir, final boolean embeddedDbFileDelete, final Z9LockEmbeddedConfig embeddedConfig) {
@@ -236,7 +236,7 @@ public class Z9LockEmbedded {
 		if (embeddedConfig.getMuxIO_Port() != null) cl.append(" --muxIO_Port=" + embeddedConfig.getMuxIO_Port());
 		if (embeddedConfig.getId() != null) cl.append(" --id=" + embeddedConfig.getId());
 		if (embeddedConfig.getPairingState() != null) cl.append(" --pairingState=" + embeddedConfig.getPairingState());
-		// The private key goes onto the command line and into the info log below unmasked.
+		// The private key goes onto the command line; it is masked in the logged command line below.
 		if (embeddedConfig.getLockPrivateKeyHex() != null) cl.append(" --lockPrivateKey=" + embeddedConfig.getLockPrivateKeyHex());
 		if (embeddedConfig.isDeleteDbOnce()) cl.append(" --deleteDbOnce");
 		// This argument is always passed on the native_sim path.
@@ -244,8 +244,10 @@ public class Z9LockEmbedded {
 		cl.append(" --logLevel=INFO");
 		if (embeddedConfig.isNoUnitTests()) cl.append(" --noUnitTests");
 		final String commandLineStr = cl.toString();
-		logger.info("Native-sim command line: " + commandLineStr);
-		this.z9LockProcess = new ProcessExecutor(this.threadGroup, this.processListener, "z9.lock", this.logPrefix, commandLineStr, commandLineStr, null, this.allowMultipleInstances, processLogger, new Z9LockStreamLoggerFilter(Level.INFO));
+		final String lockPrivateKeyHex = embeddedConfig.getLockPrivateKeyHex();
+		final String censoredCommandLineStr = lockPrivateKeyHex != null ? commandLineStr.replace(" --lockPrivateKey=" + lockPrivateKeyHex, " --lockPrivateKey=****") : commandLineStr;
+		logger.info("Native-sim command line: " + censoredCommandLineStr);
+		this.z9LockProcess = new ProcessExecutor(this.threadGroup, this.processListener, "z9.lock", this.logPrefix, commandLineStr, censoredCommandLineStr, null, this.allowMultipleInstances, processLogger, new Z9LockStreamLoggerFilter(Level.INFO));
 		this.z9LockProcess.start();
 	}
 	
