@@ -110,10 +110,10 @@ public abstract class HttpApiBase
 	
 	public static HttpContext createDigestAuthContext(@NonNull String host, int port, boolean useHttps, @NonNull String username, @NonNull String password) {
         CredentialsProvider credsProvider = new BasicCredentialsProvider();
-        // AuthScope.ANY offers these credentials to every host and realm that challenges a request
-        // run with this context, not only to the cached host.
+        // The credentials are scoped to the configured host and port, so other hosts that challenge
+        // a request run with this context are not offered them.
         credsProvider.setCredentials(
-                AuthScope.ANY,
+                new AuthScope(host, port),
                 new UsernamePasswordCredentials(username, password));
 
         // Create AuthCache instance
