@@ -93,8 +93,7 @@ final public class DiagnosticsWriter {
 		baos.write(encryptedSecretKeyBytes);
 		Cipher cipher = Cipher.getInstance(SECRET_KEY_ALGORITHM);
 		cipher.init(Cipher.ENCRYPT_MODE, secretKey);
-		cipher.update(plain);
-		byte[] encrypted = cipher.doFinal();
+		byte[] encrypted = cipher.doFinal(plain);
 		baos.write(encrypted);
 		byte[] result = baos.toByteArray();
 		return result;
