@@ -129,7 +129,8 @@ public class Stanza {
     }    
     
     /**
-     * "********" is taken as the masked value sent back unchanged, so the line is left alone.
+     * "********" is taken as the masked value sent back unchanged, so the line is left alone. A
+     * passphrase that wpa_passphrase does not convert also leaves the line alone.
      */
     public @CheckForNull GenericLine addOrUpdatePasskey(@NonNull String ssid, @CheckForNull String passkey) throws Exception {
         if (passkey == null) {
@@ -144,6 +145,10 @@ public class Stanza {
         // The passphrase is turned into the derived key before storing, so the file never holds
         // the plain passphrase.
         passkey = wpaPassphrase(ssid, passkey);
+        if (passkey == null) {
+            logger.warn("WPA passkey could not be converted, so it was not changed");
+            return null;
+        }
         logger.info("WPA passkey converted");
 
         GenericLine line = (GenericLine)findLine(GenericLine.WPA_PASSKEY);
