@@ -146,7 +146,7 @@ public class CsvObjectModelProjection{
 
 	@NonNull
 	public List<String> objContentToCSVColumns(final Class clazz, @CheckForNull final ObjContent content, final boolean header, final String headerPrefix) throws ObjectModelException{
-		final ClassMeta cm = this.om.getByPojoClass(content == null ? clazz : content.clazz);
+		final ClassMeta cm = this.om.getByPojoClass(clazz);
 		final List<String> result = new ArrayList<String>();
 		// Properties are visited in hierarchy order, and this fixed order is what keeps header and
 		// data columns aligned.
@@ -176,7 +176,8 @@ public class CsvObjectModelProjection{
 
 	/**
 	 * The header is built from the declared element class with no content, so a row for a subclass
-	 * with more properties can be wider than the header.
+	 * with more properties can be wider than the header. Nested objects always use their declared
+	 * class, so their columns keep the header's width.
 	 */
 	public void toCSV(final Class elementClass, final List list, final CSVWriter writer, @CheckForNull final ObjectModelRestrictionEnforcer restrictionEnforcer, final boolean withHeaderRow) throws ObjectModelException{
 		if(withHeaderRow){
@@ -188,7 +189,7 @@ public class CsvObjectModelProjection{
 			// writes every element.
 			if(restrictionEnforcer == null || restrictionEnforcer.viewable(o)){
 				final ObjContent intermediate = (ObjContent)this.om.toIntermediate(o, restrictionEnforcer, PropertyFilter.NONE);
-				final List<String> entries = objContentToCSVColumns(elementClass, intermediate, false, "");
+				final List<String> entries = objContentToCSVColumns(intermediate.clazz, intermediate, false, "");
 				writer.writeNext(entries.toArray(new String[entries.size()]));
 			}
 		}
