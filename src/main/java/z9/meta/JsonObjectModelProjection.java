@@ -729,7 +729,7 @@ public class JsonObjectModelProjection
 				throw new ObjectModelParseException("Not able to convert to " + returnType + " as ordinal: " + intValue);
 			}
 		}
-		else if (returnType == Date.class || returnType == java.sql.Date.class || returnType == Time.class)
+		else if (returnType == Date.class || returnType == java.sql.Date.class || returnType == Time.class || returnType == Timestamp.class)
 		{
 			String stringValue = o.getString(propertyName);
 			if (stringValue == null)
