@@ -175,7 +175,7 @@ public class ObjectModel {
   }
 
   private void getAllDeclaredPropertyMeta_IncludingEmbedded_Recursive(ClassMeta cm,List<PropertyMeta> list) {
-    list.addAll(cm.getAllPropertyMeta());
+    list.addAll(cm.getAllDeclaredPropertyMeta());
     for(PropertyMeta pm : (List<PropertyMeta>)cm.getAllDeclaredPropertyMeta()) {
       boolean embedded=(pm.getEmbeddedAnnotation()!=null);
       if(embedded) {
@@ -2409,7 +2409,7 @@ public class ObjectModel {
             validateObjRefs);
       }
     } else if(clazz.isArray()) {
-      if(isBuiltIn(clazz.getComponentType(),false)) {
+      if(isBuiltIn(clazz.getComponentType(),true)) {
         return cloneBuiltInArray(o,clazz);
       } else if(isObjectModelClass(clazz.getComponentType())) {
         int len=Array.getLength(o);
@@ -2846,6 +2846,13 @@ public class ObjectModel {
       return this.cloneObjContent((ObjContent)o);
     } else if(o instanceof Collection) {
       return this.cloneCollection((Collection)o);
+    } else if(o instanceof Map) {
+      Map result=new HashMap();
+      for(Object entryObj : ((Map)o).entrySet()) {
+        Map.Entry entry=(Map.Entry)entryObj;
+        result.put(this.cloneIntermediate(entry.getKey()),this.cloneIntermediate(entry.getValue()));
+      }
+      return result;
     } else {
       throw new ObjectModelException(
           "Unknown or unsupported object of type "+o.getClass().getName()+": "+o);
@@ -3126,7 +3133,8 @@ public class ObjectModel {
             continue;
           }
           ExplicitDiscriminatorValue subclassDiscriminatorAnnotation=cm2.getExplicitDiscriminatorValueAnnotation();
-          if(NullSafe.equals(subclassDiscriminatorAnnotation.value(),discriminatorValueStr)) {
+          if(subclassDiscriminatorAnnotation!=null
+              &&NullSafe.equals(subclassDiscriminatorAnnotation.value(),discriminatorValueStr)) {
             logger.debug("getSubclassForDiscriminatorValue: Found matching subclass: "
                 +cm2.getPojoClass().getSimpleName()+" with explicitDiscriminatorValue="+subclassDiscriminatorAnnotation.value());
             result=cm2.getPojoClass();
