@@ -19,6 +19,7 @@ import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Array;
 import java.math.BigDecimal;
 import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
 import java.sql.Date;
 import java.sql.Time;
 import java.util.ArrayList;
@@ -649,9 +650,8 @@ public class XmlObjectModelProjection
 
 	public static InputStream xmlStringToInputStream(@NonNull String s)
     {
-	    // The bytes come from the platform default charset and the parser reads them back from
-	    // that stream.
-	    return new ByteArrayInputStream(s.getBytes());
+	    // The bytes are encoded as UTF-8 and the parser reads them back from that stream.
+	    return new ByteArrayInputStream(s.getBytes(StandardCharsets.UTF_8));
     }
 	
 	public Object xmlToIntermediate(@NonNull InputStream is , @CheckForNull Document schemaDocument) throws ObjectModelException
