@@ -30,8 +30,11 @@ public class SessionHolder_ObjRefResolver implements ObjRefResolver {
 	@Override
 	public Object resolve(ObjectModel om, ObjRef ref)
 			throws UnresolvableObjRefException {
-		// Looks up by ID only; a null ID or a UUID-only reference is passed on to the session as
-		// it stands.
+		// Looks up by ID only; a reference without an ID cannot be resolved here.
+		if (ref.id == null) {
+			throw new UnresolvableObjRefException("No ID to get in session",
+					ref);
+		}
 		Object result = this.sessionHolder.getOrOpenSession().get(ref.clazz,
 				ref.id);
 		// A missing row comes back as null and is turned into a resolution failure so a chain can
