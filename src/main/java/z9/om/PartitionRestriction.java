@@ -39,7 +39,9 @@ public class PartitionRestriction {
   // Copies into a new set, so adding to or removing from the copy leaves src's set unchanged; the
   // Partition objects themselves are shared.
   public PartitionRestriction(@NonNull PartitionRestriction src) {
-    partitions.addAll(src.getPartitions());
+    if (src.getPartitions() != null) {
+      partitions.addAll(src.getPartitions());
+    }
   }
 
   @ApiDocumentation("Permitted partitions.")
