@@ -759,16 +759,16 @@ public enum DevCreationTemplateType {
 	IO_CONTROLLER_CYPRESS_OSM_1000(DevType.IO_CONTROLLER, DevPlatform.Z9_SECURITY, DevMod.IO_CONTROLLER_CYPRESS_OSM_1000, null),	
 
 	/**
-	 * devType here is IO_CONTROLLER, and the next constant uses DOOR. Consumers read devType as it
+	 * devType here is DOOR, and the next constant uses IO_CONTROLLER. Consumers read devType as it
 	 * is given.
 	 */
 	@SerializationConditional(exclude = "NO_DATA_UNUSED")
 	@ApiDocumentation(value = "Create: Door: KoreLock.")
-	DOOR_KORELOCK(DevType.IO_CONTROLLER, DevPlatform.KORELOCK, DevMod.DOOR_KORELOCK, null),	
+	DOOR_KORELOCK(DevType.DOOR, DevPlatform.KORELOCK, DevMod.DOOR_KORELOCK, null),	
 
 	@SerializationConditional(exclude = "NO_DATA_UNUSED")
 	@ApiDocumentation(value = "Create: Controller: KoreLock API.")
-	IO_CONTROLLER_KORELOCK_API(DevType.DOOR, DevPlatform.KORELOCK, DevMod.IO_CONTROLLER_KORELOCK_API, null, null),	
+	IO_CONTROLLER_KORELOCK_API(DevType.IO_CONTROLLER, DevPlatform.KORELOCK, DevMod.IO_CONTROLLER_KORELOCK_API, null, null),	
 
 	@SerializationConditional(exclude = "NO_DATA_UNUSED")
 	@ApiDocumentation(value = "Create: Controller: Allegion Yonomi integration.")
