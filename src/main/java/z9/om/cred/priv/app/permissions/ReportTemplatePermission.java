@@ -79,10 +79,10 @@ public class ReportTemplatePermission extends Permission<ReportTemplatePermissio
 		@ApiDocumentation("ReportTemplateType.CRED_HOLDER_MUSTER.")				CRED_HOLDER_MUSTER(MUSTER, ReportTemplateType.CRED_HOLDER_MUSTER),
 
 		/**
-		 * Unlike its neighbours this constant has a null parent, so it sits beside REPORT as a
-		 * second root rather than under it.
+		 * Like its neighbours this constant has REPORT as its parent, so it sits under the root
+		 * category.
 		 */
-		@ApiDocumentation("ReportTemplateType.SYSTEM_STATUS.")		SYSTEM_STATUS(null, ReportTemplateType.SYSTEM_STATUS),
+		@ApiDocumentation("ReportTemplateType.SYSTEM_STATUS.")		SYSTEM_STATUS(REPORT, ReportTemplateType.SYSTEM_STATUS),
 		@ApiDocumentation("ReportTemplateType.INCIDENT.")			INCIDENT(REPORT, ReportTemplateType.INCIDENT),
 
 		@ApiDocumentation("Category: Access Level Access.")					DOOR_ACCESS_PRIV_ACCESS(REPORT, null),
