@@ -1635,6 +1635,7 @@ public class DevAspectState implements IntUnique {
 		this.commOfflineReasonStale = src.commOfflineReasonStale;
 		this.pairingState = src.pairingState;
 		this.pairingStateStale = src.pairingStateStale;
+		this.valueQuality = src.valueQuality;
 		// Only repeatingPulsePattern is deep-copied here besides doorMode. The enums, Dates,
 		// BigDecimals and Strings above are shared references with src.
 		this.repeatingPulsePattern = src.repeatingPulsePattern == null ? null : new RepeatingPulsePattern(src.repeatingPulsePattern);		// Deep copy for has relationship
