@@ -403,7 +403,11 @@ public class DevAspectStateRestriction implements IntUnique {
          return false;
       } else if (tamperStateRestriction != null && !tamperStateRestriction.isEmpty()) {
          return false;
+      } else if (doorModeTypeRestriction != null && !doorModeTypeRestriction.isEmpty()) {
+         return false;
       } else if (rawValueRestriction != null && !rawValueRestriction.isEmpty()) {
+         return false;
+      } else if (cookedValueRestriction != null && !cookedValueRestriction.isEmpty()) {
          return false;
       } else if (threatLvlRestriction != null && !threatLvlRestriction.isEmpty()) {
          return false;
