@@ -90,7 +90,10 @@ public class ElevatorFloorDataTemplate extends DevDataTemplate {
     // null leaves the set empty, so the getter then returns null.
     public void setElevatorFloorConfig(ElevatorFloorConfigDataTemplate config) {
         if (!configSet.isEmpty()) configSet.clear();
-        if (config != null) configSet.add(config);
+        if (config != null) {
+            config.setElevatorFloor(this);
+            configSet.add(config);
+        }
     }
     
     @Override
