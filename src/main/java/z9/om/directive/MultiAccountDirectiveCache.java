@@ -173,14 +173,18 @@ public class MultiAccountDirectiveCache {
 			}
 			// Non-delete: re-fetch the row to learn its account, route to that slice.
 			final Directive d = session.get( Directive.class, directiveUnid );
-			// Account-less directives are skipped here, so a non-delete change never reaches the
-			// -1 slice.
-			if( d == null || d.getAccount() == null || d.getAccount().getUnid() == null ){
-				// Couldn't look up (or no account) -- skip.
-				logger.warn( "onDbChanges: Directive unid=" + directiveUnid + " not fetchable or has no account; skipping" );
+			// Account-less directives route to the -1 slice, the same key findMatching uses for a
+			// null accountUnid.
+			if( d == null ){
+				// Couldn't look up -- skip.
+				logger.warn( "onDbChanges: Directive unid=" + directiveUnid + " not fetchable; skipping" );
 				continue;
 			}
-			final DirectiveCache slice = this.cachesByAccountUnid.get( d.getAccount().getUnid() );
+			final Integer routingKey =
+				( d.getAccount() != null && d.getAccount().getUnid() != null )
+					? d.getAccount().getUnid()
+					: NULL_ACCOUNT_UNID_KEY;
+			final DirectiveCache slice = this.cachesByAccountUnid.get( routingKey );
 			// Slices are created only by lookups, so changes for an account nobody has searched
 			// yet are dropped; its first load will read the current rows.
 			if( slice == null )
