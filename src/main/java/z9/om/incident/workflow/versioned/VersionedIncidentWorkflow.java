@@ -28,7 +28,6 @@ import z9.om.EnableDisable;
 import z9.om.IntUnique;
 import z9.om.Named;
 import z9.validation.SafeHtml;
-import z9.validation.UniqueName;
 
 /**
  * A locked, versioned workflow for the use in particular incidents.
@@ -64,7 +63,6 @@ import z9.validation.UniqueName;
  */
 @ApiDocumentation("Versioned version of IncidentWorkflow.  This is an immutable copy of an IncidentWorkflow at a particular version.  This allows an incident to be created with a workflow, such that the workflow is unchanged for that incident, even if the original workflow is changed.")
 @SerializationConditional(exclude = "NO_DATA_UNUSED")
-@UniqueName
 @Entity
 @Cache(usage = CacheConcurrencyStrategy.NONSTRICT_READ_WRITE)
 @XmlRootElement(name = "VersionedIncidentWorkflow", namespace = "minotro.com")
