@@ -302,4 +302,9 @@ public enum Module
         this.webAppModuleName = webAppModuleName;
     }
 
+    public String getWebAppModuleName()
+    {
+        return webAppModuleName;
+    }
+
 }
