@@ -23,10 +23,10 @@ public enum VideoGridFormat
 	GRID_3x3_UL(3, 3, 0, 0, 2, 2),
 	
 	@ApiDocumentation("3x3 grid, with 1 enlarged view spanning the 2x2 subgrid in the upper right.")
-	GRID_3x3_UR(3, 3, 1, 0, 2, 2),
+	GRID_3x3_UR(3, 3, 0, 1, 2, 2),
 	
 	@ApiDocumentation("3x3 grid, with 1 enlarged view spanning the 2x2 subgrid in the lower left.")
-	GRID_3x3_LL(3, 3, 0, 1, 2, 2),
+	GRID_3x3_LL(3, 3, 1, 0, 2, 2),
 	
 	@ApiDocumentation("3x3 grid, with 1 enlarged view spanning the 2x2 subgrid in the lower right.")
 	GRID_3x3_LR(3, 3, 1, 1, 2, 2);
