@@ -536,12 +536,13 @@ public class OSDPAcuThread extends Thread
 								// A true return from the observer ends the whole polling loop, not
 								// just this reader.
 								if (observer.onReadTimeout(addr)) {
-									break;
+									return;
 								}
 							}
 						}
 					}	// try
 					catch (SocketTimeoutException e) {
+						index = 0;
 						if (keySetInFlight != null) {
 							reportKeyTransfer(addr, keySetInFlight, false);
 							keySetInFlight = null;
