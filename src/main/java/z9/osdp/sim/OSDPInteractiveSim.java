@@ -341,12 +341,15 @@ public class OSDPInteractiveSim
                     // both are missing.
                     if (elem.permanentSettings != null) {
                         color = elem.permanentSettings.onColor;
-                        // Unequal on and off times count as blinking, so 5 and 5 is steady while 5
-                        // and 0 blinks.
-                        blinking = elem.permanentSettings.onTime != elem.permanentSettings.offTime;
+                        // Non-zero on and off times with different on and off colors count as
+                        // blinking, so 5 and 5 from red to black blinks, while 5 and 0, or the same
+                        // color for on and off (as the driver sends for a steady light), is steady.
+                        blinking = elem.permanentSettings.onTime != 0 && elem.permanentSettings.offTime != 0
+                                && elem.permanentSettings.onColor != elem.permanentSettings.offColor;
                     } else if (elem.temporarySettings != null) {
                         color = elem.temporarySettings.onColor;
-                        blinking = elem.temporarySettings.onTime != elem.temporarySettings.offTime;
+                        blinking = elem.temporarySettings.onTime != 0 && elem.temporarySettings.offTime != 0
+                                && elem.temporarySettings.onColor != elem.temporarySettings.offColor;
                     }
 
                     model.setLedState(color, blinking);
