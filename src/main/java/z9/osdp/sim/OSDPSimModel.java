@@ -118,7 +118,11 @@ public class OSDPSimModel {
         synchronized (this) {
             while (version.get() == currentVersion && System.currentTimeMillis() < deadline) {
                 try {
-                    wait(Math.min(100, deadline - System.currentTimeMillis()));
+                    long remaining = deadline - System.currentTimeMillis();
+                    if (remaining <= 0) {
+                        break;
+                    }
+                    wait(Math.min(100, remaining));
                 }
                 catch (InterruptedException e) {
                     Thread.currentThread().interrupt();
@@ -205,11 +209,15 @@ public class OSDPSimModel {
         return ledBlinking;
     }
 
-    public synchronized void setLedState(LedColor color, boolean blinking) {
-        this.ledColor = color;
-        this.ledBlinking = blinking;
+    public void setLedState(LedColor color, boolean blinking) {
+        synchronized (this) {
+            this.ledColor = color;
+            this.ledBlinking = blinking;
+        }
         notifyObservers();
-        notifyAll();
+        synchronized (this) {
+            notifyAll();
+        }
     }
 
     /*
