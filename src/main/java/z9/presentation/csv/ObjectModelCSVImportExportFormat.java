@@ -126,6 +126,7 @@ public class ObjectModelCSVImportExportFormat<T> implements CSVImportExportForma
 			// Walks the dotted path one component at a time and creates missing intermediate
 			// objects so the final nested set can succeed.
 			ClassMeta cm = this.cm;
+			Object current = o;
 			for (String idComponent: split) {
 				PropertyMeta pm = cm.getPropertyMeta(idComponent);
 				if (pm == null) throw new NullPointerException("No PropertyMeta for: " + idComponent);
@@ -158,20 +159,20 @@ public class ObjectModelCSVImportExportFormat<T> implements CSVImportExportForma
 						value = objRefResolver.resolve(om, objRef);
 					}
 
-					pm.getSetter().invoke(o, value);
+					pm.getSetter().invoke(current, value);
 					return;
 				}
 				else if (om.isObjectModelClass(pm.getReturnType())) {
 					if (logger.isDebugEnabled()) logger.debug("setColumnValue: " + idComponent + ": " + pm + ": useObjRef=false, isObjectModelClass=true");
-					if (pm.getGetter().invoke(o) == null) {
+					if (pm.getGetter().invoke(current) == null) {
 						if (logger.isDebugEnabled()) logger.debug("setColumnValue: " + idComponent + ": " + pm + ": component is null, setting to new instance of " + pm.getReturnType().getSimpleName());
-						pm.getSetter().invoke(o, pm.getReturnType().getDeclaredConstructor().newInstance());
+						pm.getSetter().invoke(current, pm.getReturnType().getDeclaredConstructor().newInstance());
 					}
 				}
 
 				// Descends only into object model classes; a plain property ends the walk, and the
 				// final value is set through the full path.
-				if (om.isObjectModelClass(pm.getReturnType())) cm = om.findByPojoClass(pm.getReturnType());
+				if (om.isObjectModelClass(pm.getReturnType())) { cm = om.findByPojoClass(pm.getReturnType()); current = pm.getGetter().invoke(current); }
 				else break;
 			}
 
