@@ -15,6 +15,7 @@ public class BasicSerializer implements Serializer
 {
     private final byte[] bytes;
     private final int offset;
+    private final int len;
 
     private int bytesWritten;
     private final ByteArrayOutputStream baos;
@@ -39,6 +40,7 @@ public class BasicSerializer implements Serializer
         }
         this.bytes = bytes;
         this.offset = offset;
+        this.len = len;
         // len is only the initial capacity, so writes can go past len without failing here.
         this.baos = new ByteArrayOutputStream(len);
         this.daos = new DataOutputStream(this.baos);
@@ -138,8 +140,10 @@ public class BasicSerializer implements Serializer
         }
 
         final byte[] baosBytes = this.baos.toByteArray();
-        // If more bytes were written than fit between offset and the end of the array, arraycopy
-        // throws IndexOutOfBoundsException.
+        if (baosBytes.length > this.len) {
+            throw new SerializerException("baosBytes.length > len: " + baosBytes.length + ", " + this.len);
+        }
+        // More bytes than the slice holds are refused above, so the copy never goes past the slice.
         System.arraycopy(baosBytes, 0, this.bytes, this.offset, baosBytes.length);
 
         // The byte count is checked against the actual output after the copy has already been
