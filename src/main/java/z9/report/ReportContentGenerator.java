@@ -2502,10 +2502,10 @@ public class ReportContentGenerator {
 				if (evtAccountRef == null) {
 					// systemwide query:
 					credReaders = new ArrayList<CredReader>();
-					// The systemwide SQL filters on OSDP_HALF_DUPLEX by ordinal only. Unlike the
+					// The systemwide SQL filters on the two OSDP comm types by ordinal only. Unlike the
 					// Criteria path, it applies no enabled flag, enforcer, account or partition
 					// restriction.
-					final SQLQuery query = session.createSQLQuery("select credReader_unid, commType from CredReaderConfig where commType=" + CredReaderCommType.OSDP_HALF_DUPLEX.ordinal());
+					final SQLQuery query = session.createSQLQuery("select credReader_unid, commType from CredReaderConfig where commType in (" + CredReaderCommType.OSDP.ordinal() + "," + CredReaderCommType.OSDP_HALF_DUPLEX.ordinal() + ")");
 					final List<Object[]> rows;
 					try {
 						rows = query.list();
@@ -3350,10 +3350,10 @@ public class ReportContentGenerator {
             partitionRestrictionAnd = "";
         }
 
-        // With neither ref given, only the type, enabled flag, extra condition and account
-        // restriction apply.
+        // With neither ref given, only the type, enabled flag, extra condition and the account
+        // and partition restrictions apply.
         if(evtAccountRef == null && evtPartitionRef == null) {
-            query = session.createSQLQuery("select unid, devMod, devUse from Dev where dev_type='" + devTypeDiscriminatorName + "' and Dev.enabled = :enabled" + additionalAnd + accountRestrictionAnd);
+            query = session.createSQLQuery("select unid, devMod, devUse from Dev where dev_type='" + devTypeDiscriminatorName + "' and Dev.enabled = :enabled" + additionalAnd + accountRestrictionAnd + partitionRestrictionAnd);
             query.setParameter("enabled", Boolean.TRUE);
         }
         else if (evtPartitionRef == null) {
