@@ -1221,6 +1221,9 @@ public class Z9Archive {
             // closes again in its finally block.
             writer.flush();
             pw.flush();
+            if (pw.checkError()) {
+                throw new IOException("outputCSV_Evt: error writing archive CSV");
+            }
             fos.flush();
         } finally {
             try {
@@ -1265,6 +1268,9 @@ public class Z9Archive {
                     withHeaderRow);
             writer.flush();
             pw.flush();
+            if (pw.checkError()) {
+                throw new IOException("outputCSV_Audit: error writing archive CSV");
+            }
             fos.flush();
         } finally {
             try {
@@ -1309,6 +1315,9 @@ public class Z9Archive {
                     withHeaderRow);
             writer.flush();
             pw.flush();
+            if (pw.checkError()) {
+                throw new IOException("outputCSV_Incident: error writing archive CSV");
+            }
             fos.flush();
         } finally {
             try {
