@@ -574,7 +574,21 @@ public class Z9DbUpgrade {
                 
                 existingData.existingAccountList  = session.createCriteria(Account.class).list();
                 
-                existingData.existingIntegrationControllerList = session.createCriteria(Dev.class).add(Restrictions.eq(ObjPropertyAuto.Dev.devSubType.propertyName, DevSubType.IO_CONTROLLER_INTEGRATION)).list();
+                // Also includes integration IO controllers whose DevSubType is still null, as
+                // migrateToIntegrationDevSubType sets it later in this run.
+                Set<DevMod> integrationDevMods = new HashSet<DevMod>();
+                for (DevMod devMod : DevMod.values()) {
+                    if (devMod.getDevSubType() == DevSubType.IO_CONTROLLER_INTEGRATION) {
+                        integrationDevMods.add(devMod);
+                    }
+                }
+                existingData.existingIntegrationControllerList = session.createCriteria(Dev.class).add(Restrictions.or(
+                        Restrictions.eq(ObjPropertyAuto.Dev.devSubType.propertyName, DevSubType.IO_CONTROLLER_INTEGRATION),
+                        Restrictions.and(
+                                Restrictions.eq(ObjPropertyAuto.Dev.devType.propertyName, DevType.IO_CONTROLLER),
+                                Restrictions.and(
+                                        Restrictions.isNull(ObjPropertyAuto.Dev.devSubType.propertyName),
+                                        Restrictions.in(ObjPropertyAuto.Dev.devMod.propertyName, integrationDevMods))))).list();
                 
                 // Builds the per-account existing data from the lists above. The account pass
                 // later reloads it in each account's session.
