@@ -8,6 +8,8 @@ import edu.umd.cs.findbugs.annotations.NonNull;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.FilterOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
@@ -294,8 +296,18 @@ public class Z9Export {
                         throw new Exception("Unknown format: " + stdOutExportFormat);
                     }
                     // System.out is passed to the writers, which close it in their finally blocks,
-                    // so a second standard-out export in one run may write to a closed stream.
-                    OutputStream os = System.out;
+                    // so it is wrapped in a stream whose close only flushes, keeping it open for later exports.
+                    OutputStream os = new FilterOutputStream(System.out) {
+                        @Override
+                        public void write(byte[] b, int off, int len) throws IOException {
+                            out.write(b, off, len);
+                        }
+
+                        @Override
+                        public void close() throws IOException {
+                            flush();
+                        }
+                    };
                     final int numObjectsExported = exportToAnyFormat(format,
                                                                      session,
                                                                      AllObjectModelClasses.forId(tableGroupingId),
