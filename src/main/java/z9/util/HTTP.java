@@ -252,7 +252,13 @@ public final class HTTP
 																 String defaultValue)
 		throws BadRequestException
 	{
-		String value = (String)queryParameters.get(name);
+		Object objectValue = queryParameters.get(name);
+		if ( (objectValue != null) && !(objectValue instanceof String) )
+		{
+			throw new BadRequestException("Expected unique (form) parameter: " + name);
+		}
+
+		String value = (String)objectValue;
 
 		if (NullSafe.isNullOrBlank(value) || value.equals(NULL))
 		{
