@@ -583,7 +583,7 @@ public final class Processes {
 
   /**
    * Splits on single spaces. Runs of spaces yield empty tokens, which are preserved, so spacing
-   * survives. Only the token after a sensitive flag is masked. For example, "db --password x y"
+   * survives. Only the first non-empty token after a sensitive flag is masked. For example, "db --password x y"
    * becomes "db --password ******** y". A value joined to its flag, as in "--password=x", is not
    * masked, and a sensitive token at the end is kept as is.
    */
@@ -592,10 +592,16 @@ public final class Processes {
     final StringBuilder censoredCommand = new StringBuilder();
     for (int i = 0; i < args.length; i++) {
       censoredCommand.append(args[i]);
-      if (isSensitiveArgument(args[i]) && i + 1 < args.length) {
-        censoredCommand.append(" ********");
-        // Skip the next argument assuming that's what's sensitive
-        i++;
+      if (isSensitiveArgument(args[i])) {
+        while (i + 1 < args.length && args[i + 1].isEmpty()) {
+          censoredCommand.append(" ");
+          i++;
+        }
+        if (i + 1 < args.length) {
+          censoredCommand.append(" ********");
+          // Skip the next argument assuming that's what's sensitive
+          i++;
+        }
       }
       // Checked after the skip so no trailing space is added when the masked value was the last
       // token.
