@@ -72,13 +72,14 @@ public class ControllerNameUniqueValidator extends SessionAwareConstraintValidat
             }
             return true;
         }
-        // An IO_CONTROLLER_SUB controller only gets a debug line here and is still checked below;
+        // An IO_CONTROLLER_SUB controller is accepted here without a name check;
         // such rows are left out of the count by the devSubType filter in countRows.
         if (value.getDevSubType() == DevSubType.IO_CONTROLLER_SUB) {
             if (logger.isDebugEnabled()) {
                 logger.debug(String.format(Logging.logPrefix(value) + "isValid(" + Logging.toRefString(value) + "): true: devSubType is "
                         + DevSubType.IO_CONTROLLER_SUB));
             }
+            return true;
         }
         if (value.getName() == null) {
             if (logger.isDebugEnabled()) {
