@@ -43,6 +43,9 @@ public class CredReaderPortValidator implements
 		if (DbFacade.isExternal(value))
 			return true;
 		
+		if (value.getCredReaderConfig() == null)
+			return true;
+		
 		final Integer port = value.getPort();
 		// The comm type decides whether a port is needed; a non-null port is accepted whatever its
 		// value.
