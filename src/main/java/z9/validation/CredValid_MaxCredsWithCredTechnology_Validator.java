@@ -173,7 +173,7 @@ public class CredValid_MaxCredsWithCredTechnology_Validator extends SessionAware
 
         for (Cred cred : creds) {
             // Don't count the cred being validated again; it's recognized by identity or unid.
-            if (cred == value || NullSafe.equals(cred.getUnid(), value.getUnid())) continue;
+            if (cred == value || (value.getUnid() != null && NullSafe.equals(cred.getUnid(), value.getUnid()))) continue;
 
             CredTechnology credTechnologySiblingCred = getCredTechnology(cred);
             if (credTechnologySiblingCred == null) {
