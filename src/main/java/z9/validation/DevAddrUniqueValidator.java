@@ -325,6 +325,12 @@ public class DevAddrUniqueValidator extends
 		criteria.add(Restrictions.eq("address", value.getAddress()));
 		criteria.add(Restrictions.eq("physicalParent.unid", value.getPhysicalParent().getUnid()));
 
+		if(value.getDevType() != null) {
+			criteria.add(Restrictions.eq("devType", value.getDevType()));
+		} else {
+			criteria.add(Restrictions.isNull("devType"));
+		}
+
 		if(!DbFacade.devAddressUniqueRegardlessOfEnabled(value.getDevType())) {
 			criteria.add(Restrictions.eq("enabled", true));
 		}
