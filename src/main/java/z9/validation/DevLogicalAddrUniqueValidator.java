@@ -152,10 +152,9 @@ public class DevLogicalAddrUniqueValidator
         if (value == null) {
             return true;
         }
-        // Note that this path tests the address field for null, not the logical address, before it
-        // counts rows.
-        final String address = value.getAddress();
-        if (address == null) {
+        // Note that this path tests the logical address for null before it counts rows.
+        final Integer logicalAddress = value.getLogicalAddress();
+        if (logicalAddress == null) {
             return true;
         }
         final Dev physicalParent = value.getPhysicalParent();
