@@ -144,8 +144,8 @@ public class DevNameUniqueValidator extends
       if (NullSafe.isNullOrBlank(sibling.getName())) {
         continue;
       }
-      // Comparison is exact and case-sensitive. This query does not restrict by DevType, unlike
-      // the in-memory path.
+      // Comparison is exact and case-sensitive. The database query also restricts by DevType,
+      // like the in-memory path.
       if (name.equals(sibling.getName())) {
         logger.info(String.format(
             "isValidInMemory: false: sibling with unid=%s name=%s has same name [%s], name=%s devType=%s, devSubType=%s devMod=%s",
@@ -206,6 +206,7 @@ public class DevNameUniqueValidator extends
     final DetachedCriteria criteria = DetachedCriteria.forClass(clazz);
     criteria.add(Restrictions.eq("name", value.getName()));
     criteria.add(Restrictions.eq("physicalParent.unid", value.getPhysicalParent().getUnid()));
+    criteria.add(Restrictions.eqOrIsNull("devType", value.getDevType()));
 
     // Account restriction is added only for AccountLinked devs. Otherwise names are compared
     // across all accounts under the parent.
