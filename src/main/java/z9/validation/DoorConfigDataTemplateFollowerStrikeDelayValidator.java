@@ -44,7 +44,7 @@ public class DoorConfigDataTemplateFollowerStrikeDelayValidator implements Const
         // apply flags are exactly true.
         if (followerStrikeDelay != null && strikeTime != null &&
             NullSafe.equals(value.getApplyFollowerStrikeDelay(), true) &&
-            NullSafe.equals(value.getApplyFollowerStrikeTime(), true)) {
+            NullSafe.equals(value.getApplyStrikeTime(), true)) {
 
             int strikeTimeInt = strikeTime.intValue();
             int followerStrikeDelayInt = followerStrikeDelay.intValue();
