@@ -164,9 +164,8 @@ public class MaxAperioDoorsPerControllerValidator
 				// Another instance of the value itself, already counted.
 				continue;
 			}
-			// Unlike the hub validator, disabled cousins are still counted here while the database
-			// query counts only enabled doors, so the two paths can differ.
-			if (cousin.getDevMod() != DEV_MOD) {
+			// Only enabled Aperio doors are counted, matching the database query.
+			if (cousin.getDevMod() != DEV_MOD || !cousin.getEnabled()) {
 				continue;
 			}
 			count++;
