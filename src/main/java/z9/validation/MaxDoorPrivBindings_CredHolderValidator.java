@@ -48,7 +48,7 @@ public class MaxDoorPrivBindings_CredHolderValidator extends SessionAwareConstra
             }
             return true;
         }
-        // -1, the default, means unlimited; 0 rejects any holder, even one with no door bindings.
+        // -1, the default, means unlimited; 0 rejects any holder with a door binding.
         if (MAX_COUNT == null || MAX_COUNT == -1) {
             if (logger.isTraceEnabled()) {
                 logger.trace(String.format(Logging.logPrefix(value) + "isValid(" + Logging.toRefString(value) + "): true: MAX_COUNT == null or -1"));
@@ -79,15 +79,15 @@ public class MaxDoorPrivBindings_CredHolderValidator extends SessionAwareConstra
                 count++;
             }
         }
-        // The count includes the holder's own bindings, so the limit is exclusive: with MAX_COUNT
-        // 3, two door bindings pass and three fail.
-        if (count < MAX_COUNT) {
+        // The count includes the holder's own bindings, so the limit is inclusive: with MAX_COUNT
+        // 3, three door bindings pass and four fail.
+        if (count <= MAX_COUNT) {
             if (logger.isDebugEnabled()) {
                 logger.debug(String.format(Logging.logPrefix(value) + "isValid(" + Logging.toRefString(value) + "): true: count %d", count));
             }
             return true;
         }
-        logger.info(String.format(Logging.logPrefix(value) + "isValid(" + Logging.toRefString(value) + "): false: count %d >= %d", count, MAX_COUNT));
+        logger.info(String.format(Logging.logPrefix(value) + "isValid(" + Logging.toRefString(value) + "): false: count %d > %d", count, MAX_COUNT));
         return false;
     }
 }
