@@ -122,7 +122,7 @@ public class PrivBindingsDistinctValidator implements ConstraintValidator<PrivBi
 
     /**
      * Returns false on the first binding whose features match one already seen; a null or empty
-     * set of bindings passes only if the iteration succeeds.
+     * set of bindings passes.
      */
     @Override
     public boolean isValid(Set<? extends PrivBinding> value, ConstraintValidatorContext constraintValidatorContext) {
@@ -137,6 +137,9 @@ public class PrivBindingsDistinctValidator implements ConstraintValidator<PrivBi
             if (logger.isDebugEnabled()) {
                 logger.debug(Logging.logPrefix(value) + "isValid(" + Logging.toRefString(value) + "): PersistentSet !wasInitialized, skipping validation");
             }
+            return true;
+        }
+        if (value == null) {
             return true;
         }
         Set<DistinctiveFeatures> set = new HashSet<>();
