@@ -22,7 +22,7 @@ public class SafeHtmlValidator implements ConstraintValidator<SafeHtml, String> 
 
     private static final boolean DISABLE = NullSafe.equals(System.getProperty("SafeHtmlValidator.DISABLE"), "true");
 
-    private static final Pattern HTML_TAG_PATTERN = Pattern.compile(".*<[^>]+>.*", Pattern.DOTALL);
+    private static final Pattern HTML_TAG_PATTERN = Pattern.compile(".*<[a-zA-Z/!?].*", Pattern.DOTALL);
 
     @Override
     public void initialize(SafeHtml constraintAnnotation) {
@@ -50,9 +50,9 @@ public class SafeHtmlValidator implements ConstraintValidator<SafeHtml, String> 
             return true;
         }
 
-        // If we think it has HTML, sanitize and compare.
+        // If we think it has HTML, check it against the safelist; the sanitized copy is only logged.
         String sanitized = Jsoup.clean(value, Safelist.basic());
-        boolean isSafe = sanitized.equals(value);
+        boolean isSafe = Jsoup.isValid(value, Safelist.basic());
         
         if(!isSafe){
           logger.warn("value:     {}",value);
