@@ -222,6 +222,10 @@ public class SchedElementsDistinctValidator implements ConstraintValidator<Sched
             return true;
         }
 
+        if (value == null) {
+            return true;
+        }
+
         Set<DistinctiveFeatures> set = new HashSet<>();
         for (SchedElement e : value) {
             // Null elements are skipped with a warning instead of making the set invalid.
