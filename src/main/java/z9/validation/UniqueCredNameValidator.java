@@ -246,8 +246,8 @@ public class UniqueCredNameValidator
             }
          }
          // Group and emergency codes clash only with Creds of the same lifecycle. Every other
-         // lifecycle clashes with null-lifecycle rows and rows of a different lifecycle, never
-         // with its own.
+         // lifecycle clashes with null-lifecycle rows and rows of any lifecycle other than group
+         // or emergency code, including its own.
          if((value.getLifecycle() == CredLifecycle.GROUP_CODE)
             || (value.getLifecycle() == CredLifecycle.EMERGENCY_CODE)) {
             criteria
@@ -263,10 +263,13 @@ public class UniqueCredNameValidator
                   .or(
                      Restrictions.isNull(
                         ObjPropertyAuto.Cred.lifecycle.propertyName),
-                     Restrictions
-                        .ne(
+                     Restrictions.and(
+                        Restrictions.ne(
                            ObjPropertyAuto.Cred.lifecycle.propertyName,
-                           value.getLifecycle())));
+                           CredLifecycle.GROUP_CODE),
+                        Restrictions.ne(
+                           ObjPropertyAuto.Cred.lifecycle.propertyName,
+                           CredLifecycle.EMERGENCY_CODE))));
          }
 
       }
