@@ -104,10 +104,10 @@ public class UniqueUsernameValidator extends SessionAwareConstraintValidator<Uni
 			throw new NullPointerException(); 											// not expected?
 		final Serializable id = meta.getIdentifier(value, sessionImplementor);
 
-		// select count(*) from [table] where [id] <> [IdValue] AND [username] like [UsernameVaule]
+		// select count(*) from [table] where [id] <> [IdValue] AND lower([username]) = lower([UsernameVaule])
 		final DetachedCriteria criteria = DetachedCriteria.forClass(clazz);
-		// ilike makes the match case-insensitive, so "Alice" collides with an existing "alice".
-		criteria.add(Restrictions.ilike("userWithEncryptedPass.username", value.getUserWithEncryptedPass().getUsername()));
+		// ignoreCase makes the match case-insensitive, so "Alice" collides with an existing "alice".
+		criteria.add(Restrictions.eq("userWithEncryptedPass.username", value.getUserWithEncryptedPass().getUsername()).ignoreCase());
 		// A new Cred without a unid has no row of its own yet, so every matching row counts; once
 		// saved, its own row is excluded by id.
 		if (value.getUnid() != null) {
