@@ -148,7 +148,7 @@ public class DynamicSessionTracker extends Z9ApiSessionTrackerBase<Z9ApiSessionD
                         if (!accountMatch) {
                             continue;
                         }
-                    } else if (WebAppRestrictionEnforcer.NULL_ACCOUNT_ALLOW_VIEW_BY_ALL(Evt.class)) {
+                    } else if (!WebAppRestrictionEnforcer.NULL_ACCOUNT_ALLOW_VIEW_BY_ALL(Evt.class)) {
                         continue;
                     }
                 }
