@@ -469,6 +469,7 @@ public class WebAppPublisher extends DriverBase {
 
             // create JSON Servlet to handle the /json api
             final JsonServlet jsonServlet = new JsonServlet(daemonGlobals, webServerConfig, webAppSessionTracker, sessionTokenChecker, threadGroup, healthCheckHandler, samlTokenStore, oauthBearerTokenAuthenticator);
+            final ServletHolder jsonServletHolder = new ServletHolder(jsonServlet);
             for (String method : jsonServlet.methodNames()) {
                 if (logger.isTraceEnabled()) logger.trace(webServerConfig.logPrefix() + String.format("Registering JsonServlet method: %s", method));
                 // A method name that already starts with "/" is used as a full path. Any other
@@ -509,7 +510,7 @@ public class WebAppPublisher extends DriverBase {
                     // trailing segment will not reach it.
                     path += "/*"; // path spec also matches trailing path segments
                 }
-                servletTuples.add(new ServletTuple(new ServletHolder(jsonServlet), path, JsonServletCore.ROLES));
+                servletTuples.add(new ServletTuple(jsonServletHolder, path, JsonServletCore.ROLES));
             }
             jsonServlets.add(jsonServlet);
 
