@@ -86,9 +86,13 @@ class Z9ApiSessionBackingStoreImpl_DistributedCache<T_SESSION_DATA>(
 	}
 
 	override fun generateToken(): Long {
-		// Tokens fall in 0..Integer.MAX_VALUE-1 and never go negative; uniqueness against live
-		// sessions is not checked.
-		return secureRandom.nextInt( Integer.MAX_VALUE ).toLong()
+		// Tokens fall in 0..Integer.MAX_VALUE-1 and never go negative; a token already held by a
+		// live session is drawn again.
+		var token: Long
+		do {
+			token = secureRandom.nextInt( Integer.MAX_VALUE ).toLong()
+		} while ( get( token ) != null )
+		return token
 	}
 	override fun generateTokenHandle(): Long {
 		return secureRandom.nextInt( Integer.MAX_VALUE ).toLong()
