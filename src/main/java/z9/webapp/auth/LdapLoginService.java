@@ -4,13 +4,13 @@ import edu.umd.cs.findbugs.annotations.CheckForNull;
 import edu.umd.cs.findbugs.annotations.NonNull;
 
 import java.security.Principal;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Function;
 
 import javax.naming.AuthenticationException;
@@ -103,7 +103,7 @@ public class LdapLoginService implements LoginService
     /**
      * Cache of logged-in users, keyed by username and password.
      */
-    private final Map<String,UserIdentity> loggedInUsers = new HashMap<String,UserIdentity>();
+    private final Map<String,UserIdentity> loggedInUsers = new ConcurrentHashMap<String,UserIdentity>();
 
     /**
      * Checks if LDAP authentication is to be used given a username string.
