@@ -4,10 +4,12 @@ import edu.umd.cs.findbugs.annotations.SuppressFBWarnings;
 
 import java.io.File;
 import java.security.Principal;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Function;
 
 import javax.security.auth.Subject;
@@ -66,10 +68,10 @@ public class NoDbLoginService extends HashLoginService {
     /**
      * Successful logins keyed by username and password, used when caching is enabled.
      */
-    private final Map<String, UserIdentity> loggedInUsers = new HashMap<>();
+    private final Map<String, UserIdentity> loggedInUsers = new ConcurrentHashMap<>();
 
     /** We save the original UserIdentity instance for logout processing later **/
-    private final Map<UserIdentity, UserIdentity> userIdentityMap = new HashMap<>();
+    private final Map<UserIdentity, UserIdentity> userIdentityMap = Collections.synchronizedMap(new HashMap<>());
 
     /**
      * Credentials are stringified directly, so a null credentials argument throws here before any
@@ -214,8 +216,7 @@ public class NoDbLoginService extends HashLoginService {
          * Remove this user's entries from the cache.
          */
         if (useCache) {
-            // Keys are collected first and removed afterwards because removing during iteration of
-            // a HashMap throws ConcurrentModificationException.
+            // Keys are collected first and removed after the loop.
             final Set<String> removeKeys = new HashSet<>();
             for (Map.Entry<String, UserIdentity> entry : loggedInUsers.entrySet()) {
                 if (entry.getValue().equals(userIdentity)) {
