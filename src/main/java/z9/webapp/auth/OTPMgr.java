@@ -92,8 +92,8 @@ public class OTPMgr {
             logger.info("verifyOTP for " + otpRecipientIdentifier + ": no OTPRecord");
             return false;
         }
-        // Match is exact string equality; a correct code keeps its record here, so it can be used
-        // again until it expires or is replaced.
+        // Match is exact string equality; the lookup above has already removed the record from the
+        // store, so a code verifies only once.
         if (!NullSafe.equals(otp, r.otp)) {
             logger.info("verifyOTP for " + otpRecipientIdentifier + ": OTP " + (LOG_OTP ? otp : "******") + " does not match " + toString(r));
             return false;
