@@ -3,11 +3,11 @@ package z9.webapp.auth;
 import edu.umd.cs.findbugs.annotations.CheckForNull;
 
 import java.security.Principal;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Function;
 
 import javax.security.auth.Subject;
@@ -103,10 +103,10 @@ public class WebAppLoginService implements LoginService {
 	}
 
 	/**
-	 * A plain HashMap with no eviction. Entries are removed only in logout, and only when useCache
+	 * A concurrent map with no eviction. Entries are removed only in logout, and only when useCache
 	 * is true.
 	 */
-	private final Map<String, UserIdentity> loggedInUsers = new HashMap<>();
+	private final Map<String, UserIdentity> loggedInUsers = new ConcurrentHashMap<>();
 
 	/**
 	 * Returns true only for an admin username that this service cannot resolve. A correct admin
@@ -407,8 +407,7 @@ public class WebAppLoginService implements LoginService {
 				Set<String> removeKeys = new HashSet<>();
 				for (Map.Entry<String, UserIdentity> entry : loggedInUsers.entrySet()) {
 					// One identity may sit under several keys, so every matching entry is
-					// collected first. Removing inside the entrySet loop would throw
-					// ConcurrentModificationException.
+					// collected first. The matches are removed after the entrySet loop.
 					if (entry.getValue().equals(userIdentity)) {
 						if (logger.isDebugEnabled())
 							logger.debug(logPrefix + String.format("logout for user %s: removing cached login",
