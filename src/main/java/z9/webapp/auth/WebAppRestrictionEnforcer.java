@@ -1310,10 +1310,13 @@ public class WebAppRestrictionEnforcer
               }
           }
         // Bindings are alternatives here: the object is allowed as soon as any single unexpired
-        // binding permits it, and denied only when none does.
+        // binding that implies the permission permits it, and denied only when none does.
+        PermissionMgr permissionMgr = BrandedHooksSingleton.INSTANCE.getPermissionMgr();
         for (WebAppPrivBinding privBinding : webAppAuthenticatedUser.getPrivBindings())
           {
             if (!passesExpiresRestriction(now, privBinding.getExpires()))
+              continue;
+            if (!permissionMgr.implies(privBinding.getPermissions(), p))
               continue;
             if (allow(p, privBinding, o))
               return true;
@@ -2106,9 +2109,12 @@ public class WebAppRestrictionEnforcer
             return false;
           }
         DateTime now = new DateTime();
+        PermissionMgr permissionMgr = BrandedHooksSingleton.INSTANCE.getPermissionMgr();
         for (WebAppPrivBinding privBinding : webAppAuthenticatedUser.getPrivBindings())
           {
             if (!passesExpiresRestriction(now, privBinding.getExpires()))
+              continue;
+            if (!permissionMgr.implies(privBinding.getPermissions(), p))
               continue;
             if (allow(p, privBinding))
               return true;
