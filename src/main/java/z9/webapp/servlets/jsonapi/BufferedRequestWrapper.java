@@ -206,6 +206,19 @@ class BufferedRequestWrapper extends HttpServletRequestWrapper {
         }
 
         @Override
+        public int read(char[] cbuf, int off, int len) throws IOException {
+            if( cachedReader != null) {
+            	return cachedReader.read( cbuf, off, len); // Read from cache if available
+            }
+
+        	int count = super.read( cbuf, off, len);
+        	if( count > 0) {
+        		cachedContent.append( cbuf, off, count);
+        	}
+        	return count;
+        }
+
+        @Override
         public String readLine() throws IOException {
             if( cachedReader != null) {
             	return cachedReader.readLine(); // Read from cache if available
