@@ -327,6 +327,7 @@ public final class JsonServletCore
         // The file is stored as base64
         result.put(name,new String(new Base64().encode(item.get())));
       }
+      item.delete();
     }
     return result;
   }
