@@ -233,7 +233,9 @@ public final class CredUtilsHandler extends BaseHandler {
                 }
                 password = jsonObject.getString("password");
             } catch (Exception ex) {
-                logger.warn("Offending JSON:\n" + jsonObject.toString(2));
+                JSONObject redacted = new JSONObject(jsonObject.toString());
+                redacted.remove("password");
+                logger.warn("Offending JSON:\n" + redacted.toString(2));
                 throw ex;
             }
         } else {
