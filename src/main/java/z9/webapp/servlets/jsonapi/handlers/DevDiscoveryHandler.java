@@ -180,6 +180,11 @@ public final class DevDiscoveryHandler extends BaseHandler
           logger.info(JsonServletCore.logPrefix(u) + "discovery: DevUse=" + dev.getDevUse() + " does not pass DevUseRestriction: " + Logging.devUseRestrictionToString(discoveryParams.getDevUseRestriction()) + ", skipping: " + serviceInfo);
           continue;
         }
+        if(!RestrictionEvaluator.passDevPlatformRestriction(discoveryParams.getDevPlatformRestriction(), dev.getDevPlatform()))
+        {
+          logger.info(JsonServletCore.logPrefix(u) + "discovery: DevPlatform=" + dev.getDevPlatform() + " does not pass DevPlatformRestriction, skipping: " + serviceInfo);
+          continue;
+        }
         if(!NullSafe.isNullOrBlank(configId))
           logger.info(JsonServletCore.logPrefix(u) + "discovery: configId=" + configId);
         if(!NullSafe.isNullOrBlank(serialNumber))
@@ -276,6 +281,11 @@ public final class DevDiscoveryHandler extends BaseHandler
         if(!RestrictionEvaluator.passDevUseRestriction(discoveryParams.getDevUseRestriction(), dev.getDevUse()))
         {
           logger.info(JsonServletCore.logPrefix(u) + "discovery: DevUse=" + dev.getDevUse() + " does not pass DevUseRestriction: " + Logging.devUseRestrictionToString(discoveryParams.getDevUseRestriction()) + ", skipping: " + browseLine);
+          continue;
+        }
+        if(!RestrictionEvaluator.passDevPlatformRestriction(discoveryParams.getDevPlatformRestriction(), dev.getDevPlatform()))
+        {
+          logger.info(JsonServletCore.logPrefix(u) + "discovery: DevPlatform=" + dev.getDevPlatform() + " does not pass DevPlatformRestriction, skipping: " + browseLine);
           continue;
         }
         if(!NullSafe.isNullOrBlank(configId))
