@@ -105,7 +105,10 @@ public final class KeysHandler
                 }
                 long sizeInBytes = fi.getSize();
                 // only the last path component, so the upload stays inside the temp folder
-                file = new File(folderPath, new File(fileName).getName());
+                File uploadFolder = Files.createTempDirectory(Paths.get(folderPath), KeySubFolder_HTTPS).toFile();
+                file = new File(uploadFolder, new File(fileName).getName());
+                c.add(new DeleteFileRunnable(file));
+                c.add(new DeleteFileRunnable(uploadFolder));
                 fi.write(file.toPath());
                 logger.info(JsonServletCore.logPrefix(u) + "Uploaded Filename: " + fileName + " sizeInBytes=" + sizeInBytes);
                 break; // get first file only
