@@ -127,13 +127,21 @@ public final class LogLevelHandler extends BaseHandler {
 		LoggerContext context = (LoggerContext)LogManager.getContext(false);
 		logger.info(JsonServletCore.logPrefix(webAppAuthenticatedUser) + "Changing logging level from " +
 				context.getConfiguration().getRootLogger().getLevel() + " to " + logLevel);
+		// setAllZ9Loggers restores the original levels only when they were recorded by an earlier
+		// change and the new level equals the original root level.
+		boolean restoringOriginal;
+		synchronized(originalLoggingLevelsByName) {
+			restoringOriginal = !originalLoggingLevelsByName.isEmpty()
+					&& logLevel.equals(originalLoggingLevelsByName.get("root"));
+		}
 		// This must run before setAllLevels: on the first call it records the original levels,
 		// which setAllLevels would otherwise overwrite first.
 		setAllZ9Loggers(logLevel);
 		// The empty name is the root logger, so this sets every configured logger, and not only z9
-		// ones, to the new level. That includes the case where setAllZ9Loggers has just restored
-		// the originals.
-		Configurator.setAllLevels("", logLevel);
+		// ones, to the new level. It is skipped when setAllZ9Loggers has just restored the
+		// original levels, so they are kept.
+		if(!restoringOriginal)
+			Configurator.setAllLevels("", logLevel);
 		// Logged at the new level itself, so the line appears only if that level is now enabled.
 		logger.log(logLevel, "test - new logging level is " + logLevel);
 		return context.getConfiguration().getRootLogger().getLevel().toString();
