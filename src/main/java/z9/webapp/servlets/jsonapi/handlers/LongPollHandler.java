@@ -293,6 +293,7 @@ public final class LongPollHandler extends BaseHandler {
         final IncidentRestriction incidentRestriction = new IncidentRestriction();
         core.objectModel.uriForm().applyParamsAsDelta(incidentRestriction, HTTP.convertSingletonsToStrings(params), session);
         core.objectModel.uriForm().applyParamsAsDelta(incidentRestriction, HTTP.convertSingletonsToStrings(request.getParameterMap()), session);
+        core.objectModel.fullyLoad(incidentRestriction);
 
         // The request's session is closed before the wait; the restriction was built while it was
         // still open.
