@@ -1471,6 +1471,10 @@ public final class MultiDbChangeHandler extends BaseHandler {
             if (jsonErrorsResult.isEmpty()) {
                 MultiDbChangeClassState state = multiDbChangeClassState_ByClass.get(clazz);
                 multiDbChange_Delete_Db(webAppAuthenticatedUser, webAppRestrictionEnforcer, session, clazz, state.deleteResult_PreDb, state.logPrefix);
+                if (!state.deleteResult_PreDb.isEmpty() && state.insertResult_PreDb != null) {
+                    // Flushed so the deletes reach the database before this type's inserts are written.
+                    session.flush();
+                }
                 // insertResult_PreDb is null for a type with no inserts, and that null is what the
                 // result then holds for the type.
                 state.pmInsertResult.set(multiDbChangeResult, multiDbChange_Insert_Db(webAppAuthenticatedUser, webAppRestrictionEnforcer, session, clazz, state.insertResult_PreDb, state.logPrefix));
