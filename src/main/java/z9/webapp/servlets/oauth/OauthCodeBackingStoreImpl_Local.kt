@@ -1,6 +1,7 @@
 package z9.webapp.servlets.oauth
 
 import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
 
 import org.apache.logging.log4j.LogManager
 
@@ -10,9 +11,9 @@ private val logger = LogManager.getLogger(OauthCodeBackingStoreImpl_Local::class
 
 class OauthCodeBackingStoreImpl_Local: OauthCodeBackingStore {
 
-    // Plain in-process map with no expiry: a code that is never consumed stays until the process
+    // Concurrent in-process map with no expiry: a code that is never consumed stays until the process
     // ends, and it is not shared between server instances.
-    private val store = mutableMapOf<String, OauthCodeInfo>()
+    private val store = ConcurrentHashMap<String, OauthCodeInfo>()
 
     override fun generateCode(
         clientId: String,
