@@ -2,6 +2,7 @@ package z9.webserver;
 
 import java.security.Principal;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.EventListener;
 import java.util.HashMap;
 import java.util.List;
@@ -50,7 +51,7 @@ public class ChainedLoginService implements LoginService, LifeCycle {
     private final String name;
 
     // Map to track which LoginService processed each UserIdentity
-    private final Map<UserIdentity, LoginService> loginServiceMap = new HashMap<>();
+    private final Map<UserIdentity, LoginService> loginServiceMap = Collections.synchronizedMap(new HashMap<>());
 
     public ChainedLoginService(String name, NoDbLoginService fallbackLoginService,
                                WebAppLoginService primaryLoginService,
