@@ -225,6 +225,7 @@ public class WebServer {
                   new SslConnectionFactory(sslContextFactory, "http/1.1"),
                   new HttpConnectionFactory(https_config)
             );
+            https.setHost(bindHost(webServerConfig.getListenHost()));
             https.setPort(webServerConfig.getListenPort());
             // The HTTPS idle timeout is 500 seconds, far longer than the 30 seconds on plain HTTP.
             https.setIdleTimeout(500000);
@@ -244,6 +245,7 @@ public class WebServer {
                 http_config.setRequestHeaderSize(REQUEST_HEADER_SIZE);
             }
             ServerConnector http = new ServerConnector(server, new HttpConnectionFactory(http_config));
+            http.setHost(bindHost(webServerConfig.getListenHost()));
             http.setPort(webServerConfig.getListenPort());
             http.setIdleTimeout(30_000L);
             server.setConnectors(new Connector[]{http});
@@ -351,6 +353,17 @@ public class WebServer {
             return false;
         }
         return host.equalsIgnoreCase("localhost") || host.equalsIgnoreCase("127.0.0.1");
+    }
+
+    /**
+     * @param host
+     * @return the host to bind to, or null to bind on all interfaces
+     */
+    private static String bindHost(final @CheckForNull String host) {
+        if (NullSafe.isNullOrBlank(host) || "*".equals(host)) {
+            return null;
+        }
+        return host;
     }
 
     //--------------------------- PROTECTED ----------------------------------
