@@ -94,6 +94,9 @@ public class HolCalElementsDistinctValidator implements ConstraintValidator<HolC
 			}
 			return true;
 		}
+		if (value == null) {
+			return true;
+		}
 		Set<DistinctiveFeatures> set = new HashSet<>();
 		for (Hol e : value) {
 			DistinctiveFeatures distinctiveFeatures = new DistinctiveFeatures(e);
