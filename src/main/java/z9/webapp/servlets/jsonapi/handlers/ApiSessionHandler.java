@@ -461,8 +461,10 @@ public final class ApiSessionHandler extends BaseHandler {
                 }
 
             } catch (Exception e) {
-                // Any parse error logs the JSON body and is rethrown unchanged.
-                logger.warn("Offending JSON:\n" + jsonObject.toString(2));
+                // Any parse error logs the JSON body, without the password, and is rethrown unchanged.
+                JSONObject redacted = new JSONObject(jsonObject.toString());
+                redacted.remove("password");
+                logger.warn("Offending JSON:\n" + redacted.toString(2));
                 throw e;
             }
 
