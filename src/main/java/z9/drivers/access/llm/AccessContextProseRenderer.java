@@ -35,7 +35,7 @@ public final class AccessContextProseRenderer {
                                 @CheckForNull List<AccessDeniedReason> accessDeniedReasons) {
         StringBuilder sb = new StringBuilder("Access transaction facts:\n");
         sb.append("- Time: ").append(now.toString("yyyy-MM-dd HH:mm")).append(" (").append(now.dayOfWeek().getAsText()).append(")\n");
-        sb.append("- Door: ").append(door.getName()).append("\n");
+        sb.append("- Door: ").append(oneLine(door.getName())).append("\n");
         if (doorMode != null) {
             sb.append("- Door mode: ").append(doorMode.getStaticState());
             if (NullSafe.equals(doorMode.getBlocked(), true)) {
@@ -49,10 +49,10 @@ public final class AccessContextProseRenderer {
         if (cred == null) {
             sb.append("- Credential: none identified\n");
         } else {
-            sb.append("- Credential: ").append(cred.getName()).append("\n");
+            sb.append("- Credential: ").append(oneLine(cred.getName())).append("\n");
             CredHolder credHolder = cred.getCredHolder();
             if (credHolder != null) {
-                sb.append("- Credential holder: ").append(credHolder.getName()).append("\n");
+                sb.append("- Credential holder: ").append(oneLine(credHolder.getName())).append("\n");
             }
         }
         if (accessDeniedReasons != null) {
@@ -61,6 +61,15 @@ public final class AccessContextProseRenderer {
             }
         }
         return sb.toString();
+    }
+
+    /**
+     * A name on one line, so text in it cannot open a section of its own, such as an
+     * "Operator directive" section, below the facts.
+     */
+    @CheckForNull
+    static String oneLine(@CheckForNull String name) {
+        return name == null ? null : name.replaceAll("\\R+", " ");
     }
 
     /**
