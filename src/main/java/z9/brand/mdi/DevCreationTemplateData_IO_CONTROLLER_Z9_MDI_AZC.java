@@ -51,7 +51,7 @@ public class DevCreationTemplateData_IO_CONTROLLER_Z9_MDI_AZC extends DevCreatio
 
 
 	/**
-	 * Factory for this template; the language argument is not passed on, and the params are used
+	 * Factory for this template; the language argument is passed on, and the params are used
 	 * unchanged.
 	 */
 	public static class Factory implements DevCreationTemplateDataFactory{
@@ -63,16 +63,15 @@ public class DevCreationTemplateData_IO_CONTROLLER_Z9_MDI_AZC extends DevCreatio
 		@Override
 		public DevCreationTemplateData createTemplateData(final Long nodeId, final String language,
 				@NotNull final DevCreationTemplateParams devCreationTemplateParams, final List<DataLayout> dataLayouts) {
-			return new DevCreationTemplateData_IO_CONTROLLER_Z9_MDI_AZC(nodeId, devCreationTemplateParams, dataLayouts);
+			return new DevCreationTemplateData_IO_CONTROLLER_Z9_MDI_AZC(nodeId, language, devCreationTemplateParams, dataLayouts);
 		}
 	}
 
 
 
 	private final List<DataLayout> dataLayouts;
-	public DevCreationTemplateData_IO_CONTROLLER_Z9_MDI_AZC(final Long nodeId, final DevCreationTemplateParams devCreationTemplateParams, final List<DataLayout> dataLayouts) {
-		// The second superclass argument is always passed as null here.
-		super(nodeId, null, devCreationTemplateParams);
+	public DevCreationTemplateData_IO_CONTROLLER_Z9_MDI_AZC(final Long nodeId, final String language, final DevCreationTemplateParams devCreationTemplateParams, final List<DataLayout> dataLayouts) {
+		super(nodeId, language, devCreationTemplateParams);
 		this.dataLayouts = dataLayouts;
 	}
 

@@ -119,10 +119,9 @@ public class DevCreationTemplateData_IO_CONTROLLER_MERCURY_AERO_X100 extends Dev
             @NotNull DevCreationTemplateParams devCreationTemplateParams,
             List<DataLayout> dataLayouts
         ) {
-            // The language argument is dropped here. The constructor passes null to the
-            // superclass, so the StringFormatter in generateData is built with a null language.
             return new DevCreationTemplateData_IO_CONTROLLER_MERCURY_AERO_X100(
                 nodeId,
+                language,
                 devCreationTemplateParams,
                 dataLayouts);
         }
@@ -219,13 +218,13 @@ public class DevCreationTemplateData_IO_CONTROLLER_MERCURY_AERO_X100 extends Dev
     // Used by Factory:
     public DevCreationTemplateData_IO_CONTROLLER_MERCURY_AERO_X100(
         Long       nodeId,
+        String     language,
         DevCreationTemplateParams devCreationTemplateParams,
         List<DataLayout> dataLayouts
     ) {
-        // The language is always null for this template; see the Factory.
         super(
             nodeId,
-            null,          // language: n/a
+            language,
             devCreationTemplateParams);
         this.dataLayouts = dataLayouts;
     }

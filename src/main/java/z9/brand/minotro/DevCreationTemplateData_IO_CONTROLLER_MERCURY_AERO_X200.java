@@ -50,8 +50,7 @@ public class DevCreationTemplateData_IO_CONTROLLER_MERCURY_AERO_X200 extends Dev
 
         @Override
         public DevCreationTemplateData createTemplateData(Long nodeId, String language, @NotNull DevCreationTemplateParams devCreationTemplateParams, List<DataLayout> dataLayouts) {
-            // The language argument is not passed on.
-            return new DevCreationTemplateData_IO_CONTROLLER_MERCURY_AERO_X200(nodeId, devCreationTemplateParams, dataLayouts);
+            return new DevCreationTemplateData_IO_CONTROLLER_MERCURY_AERO_X200(nodeId, language, devCreationTemplateParams, dataLayouts);
         }
     }
 
@@ -60,8 +59,8 @@ public class DevCreationTemplateData_IO_CONTROLLER_MERCURY_AERO_X200 extends Dev
     private final List<DataLayout> dataLayouts;
 
 
-    public DevCreationTemplateData_IO_CONTROLLER_MERCURY_AERO_X200(Long nodeId, DevCreationTemplateParams devCreationTemplateParams, List<DataLayout> dataLayouts) {
-        super(nodeId, null, devCreationTemplateParams);
+    public DevCreationTemplateData_IO_CONTROLLER_MERCURY_AERO_X200(Long nodeId, String language, DevCreationTemplateParams devCreationTemplateParams, List<DataLayout> dataLayouts) {
+        super(nodeId, language, devCreationTemplateParams);
         this.dataLayouts = dataLayouts;
     }
 

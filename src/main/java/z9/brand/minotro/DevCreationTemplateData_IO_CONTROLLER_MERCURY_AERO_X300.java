@@ -50,8 +50,7 @@ public class DevCreationTemplateData_IO_CONTROLLER_MERCURY_AERO_X300 extends Dev
 
         @Override
         public DevCreationTemplateData createTemplateData(Long nodeId, String language, @NotNull DevCreationTemplateParams devCreationTemplateParams, List<DataLayout> dataLayouts) {
-            // The language argument is not passed on.
-            return new DevCreationTemplateData_IO_CONTROLLER_MERCURY_AERO_X300(nodeId, devCreationTemplateParams, dataLayouts);
+            return new DevCreationTemplateData_IO_CONTROLLER_MERCURY_AERO_X300(nodeId, language, devCreationTemplateParams, dataLayouts);
         }
     }
 
@@ -64,8 +63,8 @@ public class DevCreationTemplateData_IO_CONTROLLER_MERCURY_AERO_X300 extends Dev
     private final List<DataLayout> dataLayouts;
 
 
-    public DevCreationTemplateData_IO_CONTROLLER_MERCURY_AERO_X300(Long nodeId, DevCreationTemplateParams devCreationTemplateParams, List<DataLayout> dataLayouts) {
-        super(nodeId, null, devCreationTemplateParams);
+    public DevCreationTemplateData_IO_CONTROLLER_MERCURY_AERO_X300(Long nodeId, String language, DevCreationTemplateParams devCreationTemplateParams, List<DataLayout> dataLayouts) {
+        super(nodeId, language, devCreationTemplateParams);
         this.dataLayouts = dataLayouts;
     }
 

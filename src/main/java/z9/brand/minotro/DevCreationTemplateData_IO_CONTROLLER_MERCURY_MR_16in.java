@@ -93,7 +93,7 @@ public class DevCreationTemplateData_IO_CONTROLLER_MERCURY_MR_16in extends DevCr
                                                           @NotNull DevCreationTemplateParams devCreationTemplateParams,
                                                           List<DataLayout> dataLayouts)
         {
-            return new DevCreationTemplateData_IO_CONTROLLER_MERCURY_MR_16in(nodeId, devCreationTemplateParams, dataLayouts);
+            return new DevCreationTemplateData_IO_CONTROLLER_MERCURY_MR_16in(nodeId, language, devCreationTemplateParams, dataLayouts);
         }
     }
 
@@ -106,11 +106,11 @@ public class DevCreationTemplateData_IO_CONTROLLER_MERCURY_MR_16in extends DevCr
      * sensorDevAddrs maps a zero-based modify index to its input address, so entry 0 is IN1 and
      * entry 15 is IN16.
      */
-    public DevCreationTemplateData_IO_CONTROLLER_MERCURY_MR_16in(Long nodeId,
+    public DevCreationTemplateData_IO_CONTROLLER_MERCURY_MR_16in(Long nodeId, String language,
                                                                  DevCreationTemplateParams devCreationTemplateParams,
                                                                  List<DataLayout> dataLayouts)
     {
-        super(nodeId, null, devCreationTemplateParams);
+        super(nodeId, language, devCreationTemplateParams);
         this.dataLayouts = dataLayouts;
 
         sensorDevAddrs[0] = DevAddr.MERCURY_MR16IN_SENSOR_IN1;

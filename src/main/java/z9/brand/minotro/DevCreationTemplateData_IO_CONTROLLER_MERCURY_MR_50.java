@@ -92,7 +92,7 @@ public class DevCreationTemplateData_IO_CONTROLLER_MERCURY_MR_50 extends DevCrea
 				String language,
 				@NotNull DevCreationTemplateParams devCreationTemplateParams,
 				List<DataLayout> dataLayouts) {
-			return new DevCreationTemplateData_IO_CONTROLLER_MERCURY_MR_50(nodeId, devCreationTemplateParams, dataLayouts);
+			return new DevCreationTemplateData_IO_CONTROLLER_MERCURY_MR_50(nodeId, language, devCreationTemplateParams, dataLayouts);
 		}
 	}
 
@@ -157,9 +157,9 @@ public class DevCreationTemplateData_IO_CONTROLLER_MERCURY_MR_50 extends DevCrea
 		doorConfig.setSuppressRexEvt( SUPPRESS_REX_EVT );
 	}
 	
-	public DevCreationTemplateData_IO_CONTROLLER_MERCURY_MR_50(Long nodeId,
+	public DevCreationTemplateData_IO_CONTROLLER_MERCURY_MR_50(Long nodeId, String language,
 			DevCreationTemplateParams devCreationTemplateParams, List<DataLayout> dataLayouts) {
-		super(nodeId, null, devCreationTemplateParams);
+		super(nodeId, language, devCreationTemplateParams);
 		this.dataLayouts = dataLayouts;
 	}
 

@@ -110,7 +110,7 @@ public class DevCreationTemplateData_IO_CONTROLLER_MERCURY_MR_51e extends DevCre
 		@Override
 		public DevCreationTemplateData createTemplateData(Long nodeId, String language, @NotNull DevCreationTemplateParams devCreationTemplateParams, List<DataLayout> dataLayouts)
 		{
-			return new DevCreationTemplateData_IO_CONTROLLER_MERCURY_MR_51e(nodeId, devCreationTemplateParams, dataLayouts);
+			return new DevCreationTemplateData_IO_CONTROLLER_MERCURY_MR_51e(nodeId, language, devCreationTemplateParams, dataLayouts);
 		}
 	}
 
@@ -155,13 +155,9 @@ public class DevCreationTemplateData_IO_CONTROLLER_MERCURY_MR_51e extends DevCre
 
 	private final List<DataLayout> dataLayouts;
 
-	/**
-	 * super receives null for its second argument; the language used later comes from the base
-	 * class.
-	 */
-	public DevCreationTemplateData_IO_CONTROLLER_MERCURY_MR_51e(Long nodeId, DevCreationTemplateParams devCreationTemplateParams, List<DataLayout> dataLayouts)
+	public DevCreationTemplateData_IO_CONTROLLER_MERCURY_MR_51e(Long nodeId, String language, DevCreationTemplateParams devCreationTemplateParams, List<DataLayout> dataLayouts)
 	{
-		super(nodeId, null, devCreationTemplateParams);
+		super(nodeId, language, devCreationTemplateParams);
 		this.dataLayouts = dataLayouts;
 	}
 

@@ -64,7 +64,7 @@ public class DevCreationTemplateData_IO_CONTROLLER_MERCURY_MR_52 extends DevCrea
 
         @Override
         public DevCreationTemplateData createTemplateData(Long nodeId, String language, @NotNull DevCreationTemplateParams devCreationTemplateParams, List<DataLayout> dataLayouts) {
-            return new DevCreationTemplateData_IO_CONTROLLER_MERCURY_MR_52(nodeId, devCreationTemplateParams, dataLayouts);
+            return new DevCreationTemplateData_IO_CONTROLLER_MERCURY_MR_52(nodeId, language, devCreationTemplateParams, dataLayouts);
         }
     }
 
@@ -142,8 +142,8 @@ public class DevCreationTemplateData_IO_CONTROLLER_MERCURY_MR_52 extends DevCrea
      * The data layouts are stored but are not read in generateData. Doors and readers are set to
      * accept all data layouts instead.
      */
-    public DevCreationTemplateData_IO_CONTROLLER_MERCURY_MR_52(Long nodeId, DevCreationTemplateParams devCreationTemplateParams, List<DataLayout> dataLayouts) {
-        super(nodeId, null, devCreationTemplateParams);
+    public DevCreationTemplateData_IO_CONTROLLER_MERCURY_MR_52(Long nodeId, String language, DevCreationTemplateParams devCreationTemplateParams, List<DataLayout> dataLayouts) {
+        super(nodeId, language, devCreationTemplateParams);
         this.dataLayouts = dataLayouts;
     }
 

@@ -131,6 +131,7 @@ public class DevCreationTemplateData_IO_CONTROLLER_MERCURY_MR_54 extends DevCrea
                                                            final List<DataLayout> dataLayouts )
         {
             return new DevCreationTemplateData_IO_CONTROLLER_MERCURY_MR_54( nodeId,
+                                                                             language,
                                                                              devCreationTemplateParams,
                                                                              dataLayouts );
         }
@@ -142,12 +143,11 @@ public class DevCreationTemplateData_IO_CONTROLLER_MERCURY_MR_54 extends DevCrea
     /////////////////////////////////////////////////////////////////////////////////////////////////////////////
 
     public DevCreationTemplateData_IO_CONTROLLER_MERCURY_MR_54( final Long nodeId,
+                                                                 final String language,
                                                                  final DevCreationTemplateParams devCreationTemplateParams,
                                                                  final List<DataLayout> dataLayouts )
     {
-        // Passes a null language, so the StringFormatter and door names in generateData are built
-        // with whatever language the base class holds for null.
-        super( nodeId, null, devCreationTemplateParams );
+        super( nodeId, language, devCreationTemplateParams );
         this.dataLayouts = dataLayouts;
     }
 
@@ -190,7 +190,6 @@ public class DevCreationTemplateData_IO_CONTROLLER_MERCURY_MR_54 extends DevCrea
                                                        @CheckForNull final Account account )
         throws Exception
     {
-        // Formatter follows the base-class language, which this class's constructor sets to null.
         final StringFormatter stringFormatter = StringFormatter.INSTANCE( language );
         final List<Object> result = new ArrayList<Object>();
         final DevMod devMod = devCreationTemplateParams.getType().devMod;

@@ -198,12 +198,12 @@ public class DevCreationTemplateData_IO_CONTROLLER_MERCURY_MR_62e extends DevCre
 
     public DevCreationTemplateData_IO_CONTROLLER_MERCURY_MR_62e(
             final Long nodeId,
+            final String language,
             final DevCreationTemplateParams devCreationTemplateParams,
             final List<DataLayout> dataLayouts
     )
     {
-        // The language passed to the factory is not forwarded, so the base class gets null for it.
-        super(nodeId, null, devCreationTemplateParams);
+        super(nodeId, language, devCreationTemplateParams);
         this.dataLayouts = dataLayouts;
     }
 
@@ -744,9 +744,7 @@ public class DevCreationTemplateData_IO_CONTROLLER_MERCURY_MR_62e extends DevCre
                final List<DataLayout> dataLayouts
        )
        {
-           // The language and the data layouts are accepted, but only the data layouts are kept on
-           // the template.
-           DevCreationTemplateData result = new DevCreationTemplateData_IO_CONTROLLER_MERCURY_MR_62e(nodeId, devCreationTemplateParams, dataLayouts);
+           DevCreationTemplateData result = new DevCreationTemplateData_IO_CONTROLLER_MERCURY_MR_62e(nodeId, language, devCreationTemplateParams, dataLayouts);
            return result;
        }
    }
