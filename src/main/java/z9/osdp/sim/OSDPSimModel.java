@@ -232,11 +232,15 @@ public class OSDPSimModel {
         return buzzerTone;
     }
 
-    public synchronized void setBuzzerState(boolean on, int tone) {
-        this.buzzerOn = on;
-        this.buzzerTone = tone;
+    public void setBuzzerState(boolean on, int tone) {
+        synchronized (this) {
+            this.buzzerOn = on;
+            this.buzzerTone = tone;
+        }
         notifyObservers();
-        notifyAll();
+        synchronized (this) {
+            notifyAll();
+        }
     }
 
     /*
@@ -250,13 +254,17 @@ public class OSDPSimModel {
         return outputs[index];
     }
 
-    public synchronized void setOutput(int index, boolean value) {
-        if (index < 0 || index >= outputs.length) {
-            return;
+    public void setOutput(int index, boolean value) {
+        synchronized (this) {
+            if (index < 0 || index >= outputs.length) {
+                return;
+            }
+            outputs[index] = value;
         }
-        outputs[index] = value;
         notifyObservers();
-        notifyAll();
+        synchronized (this) {
+            notifyAll();
+        }
     }
 
     public synchronized boolean[] getOutputs() {
@@ -278,13 +286,17 @@ public class OSDPSimModel {
         return inputs[index];
     }
 
-    public synchronized void setInput(int index, boolean value) {
-        if (index < 0 || index >= inputs.length) {
-            return;
+    public void setInput(int index, boolean value) {
+        synchronized (this) {
+            if (index < 0 || index >= inputs.length) {
+                return;
+            }
+            inputs[index] = value;
         }
-        inputs[index] = value;
         notifyObservers();
-        notifyAll();
+        synchronized (this) {
+            notifyAll();
+        }
     }
 
     public synchronized boolean[] getInputs() {
@@ -303,10 +315,14 @@ public class OSDPSimModel {
         return displayText;
     }
 
-    public synchronized void setDisplayText(String text) {
-        this.displayText = text != null ? text : "";
+    public void setDisplayText(String text) {
+        synchronized (this) {
+            this.displayText = text != null ? text : "";
+        }
         notifyObservers();
-        notifyAll();
+        synchronized (this) {
+            notifyAll();
+        }
     }
 
     /*
@@ -317,26 +333,34 @@ public class OSDPSimModel {
         return tamperStatus;
     }
 
-    public synchronized void setTamperStatus(LocalTamperStatus status) {
-        if (tamperStatus != status) {
-            tamperStatus = status;
-            queueLocalStatusReport();
+    public void setTamperStatus(LocalTamperStatus status) {
+        synchronized (this) {
+            if (tamperStatus != status) {
+                tamperStatus = status;
+                queueLocalStatusReport();
+            }
         }
         notifyObservers();
-        notifyAll();
+        synchronized (this) {
+            notifyAll();
+        }
     }
 
     public synchronized LocalPowerStatus getPowerStatus() {
         return powerStatus;
     }
 
-    public synchronized void setPowerStatus(LocalPowerStatus status) {
-        if (powerStatus != status) {
-            powerStatus = status;
-            queueLocalStatusReport();
+    public void setPowerStatus(LocalPowerStatus status) {
+        synchronized (this) {
+            if (powerStatus != status) {
+                powerStatus = status;
+                queueLocalStatusReport();
+            }
         }
         notifyObservers();
-        notifyAll();
+        synchronized (this) {
+            notifyAll();
+        }
     }
 
     private void queueLocalStatusReport() {
