@@ -68,6 +68,19 @@ class OSDPInteractiveSimTest {
         return acu;
     }
 
+    /** an LED command that sets the permanent light (times in 100 ms units) and cancels a temporary one */
+    private static OSDPPacket led(int onTime, int offTime, LedColor onColor, LedColor offColor) {
+        ReaderLedControlCommand.Element led = new ReaderLedControlCommand.Element();
+        led.temporarySettings.controlCode = ReaderControlCode_Temporary.CANCEL;
+        led.permanentSettings.controlCode = ReaderControlCode_Permanent.SET;
+        led.permanentSettings.onTime = (byte) onTime;
+        led.permanentSettings.offTime = (byte) offTime;
+        led.permanentSettings.onColor = onColor;
+        led.permanentSettings.offColor = offColor;
+        return new OSDPPacket((byte) 0, new OSDPPacket.Control(), CommandCode.LED,
+                new ReaderLedControlCommand(new ReaderLedControlCommand.Element[] { led }));
+    }
+
     private static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 50 && !condition.getAsBoolean(); i++)
             Thread.sleep(100);
@@ -96,17 +109,12 @@ class OSDPInteractiveSimTest {
             assertEquals(26, card.bitCount);
             assertArrayEquals(new byte[] { 0x1a, 0x2b, 0x3c, (byte) 0x80 }, card.data);
 
-            // The ACU's answer (a steady green LED, as the driver sends on a grant) shows on the reader.
-            ReaderLedControlCommand.Element led = new ReaderLedControlCommand.Element();
-            led.temporarySettings.controlCode = ReaderControlCode_Temporary.CANCEL;
-            led.permanentSettings.controlCode = ReaderControlCode_Permanent.SET;
-            led.permanentSettings.onTime = 1;
-            led.permanentSettings.offTime = 1;
-            led.permanentSettings.onColor = LedColor.GREEN;
-            led.permanentSettings.offColor = LedColor.GREEN;
-            acu.queueOutgoingPacket(new OSDPPacket((byte) 0, new OSDPPacket.Control(), CommandCode.LED,
-                    new ReaderLedControlCommand(new ReaderLedControlCommand.Element[] { led })));
+            // The ACU's answer (a steady green LED, as the driver sends on a grant) shows on the reader,
+            // and a red light going off and on blinks there.
+            acu.queueOutgoingPacket(led(1, 1, LedColor.GREEN, LedColor.GREEN));
             await(() -> sim.getModel().getLedColor() == LedColor.GREEN && !sim.getModel().isLedBlinking());
+            acu.queueOutgoingPacket(led(5, 5, LedColor.RED, LedColor.BLACK));
+            await(() -> sim.getModel().getLedColor() == LedColor.RED && sim.getModel().isLedBlinking());
 
             // When the ACU goes away the simulator frees the line, and a restarted ACU is served again.
             acu.terminate();
