@@ -136,11 +136,11 @@ import z9.om.ui.prefs.AppCredPrefs;
 import z9.om.ui.prefs.AppCredPrefsCredRef;
 import z9.platform.minotro.Z9SoftwareUpdateFilenameParser_ZKC5;
 import z9.presentation.SoftwareVersion;
-import z9.tools.dbupgrade.BP_69_EnsureMercuryBuiltInMonitors;
 import z9.tools.dbupgrade.DbUpgradeTask;
-import z9.tools.dbupgrade.IT_1571_EncryptPasswordFields;
-import z9.tools.dbupgrade.Z9_5393_EnsureDevComPorts;
-import z9.tools.dbupgrade.Z9_7535_FixCardFormatCredTemplatePin;
+import z9.tools.dbupgrade.EncryptPasswordFields;
+import z9.tools.dbupgrade.EnsureDevComPorts;
+import z9.tools.dbupgrade.EnsureMercuryBuiltInMonitors;
+import z9.tools.dbupgrade.FixCardFormatCredTemplatePin;
 import z9.util.Logging;
 import z9.util.NullSafe;
 import z9.validation.HeadlessValidationMgr;
@@ -794,9 +794,9 @@ public class Z9DbUpgrade {
                 
                 // Step 4: Odd data maintenance. See individual classes for details.
                 DbUpgradeTask[] dbUpgradeTasks = {
-                        IT_1571_EncryptPasswordFields.INSTANCE,
-                        Z9_5393_EnsureDevComPorts.INSTANCE,
-                        BP_69_EnsureMercuryBuiltInMonitors.INSTANCE,
+                        EncryptPasswordFields.INSTANCE,
+                        EnsureDevComPorts.INSTANCE,
+                        EnsureMercuryBuiltInMonitors.INSTANCE,
                 };
                 // The tasks run in array order inside the same transaction. An exception from any
                 // of them aborts the commit of the whole global pass.
@@ -911,7 +911,7 @@ public class Z9DbUpgrade {
                             
                             // after upgradeAccount as need CCFs to exist.
                             if (UPGRADE_ACCOUNTS_CARD_FORMATS) {
-                                Z9_7535_FixCardFormatCredTemplatePin.executeForAccount(accountSession, reloadedAccount, "upgradeAccount: " + new AccountRef(reloadedAccount) + ": ");
+                                FixCardFormatCredTemplatePin.executeForAccount(accountSession, reloadedAccount, "upgradeAccount: " + new AccountRef(reloadedAccount) + ": ");
                             }
                             
                             // Runs last, after the new per-account objects are saved, so
@@ -960,7 +960,7 @@ public class Z9DbUpgrade {
             try {
                 DbFacade.beginTransactionIfNotActive(session);
                 migrateEngageExtendedStrikeTimeForAccount(session, null, "migrateEngageExtendedStrikeTime: ");
-                Z9_7535_FixCardFormatCredTemplatePin.executeForAccount(session, null, "Z9_7535_FixCardFormatCredTemplatePin: ");
+                FixCardFormatCredTemplatePin.executeForAccount(session, null, "FixCardFormatCredTemplatePin: ");
                 DbFacade.flushAndCommit(session);
             } finally {
                 dbFacade.closeSession(session);
@@ -972,7 +972,7 @@ public class Z9DbUpgrade {
         try {
             DbFacade.beginTransactionIfNotActive(session);
             grantCredHolderAllowedPrivTypeAppForAccount(session, null, "grantCredHolderAllowedPrivTypeApp: ");
-            Z9_7535_FixCardFormatCredTemplatePin.markRun(session);
+            FixCardFormatCredTemplatePin.markRun(session);
             DbFacade.flushAndCommit(session);
         } finally {
             dbFacade.closeSession(session);

@@ -29,7 +29,7 @@ import z9.xml.AccountRef
  *     authorization code and user-password component `ABSENT`; and
  *   - the name matches the name of the template's own card format (case-insensitive, trimmed).
  */
-object Z9_7535_FixCardFormatCredTemplatePin {
+object FixCardFormatCredTemplatePin {
 	/** Whether this fix has already been recorded as done in the data base. */
 	@JvmStatic
 	fun hasRun( session: Session ): Boolean {
@@ -109,7 +109,7 @@ object Z9_7535_FixCardFormatCredTemplatePin {
 	}
 
 
-	private val logger: Logger = LogManager.getLogger( Z9_7535_FixCardFormatCredTemplatePin::class.java )
+	private val logger: Logger = LogManager.getLogger( FixCardFormatCredTemplatePin::class.java )
 
 	private const val MODIFIED_BY: String = "Z9-7535"
 

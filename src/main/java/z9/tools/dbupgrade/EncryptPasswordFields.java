@@ -26,12 +26,12 @@ import z9.om.util.EncryptedFieldHelper;
  *   <li>DevConfig: password</li>
  * </ul>
  */
-public class IT_1571_EncryptPasswordFields implements DbUpgradeTask {
+public class EncryptPasswordFields implements DbUpgradeTask {
 
-    private static final Logger logger = LogManager.getLogger(IT_1571_EncryptPasswordFields.class);
-    private static final String LOG_PREFIX = "IT_1571_EncryptPasswordFields: ";
+    private static final Logger logger = LogManager.getLogger(EncryptPasswordFields.class);
+    private static final String LOG_PREFIX = "EncryptPasswordFields: ";
 
-    public static final IT_1571_EncryptPasswordFields INSTANCE = new IT_1571_EncryptPasswordFields();
+    public static final EncryptPasswordFields INSTANCE = new EncryptPasswordFields();
 
     @Override
     public void execute(Session session) {

@@ -17,7 +17,7 @@ import z9.util.Logging
  * `Dev.speed` values on that port where they agree, see [resolveSeedSpeed].
  */
 @Suppress("ClassName")
-object Z9_5393_EnsureDevComPorts : DbUpgradeTask {
+object EnsureDevComPorts : DbUpgradeTask {
 
     override fun execute(session: Session) {
         var numCreated = 0
@@ -79,7 +79,7 @@ object Z9_5393_EnsureDevComPorts : DbUpgradeTask {
     }
 
     /** Logger */
-    private val logger = LogManager.getLogger(Z9_5393_EnsureDevComPorts::class.java)
+    private val logger = LogManager.getLogger(EnsureDevComPorts::class.java)
 
     /**
      * Load all controllers whose [Dev.devMod] is in [devMods], and for each missing port (one of [ports])

@@ -19,7 +19,7 @@ import z9.util.Logging
  * not convert an existing ordinary input that uses one of the monitor uses; such inputs are only reported
  * with a warning.
  */
-object BP_69_EnsureMercuryBuiltInMonitors : DbUpgradeTask {
+object EnsureMercuryBuiltInMonitors : DbUpgradeTask {
 
     override fun execute(session: Session) {
         val platforms = listOf(DevPlatform.MERCURY, DevPlatform.HID_AERO)
@@ -55,7 +55,7 @@ object BP_69_EnsureMercuryBuiltInMonitors : DbUpgradeTask {
     }
 
     /** Logger */
-    private val logger = LogManager.getLogger(BP_69_EnsureMercuryBuiltInMonitors::class.java)
+    private val logger = LogManager.getLogger(EnsureMercuryBuiltInMonitors::class.java)
 
     /**
      * Log a warning for any Mercury / HID Aero input that uses one of the monitor uses
