@@ -1674,7 +1674,7 @@ public class DbFacade {
             final Set<Integer> batch = new TreeSet<>();
             // Parents are queried in batches of at most 2000 so the IN list stays bounded; 4500
             // parents on one level take three queries of 2000, 2000 and 500.
-            while (batch.size() < 2000 && i.hasNext()) {
+            while (batch.size() < MAX_IN_CLAUSE_SIZE && i.hasNext()) {
                batch.add(i.next());
             }
 
@@ -1831,14 +1831,14 @@ public class DbFacade {
 
       // Sets of up to 2000 unids are queried directly; larger sets are split into TreeSet batches
       // of at most 2000. Results from every batch go into the same map.
-      if (devUnids.size() > 2000) {
+      if (devUnids.size() > MAX_IN_CLAUSE_SIZE) {
          final Iterator<Integer> i = devUnids.iterator();
          // Each batch holds at most 2000 unids so one IN list stays bounded; the shared iterator
          // continues where the last batch stopped, and the loop ends on the first empty batch.
          // Example: 4500 unids give batches of 2000, 2000 and 500.
          while (true) {
             final Set<Integer> batch = new TreeSet<>();
-            while (batch.size() < 2000 && i.hasNext()) {
+            while (batch.size() < MAX_IN_CLAUSE_SIZE && i.hasNext()) {
                batch.add(i.next());
             }
             if (batch.isEmpty())
@@ -2641,7 +2641,7 @@ public class DbFacade {
 			}
 			// Destination ids of the form "serialNumber:..." name no Dev unid, so they are never
 			// treated as orphans.
-			if (syncState.getDestinationId().startsWith("serialNumber:")) {
+			if (syncState.getDestinationId().startsWith(DEV_SERIAL_NUMBER_SYNC_DESTINATION_ID_PREFIX)) {
 				continue;
 			}
 			int devUnid;
@@ -7810,7 +7810,7 @@ public class DbFacade {
 
     // The loop stops after at most 100 levels, so a very deep tree is cut off there, and a cycle
     // cannot loop forever. The contains check also skips children already present.
-    for (int depth = 0; depth < 100; depth++) {
+    for (int depth = 0; depth < MAX_LOC_DEPTH; depth++) {
       Set<Loc> expandedLocs = new HashSet<>();
       for (Loc loc : locs) {
         for (Loc child : loc.getChildren()) {
@@ -15711,13 +15711,13 @@ public static DbChange buildDbChange(@NonNull ObjectModel om, DbChangeOp op, Int
         for (int i = 0; i < length; i++) {
             // the first four chars cover each char type once; the rest are never special
             int type;
-            if (i < 4) {
+            if (i < NUM_PASSWORD_CHAR_TYPES) {
                 type = i;
             } else {
                 // A draw of 0 (special) is remapped to 3 (lowercase). After the first four
                 // characters, lowercase is therefore picked with probability 1/2, and digit and
                 // uppercase with 1/4 each.
-                type = random.nextInt(4);
+                type = random.nextInt(NUM_PASSWORD_CHAR_TYPES);
                 if (type == 0) {
                     type = 3;
                 }
@@ -15808,7 +15808,7 @@ public static DbChange buildDbChange(@NonNull ObjectModel om, DbChangeOp op, Int
             ) {
 
         // parameter check
-        if ((i < 0) || (i > 9999)) {
+        if ((i < 0) || (i > GENERATED_ACCOUNT_ID_NUMERIC_SUFFIX_MAX)) {
             // Only suffixes 0 to 9999 are allowed, so the numeric part of an id never needs more
             // than four digits.
             throw new IllegalArgumentException("i out of range");
@@ -15839,7 +15839,7 @@ public static DbChange buildDbChange(@NonNull ObjectModel om, DbChangeOp op, Int
         // Upper-casing happens before the number is appended, so only the two initials are
         // affected.
         accountId = accountId.toUpperCase();
-        accountId += Strings.leftZeroPad(i, 4);
+        accountId += Strings.leftZeroPad(i, GENERATED_ACCOUNT_ID_NUMERIC_SUFFIX_DIGITS);
         return accountId;
     }
 
@@ -15877,7 +15877,7 @@ public static DbChange buildDbChange(@NonNull ObjectModel om, DbChangeOp op, Int
         // The suffixes are tried in ascending order and the first one with no matching Account is
         // returned. This costs one query per taken suffix, up to 10000 queries when every id for
         // these initials is already used.
-        for (int i = 0; i <= 9999; i++) {
+        for (int i = 0; i <= GENERATED_ACCOUNT_ID_NUMERIC_SUFFIX_MAX; i++) {
             accountId = generateAccountId(accountName, i);
             if (isAccountIdUnique(session, accountId)) {
                 return accountId;

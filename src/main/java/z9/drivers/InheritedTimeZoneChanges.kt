@@ -207,7 +207,7 @@ class InheritedTimeZoneChanges {
      * Volatile so a changed limit is seen by every thread that queries afterwards.
      */
     @Volatile
-    var maxInClauseSize: Int = 2000
+    var maxInClauseSize: Int = DbFacade.MAX_IN_CLAUSE_SIZE
 
     fun sourcesOf(dev: Dev): Sources {
       // a dev with its own valid time zone inherits from nothing

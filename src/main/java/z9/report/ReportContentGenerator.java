@@ -1223,7 +1223,7 @@ public class ReportContentGenerator {
     if (! webAppRestrictionEnforcer.allowViewClass(Evt.class)) throw new ForbiddenException();
     // Only events from the last 24 hours, measured from when the report runs, place a credential
     // in the muster.
-    Date cutoffHwTime = (new DateTime()).minusHours(24).toDate();
+    Date cutoffHwTime = (new DateTime()).minusHours(MUSTER_WINDOW_HOURS).toDate();
     ReportParams reportParams = report.getParams();
     CredMusterReportParams musterReportParams;
     // Missing params fall back to default params, so the general and area restrictions below
@@ -1294,7 +1294,7 @@ public class ReportContentGenerator {
     if (! webAppRestrictionEnforcer.allowViewClass(CredHolder.class)) throw new ForbiddenException();
     if (! webAppRestrictionEnforcer.allowViewClass(Evt.class)) throw new ForbiddenException();
     // The same 24-hour window as the credential muster, but keyed on the holder's unid instead.
-    Date cutoffHwTime = (new DateTime()).minusHours(24).toDate();
+    Date cutoffHwTime = (new DateTime()).minusHours(MUSTER_WINDOW_HOURS).toDate();
     ReportParams reportParams = report.getParams();
     CredHolderMusterReportParams musterReportParams;
     if (reportParams != null)

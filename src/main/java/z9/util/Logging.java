@@ -1396,8 +1396,8 @@ public final class Logging {
             // Past the tenth element the rest of the set is left out and replaced by a count. With
             // 25 specs, ten are joined and then "[and 15 more SyncUpdateSpec]" is added. This
             // count is reached only when the set has more than ten elements.
-            if (i >= 10) {
-                b.append(String.format("[and %s more %s]", specs.size() - 10, SyncUpdateSpec.class.getSimpleName()));
+            if (i >= MAX_COLLECTION_ITEMS_LOGGED) {
+                b.append(String.format("[and %s more %s]", specs.size() - MAX_COLLECTION_ITEMS_LOGGED, SyncUpdateSpec.class.getSimpleName()));
                 break;
             }
             

@@ -3449,7 +3449,7 @@ public class PolicyDriver extends DriverBase implements SchedStateObserver {
 								// e.g. expiry at 10,000 ms and now at 9,000 ms gives 1,001 ms. A
 								// negative result means the policy already expired and no rerun is
 								// scheduled.
-								long reevaluateAfterMillis = policy.getExpires().getTime() - dateTime.getMillis() + 1;
+								long reevaluateAfterMillis = policy.getExpires().getTime() - dateTime.getMillis() + REEVALUATE_AFTER_EXPIRATION_PLUS_INCREMENT;
 								if (reevaluateAfterMillis >= 0) {
 									if (logger.isDebugEnabled()) {
 										logger.debug(logPrefix + "Scheduling re-evaluation of policies after expiration at " + policy.getExpires() + " in  (millis): " + reevaluateAfterMillis);

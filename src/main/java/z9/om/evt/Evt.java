@@ -132,8 +132,7 @@ public class Evt implements EvtOrIncidentEvtRef, Prioritized, EvtOrNotificationE
 	// Starts non-null so callers can modify the modifiers of a new event without a check.
 	// setEvtModifiers can still replace it with null.
 	private EvtModifiers evtModifiers = new EvtModifiers();
-	// Starts at 0, the same value as DEFAULT_PRIORITY and the most important level.
-	private int priority = 0;
+	private int priority = DEFAULT_PRIORITY;
 	private EvtSeverity severity;
 	private EvtEvtGroupRef evtGroupRef;
 	private Color fgColor;
