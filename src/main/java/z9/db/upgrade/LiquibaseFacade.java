@@ -159,8 +159,6 @@ public class LiquibaseFacade {
     final String liquibaseSchemaName;
     final String driverPropertiesFile = null;
     final String diffTypes = null;
-    final static String changeSetAuthor = "z9";
-    final static  String idRoot = "IMPORT";
     final String changeSetContext = null ;
     final String dataOutputDirectory = null;
     final String contexts = null;
@@ -187,8 +185,7 @@ public class LiquibaseFacade {
     }
 
     private Liquibase buildLiquibase(String changeLogFile) {
-        Liquibase liquibase = new Liquibase(changeLogFile, fileOpener, database);
-        return liquibase;
+        return new Liquibase(changeLogFile, fileOpener, database);
     }
 
     // Duplicate changelog files produce a warning instead of an error for commands run inside
