@@ -734,8 +734,7 @@ class DevCreationTemplateData_IO_CONTROLLER_Z9_APOLLO_RI4 constructor(nodeId: Lo
 			suffix = "" + (d + 1)
 			autoDoorName = false
 			door.setDevMod(DevMod.DOOR_APOLLO)
-			// Uses index 1 directly, which is the same value as d here.
-			door.setEnabled(devCreationTemplateParams.isDoorEnabledAt(1))
+			door.setEnabled(devCreationTemplateParams.isDoorEnabledAt(d))
 			door.setAddress("")
 
 			setDoorConfigDefaults(door.getDoorConfig(), devCreationTemplateParams)

@@ -152,8 +152,6 @@ public class GalaxyInstallData01 extends SingleNodeDemoData {
 		// Door privs are allowed on the admin holder in addition to its app cred.
 		credHolder.getAllowedPrivTypes().setDoor( true );
 		result.add( credHolder );
-		// adminCred is only an alias of cred and is not used further in this method.
-		Cred adminCred = cred;
 		
 		//PublicMonitor Cred
 		Cred cred1 = CommonCreds.PUBLIC_MONITOR( userPassCredTemplate, monitorAppPriv, node );
@@ -261,18 +259,16 @@ public class GalaxyInstallData01 extends SingleNodeDemoData {
 		
 			//Group Code Cred Template
 			CredTemplate credTemplateGroupCode = CommonCredTemplates.GROUP_CODE();
-			// Fixed length 4 here is a literal, independent of DEFAULT_PIN_LENGTH. Changing the
-			// constant does not change these templates.
-			credTemplateGroupCode.getCardPinTemplate().setMinPinLength(4);
-			credTemplateGroupCode.getCardPinTemplate().setMaxPinLength(4);
+			credTemplateGroupCode.getCardPinTemplate().setMinPinLength(DEFAULT_PIN_LENGTH);
+			credTemplateGroupCode.getCardPinTemplate().setMaxPinLength(DEFAULT_PIN_LENGTH);
 			credTemplateGroupCode.setAccount( account );
 			credTemplateGroupCodeByAccount.put( account == null ? NO_ACCOUNT : account, credTemplateGroupCode );
 			result.add( credTemplateGroupCode );
 			
 			//Unique Pin Cred Template
 			CredTemplate credTemplateUniquePin = CommonCredTemplates.UNIQUE_PIN();
-			credTemplateUniquePin.getCardPinTemplate().setMinPinLength(4);
-			credTemplateUniquePin.getCardPinTemplate().setMaxPinLength(4);
+			credTemplateUniquePin.getCardPinTemplate().setMinPinLength(DEFAULT_PIN_LENGTH);
+			credTemplateUniquePin.getCardPinTemplate().setMaxPinLength(DEFAULT_PIN_LENGTH);
 			credTemplateUniquePin.setAccount( account );
 			result.add( credTemplateUniquePin );
 			

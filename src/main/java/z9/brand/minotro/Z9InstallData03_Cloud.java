@@ -139,9 +139,6 @@ public class Z9InstallData03_Cloud extends SingleNodeDemoData {
 		credHolder.getAllowedPrivTypes().setDoor(true);
 		result.add(credHolder);
 		
-		// This alias is never read later in the method.
-		Cred adminCred = cred;
-
 		// -----------------------------------------------------------------
 		// Supervisions
 		// -----------------------------------------------------------------

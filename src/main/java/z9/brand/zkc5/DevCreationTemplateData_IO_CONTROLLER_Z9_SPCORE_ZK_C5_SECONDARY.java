@@ -625,12 +625,12 @@ public class DevCreationTemplateData_IO_CONTROLLER_Z9_SPCORE_ZK_C5_SECONDARY ext
         // The slots are sized for the largest board. Main objects use index side (0 to 3). Extra
         // readers and doors use index numDoors + side, which is at most 4 + 3 = 7 on a 4-door
         // board, so 8 slots are enough.
-        final Door[] doors = new Door[8];
-        final CredReader[] readers = new CredReader[8];
-        final Actuator[] auxOutputs = new Actuator[1];
-        final Sensor[] auxInputs = new Sensor[2];
-        final Sensor[] rexs = new Sensor[8];
-        final Sensor[] doorContacts = new Sensor[8];
+        final Door[] doors = new Door[MAX_DOORS];
+        final CredReader[] readers = new CredReader[MAX_READERS];
+        final Actuator[] auxOutputs = new Actuator[MAX_AUX_OUTS];
+        final Sensor[] auxInputs = new Sensor[MAX_AUX_INS];
+        final Sensor[] rexs = new Sensor[MAX_DOORS];
+        final Sensor[] doorContacts = new Sensor[MAX_DOORS];
 
         // Each pass wires one physical door position. Side 0 also creates the board-wide aux,
         // tamper, power and battery points.
@@ -1242,7 +1242,7 @@ public class DevCreationTemplateData_IO_CONTROLLER_Z9_SPCORE_ZK_C5_SECONDARY ext
             // for every accepted DevMod. The numDoors + side < 8 check keeps the slot index inside
             // the arrays.
             if (numReaders > numDoors) {
-                if ((numDoors + side) < 8) {
+                if ((numDoors + side) < MAX_DOORS) {
                     // On a 4-door board every side sets an extra reader, and on 1-door and 2-door
                     // boards every valid side does too. This check only skips a side for which the
                     // switch assigned nothing.
