@@ -52,6 +52,7 @@ import z9.db.commondata.CommonDataFormats;
 import z9.db.commondata.CommonEncryptionKeys;
 import z9.db.commondata.CommonKeyMaps;
 import z9.db.commondata.CommonPolicies;
+import z9.db.commondata.CommonSupervisions;
 import z9.db.importexport.demodata.AccountCreationTemplateData;
 import z9.db.importexport.demodata.AccountCreationTemplateDataFactory;
 import z9.db.importexport.demodata.AccountCreationTemplateDataResult;
@@ -1888,7 +1889,7 @@ public class Z9DbUpgrade {
             return DevPlatform.Z9_MDI;
         } else if (tag.startsWith("APOLLO_")) {
             return DevPlatform.Z9_APOLLO;
-        } else if (tag.startsWith("Z9_ZKC5_")) {
+        } else if (tag.startsWith(CommonSupervisions.Z9_ZKC5_TAG_PREFIX)) {
             return DevPlatform.Z9_ZKC5;
         } else {
             return null;
