@@ -2642,7 +2642,7 @@ public abstract class DoorAccessDriverBase extends DriverBase {
         }
 
         // Reads of 15 bits or fewer are handled as key presses
-        else if( bb.getSize() <= 15 ) {
+        else if( bb.getSize() <= KEY_VS_CARD_NUM_BIT_THRESHOLD ) {
             onRawRead_AsKey( controller, bb, credReader, session, now, logPrefix );
 
             return;
@@ -2773,7 +2773,7 @@ public abstract class DoorAccessDriverBase extends DriverBase {
             // returned for that config.
             pcp_enabled = (hostGrantConfig != null) && hostGrantConfig.isEnabled() && (pcp != null);
             // When no config or no timeout is set, the timeout falls back to 1000.
-            pcp_timeout = ((hostGrantConfig != null) && (hostGrantConfig.getTimeout() != null)) ? hostGrantConfig.getTimeout() : 1000;
+            pcp_timeout = ((hostGrantConfig != null) && (hostGrantConfig.getTimeout() != null)) ? hostGrantConfig.getTimeout() : DEFAULT_HOST_GRANT_TIMEOUT;
         }
 
         // When no remote processor is enabled, an LLM or Lua authoritative processor may decide in-process instead.
@@ -3026,7 +3026,7 @@ public abstract class DoorAccessDriverBase extends DriverBase {
         // Otherwise hostGrant stays false and local processing runs.
         if( (hostGrantConfig != null) && hostGrantConfig.isEnabled() && (pcp != null) ) {
             // When no timeout is configured, the timeout falls back to 1000.
-            int pcp_timeout = (hostGrantConfig.getTimeout() != null) ? hostGrantConfig.getTimeout() : 1000;
+            int pcp_timeout = (hostGrantConfig.getTimeout() != null) ? hostGrantConfig.getTimeout() : DEFAULT_HOST_GRANT_TIMEOUT;
 
             hostGrant = pcp.processBioVerified( pcp_timeout, s, idNum, credUnid, verified, door, doorMode, doorPersistentState, privacy, threatLvl, controlledAreaAccessControlConfigState, now );
         }
@@ -3136,7 +3136,7 @@ public abstract class DoorAccessDriverBase extends DriverBase {
         if (hostGrantConfig != null && hostGrantConfig.isEnabled() && remoteProcessor != null) {
             // If the host grant config has no timeout, a default of 1000 is passed to the
             // processor.
-            final int timeout = hostGrantConfig.getTimeout() != null ? hostGrantConfig.getTimeout() : 1000;
+            final int timeout = hostGrantConfig.getTimeout() != null ? hostGrantConfig.getTimeout() : DEFAULT_HOST_GRANT_TIMEOUT;
             hostGrant = remoteProcessor.processBioRead(timeout, s, bioTechnology, bioFormat, bytes, door, doorMode, doorPersistentState,
                 privacy, threatLvl, controlledAreaAccessControlConfigState, now);
         }
@@ -3236,7 +3236,7 @@ public abstract class DoorAccessDriverBase extends DriverBase {
         final ThreatLvl threatLvl = getEffectiveDevStateMgr().effectiveThreatLvl(door);
         final ConfigState controlledAreaAccessControlConfigState = getEffectiveDevStateMgr().effectiveAccessControlConfigState(door.getEntryArea());
         if (hostGrantConfig != null && hostGrantConfig.isEnabled() && remoteProcessor != null) {
-            final int timeout = hostGrantConfig.getTimeout() != null ? hostGrantConfig.getTimeout() : 1000;
+            final int timeout = hostGrantConfig.getTimeout() != null ? hostGrantConfig.getTimeout() : DEFAULT_HOST_GRANT_TIMEOUT;
             hostGrant = remoteProcessor.processUserIdRead(timeout, s, idNum, door, doorMode, doorPersistentState, privacy,
                 threatLvl, controlledAreaAccessControlConfigState, now);
         }
@@ -3427,7 +3427,7 @@ public abstract class DoorAccessDriverBase extends DriverBase {
             // Here hostGrantConfig is non-null whenever inProcessOverride is false, because
             // effectiveUseRemoteProcessor then comes only from configuredUseRemoteProcessor.
             final int timeout = inProcessOverride ? 0
-                : (hostGrantConfig.getTimeout() != null ? hostGrantConfig.getTimeout() : 1000);
+                : (hostGrantConfig.getTimeout() != null ? hostGrantConfig.getTimeout() : DEFAULT_HOST_GRANT_TIMEOUT);
             hostGrant = effectiveRemoteProcessor.processKey(timeout, s, key, door, doorMode, doorPersistentState, privacy,
                 threatLvl, controlledAreaAccessControlConfigState, now);
         }
@@ -4242,7 +4242,7 @@ public abstract class DoorAccessDriverBase extends DriverBase {
 	}
 	
 	/**
-	 * Z9-5322: Check for multiple matching creds and resolve by priority. The primary match of the tuple and its
+	 * Check for multiple matching creds and resolve by priority. The primary match of the tuple and its
 	 * additional matches are checked for matching creds. If they decode to different credNum/facilityCode values, the
 	 * conflict is resolved by selecting the format with the highest priority (lowest number).
 	 * 

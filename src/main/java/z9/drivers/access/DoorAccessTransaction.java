@@ -2265,7 +2265,7 @@ public class DoorAccessTransaction extends AccessTransaction {
 
         // Only the first 8 credentials, sorted by unid, are evaluated.
         reachable.sort((a, b) -> a.getUnid().compareTo(b.getUnid()));
-        if (reachable.size() > 8) {
+        if (reachable.size() > MAX_OFFLINE_PIN_CREDS_PER_DOOR) {
             logger.warn("recomputeOfflinePinCred: " + reachable.size()
                     + " offline-PIN credentials reach " + new DoorRef(door)
                     + "; only the first 8 (unid ascending) are evaluated -- reduce the offline codes assigned to this door.");
@@ -2273,7 +2273,7 @@ public class DoorAccessTransaction extends AccessTransaction {
 
         // Example: 11 reachable creds means only the 8 lowest unids are tried; the warning above
         // is logged, and the other 3 can never open the door by offline PIN.
-        final int limit = Math.min(reachable.size(), 8);
+        final int limit = Math.min(reachable.size(), MAX_OFFLINE_PIN_CREDS_PER_DOOR);
         for (int i = 0; i < limit; i++) {
             Cred cred = reachable.get(i);
             byte[] seed = Bytes.fromHexString(cred.getCardPin().getAlgorithmicPinSeed());
@@ -2357,11 +2357,11 @@ public class DoorAccessTransaction extends AccessTransaction {
         if (minPinLength == null) {
             // With no usable lengths at all, both bounds fall back to 4, so exactly four keys are
             // expected.
-            minPinLength = 4;
+            minPinLength = DEFAULT_MIN_PIN_LENGTH;
         }
 
         if (maxPinLength == null) {
-            maxPinLength = 4;
+            maxPinLength = DEFAULT_MAX_PIN_LENGTH;
         }
 
         // This can happen only when a template's min is above every max found, e.g. min 8 and max
@@ -4018,7 +4018,7 @@ public class DoorAccessTransaction extends AccessTransaction {
                 /*
                  * Find the most recent access or command grant at this door and use its cred if it is recent enough.
                  */
-                int recentCredLimitSecs = keypadCommand.getRecentCredLimitSecs() == null ? 30 : keypadCommand.getRecentCredLimitSecs();
+                int recentCredLimitSecs = keypadCommand.getRecentCredLimitSecs() == null ? DEFAULT_KEYPAD_COMMAND_RECENT_CRED_LIMIT_SECS : keypadCommand.getRecentCredLimitSecs();
 
                 CredStateRecord credStateRecord = dbFacade.getMostRecentCredStateRecord_AccessOrCommandGrantedDev(session, door.getUnid());
 
@@ -4386,7 +4386,7 @@ public class DoorAccessTransaction extends AccessTransaction {
         // The parameter is reassigned only locally, so the caller's value is unaffected.
         if (apbTimedDuration == null) {
             // Default to one hour.
-            apbTimedDuration = 3600;
+            apbTimedDuration = DEFAULT_APB_TIMED_DURATION;
         }
         long millisElapsed = dateTime.getMillis() - lastGrantedDate.getTime();
         // Returns true only when strictly more time has passed than the window, so an elapsed time
@@ -4976,7 +4976,7 @@ public class DoorAccessTransaction extends AccessTransaction {
         final long elapsed = dateTime.getMillis() - this.getDateTime().getMillis();
 
         // 10 second timeout
-        if (elapsed > 10000L) {
+        if (elapsed > DOOR_ACCESS_TRANSACTION_TIMEOUT) {
             // Each waiting state is turned into DENY with a reason naming what never arrived, so
             // the deny event shows why; only states not listed here become TIMEOUT.
             switch (this.state) {
@@ -5040,9 +5040,8 @@ public class DoorAccessTransaction extends AccessTransaction {
         if (this.getDateTime() == null)
             return true;
 
-        // Same 10000 ms limit as checkTimeout; change the two together.
         long elapsed = now.getMillis() - this.getDateTime().getMillis();
-        if (elapsed > 10000L) {
+        if (elapsed > DOOR_ACCESS_TRANSACTION_TIMEOUT) {
             return true;
         }
         else

@@ -1159,7 +1159,7 @@ public class Z9IODriver extends DoorAccessDriverBase {
 		}
 		// First ping is scheduled one second after BoardInfo arrives, e.g. now=10000 gives
 		// nextPing=11000.
-		controllerState.protocolState.nextPing = now.getMillis() + 1000;
+		controllerState.protocolState.nextPing = now.getMillis() + INITIAL_PING_INTERVAL;
 		StringBuilder b = new StringBuilder();
 		b.append(String.format("protocolVersion=%d.%d", boardInfo.protocolVersionMajor, boardInfo.protocolVersionMinor));
 		b.append(" model=" + boardInfo.model);
@@ -1263,7 +1263,7 @@ public class Z9IODriver extends DoorAccessDriverBase {
 						analogInConfig.invert = sensorConfig.isInvert();
 						// Analog debounce defaults to 3 when unset; digital inputs below default
 						// to 30.
-						analogInConfig.debounce = (sensorConfig.getDebounce() != null) ? sensorConfig.getDebounce().shortValue() : (short)3;
+						analogInConfig.debounce = (sensorConfig.getDebounce() != null) ? sensorConfig.getDebounce().shortValue() : (short)DEFAULT_ANALOG_IN_DEBOUNCE;
 						Supervision supervision = sensorConfig.getSupervision();
 						if (supervision != null) {
 							// Supervision other than explicit, or for another platform, skips the
@@ -1332,7 +1332,7 @@ public class Z9IODriver extends DoorAccessDriverBase {
 						digitalInConfig.inputIndex = (byte)index;
 						digitalInConfig.enabled = true;
 						digitalInConfig.invert = sensorConfig.isInvert();
-						digitalInConfig.debounce = (sensorConfig.getDebounce() != null) ? sensorConfig.getDebounce().shortValue() : (short)30;
+						digitalInConfig.debounce = (sensorConfig.getDebounce() != null) ? sensorConfig.getDebounce().shortValue() : (short)DEFAULT_DIGITAL_IN_DEBOUNCE;
 						digitalInConfig.reportAllData = NullSafe.equals(sensorConfig.getRecordData(), true);
 						// Pullup defaults to on when not set.
 						digitalInConfig.enablePullup = (sensorConfig.getEnablePullup() == null) ? true : sensorConfig.getEnablePullup();
@@ -3624,7 +3624,7 @@ public class Z9IODriver extends DoorAccessDriverBase {
 			// The cap of 48 counts the two leading control bytes, so at most 46 text characters
 			// fit. With the text padded or truncated to 32 characters first, this branch is not
 			// reached.
-			if(bytes.size()>=48){
+			if(bytes.size()>=MAX_DISPLAY_WRITE_BYTES){
 				logger.warn(controllerState.logPrefix+"SerialWrite message overflow: "+text);
 				break;
 			}
@@ -3722,7 +3722,7 @@ public class Z9IODriver extends DoorAccessDriverBase {
 		// sent as it is, so the loop always ends.
 		while(true){
 			byte[] byteArray=text.getBytes("UTF-8");
-			if(byteArray.length<=48){
+			if(byteArray.length<=MAX_DISPLAY_WRITE_BYTES){
 				writePacket(controllerState,new Packet(new DisplayWrite((byte)address,byteArray)));
 				break;
 			}
@@ -3982,7 +3982,7 @@ public class Z9IODriver extends DoorAccessDriverBase {
                                 final long now = System.currentTimeMillis();
                                 // The first hello is due one second after connecting; the
                                 // scheduled controller runnable sends it.
-                                protocolState.nextHello = now + 1000;  
+                                protocolState.nextHello = now + INITIAL_HELLO_INTERVAL;  
                                 scheduleControllerRunnable(controllerState, protocolState.connectionId, now);
                                 
                                 logger.info(controllerState.logPrefix + "Connected to " + portDescription + ", connectionId=" + protocolState.connectionId);
@@ -4046,7 +4046,7 @@ public class Z9IODriver extends DoorAccessDriverBase {
                             // primary fails, backup tried immediately, backup fails, wait 5 s,
                             // primary again.
                             if (!controllerState.tryBackupPort) {
-                                Thread.sleep(5000);
+                                Thread.sleep(RECONNECT_INTERVAL);
                             }
                         }
                     }
@@ -4059,10 +4059,8 @@ public class Z9IODriver extends DoorAccessDriverBase {
                             if (protocolState.failure != null) {
                                 final String failureDetailStr = (protocolState.failureDetail == null ? "" : " [" + protocolState.failureDetail + "]");
                                 switch (protocolState.failure) {
-                                    // The timeouts in these messages are fixed text and do not
-                                    // read the values the timeout checks use.
-                                    case PONG_TIMEOUT          : throw new IOException(String.format("Pong timeout (%d ms)" + failureDetailStr, 8000));
-                                    case BOARD_INFO_TIMEOUT    : throw new IOException(String.format("Board info timeout (%d ms)" + failureDetailStr, 12000));
+                                    case PONG_TIMEOUT          : throw new IOException(String.format("Pong timeout (%d ms)" + failureDetailStr, PONG_TIMEOUT_INTERVAL));
+                                    case BOARD_INFO_TIMEOUT    : throw new IOException(String.format("Board info timeout (%d ms)" + failureDetailStr, BOARD_INFO_TIMEOUT_INTERVAL));
                                     default                    : throw new IOException(String.format("%s", protocolState.failure.toString()) + failureDetailStr);
                                 }
                             }
@@ -4217,8 +4215,8 @@ public class Z9IODriver extends DoorAccessDriverBase {
     
                         // Example: a ping sent at t=10000 schedules the next one no earlier than
                         // 11000 and gives up on a pong after 18000.
-                        protocolState.nextPing = now.getMillis() + 1000;
-                        protocolState.expectNextPongBy = now.getMillis() + 8000;
+                        protocolState.nextPing = now.getMillis() + PING_INTERVAL;
+                        protocolState.expectNextPongBy = now.getMillis() + PONG_TIMEOUT_INTERVAL;
                         protocolState.lastPongMillis_SincePing = 0;
                     }
                     
@@ -4227,9 +4225,9 @@ public class Z9IODriver extends DoorAccessDriverBase {
                             protocolState.nextHello <= now.getMillis()) {
                         // Hello is resent every 4 s until board info arrives. The 12 s deadline is
                         // set only once, at the first Hello, so resends never push it back.
-                        protocolState.nextHello = now.getMillis() + 4000;
+                        protocolState.nextHello = now.getMillis() + HELLO_INTERVAL;
                         if (protocolState.expectBoardInfoBy == 0) {
-                            protocolState.expectBoardInfoBy = now.getMillis() + 12000;
+                            protocolState.expectBoardInfoBy = now.getMillis() + BOARD_INFO_TIMEOUT_INTERVAL;
                         }
                         writePacket(controllerState, new Packet(new Hello((byte) 2, (byte) 0, controllerState.multidrop)));
                     }
@@ -4359,7 +4357,7 @@ public class Z9IODriver extends DoorAccessDriverBase {
                 nextInterval = 0;
             }
             if (nextInterval == Long.MAX_VALUE) {
-                nextInterval = 1000;
+                nextInterval = IDLE_CONTROLLER_RUNNABLE_INTERVAL;
             }
             // The runnable is stored under the lock but submitted outside it, so the executor call
             // never runs while protocolState is held.
