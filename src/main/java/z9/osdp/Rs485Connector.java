@@ -50,9 +50,7 @@ public final class Rs485Connector {
             logger.info("Opening port \"" + portName + "\": " + baud + " " + SerialIO.parityToString(parity) + " "
                     + dataBits + " "
                     + stopBits);
-            // Uses literals rather than the local variables above, so changing those variables
-            // alters only the log lines.
-            serialPort.setComPortParameters(baud, 8, 1, SerialPort.NO_PARITY);
+            serialPort.setComPortParameters(baud, dataBits, stopBits, parity);
             // Reads block up to receiveTimeout milliseconds. The existing write timeout is kept
             // unchanged.
             serialPort.setComPortTimeouts(SerialPort.TIMEOUT_READ_BLOCKING, receiveTimeout, serialPort.getWriteTimeout());

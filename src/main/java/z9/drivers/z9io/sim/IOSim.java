@@ -50,9 +50,7 @@ public class IOSim extends Thread {
 
 	public static void main(String [] args) {
 		Logging.redirectJulLogging();
-		int port = DEFAULT_PORT;
 		IOSimPlan simPlan = new DefaultSimPlan();
-		// This passes DEFAULT_PORT directly; the port local variable is never read.
 		IOSim l = new IOSim(Thread.currentThread().getThreadGroup(), DEFAULT_PORT, simPlan);
 		l.start();
 		try {
