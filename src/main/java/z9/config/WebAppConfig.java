@@ -22,6 +22,7 @@ import z9.meta.annotations.SerializationTransient;
 import z9.obfuscation.NoObfuscate;
 import z9.obfuscation.NoObfuscateReason;
 import z9.presentation.SoftwareVersion;
+import z9.webapp.WebAppPublisher;
 
 /**
  * Web app driver config. Most settings are XML attributes marked SerializationTransient, and
@@ -65,14 +66,14 @@ public class WebAppConfig extends DriverConfig {
     public WebAppConfig() {
         // set some defaults
         WebServerConfig webServerConfig = new WebServerConfig();
-        webServerConfig.setListenPort(5556);
+        webServerConfig.setListenPort(WebAppPublisher.DEFAULT_PORT);
         webServerConfig.getKeystoreConfig().setKeystore("keys/z9.webapp.jks");
         webServerConfig.setUseHttps(true);
         webServerConfig.setUseAuthorization(false);
         getWebServerConfigs().add(webServerConfig);
 
         WebServerConfig webServerConfig1 = new WebServerConfig();
-        webServerConfig1.setListenPort(5554);
+        webServerConfig1.setListenPort(WebAppPublisher.DEFAULT_LOCAL_PORT);
         webServerConfig1.setListenHost("localhost");
         webServerConfig1.setUseHttps(false);
         webServerConfig1.setUseAuthorization(false);

@@ -25,6 +25,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import z9.meta.annotations.PropertyFilter;
+import z9.meta.annotations.SerializationPassword;
 import z9.meta.auth.ObjectModelRestrictionEnforcer;
 import z9.meta.intermediate.CustomSerialized;
 import z9.meta.intermediate.ObjContent;
@@ -262,7 +263,7 @@ public class JsonObjectModelProjection
 				{
 					if (val != null)
 					{
-						val = "********";
+						val = SerializationPassword.CENSORED_PASSWORD;
 					}
 				}
 				Object jsonVal = intermediateToJSON(val);
@@ -671,7 +672,7 @@ public class JsonObjectModelProjection
 			if (pm.getSerializationPasswordAnnotation() != null)
 			{
 				// Client-sent placeholder: treat like NULL (leave unchanged)
-				if (NullSafe.equals(value, "********"))
+				if (NullSafe.equals(value, SerializationPassword.CENSORED_PASSWORD))
 				{
 					if (logger.isDebugEnabled())
 					{

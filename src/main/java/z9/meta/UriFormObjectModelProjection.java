@@ -17,6 +17,7 @@ import java.util.TreeSet;
 import org.apache.logging.log4j.Logger;
 import org.hibernate.Session;
 
+import z9.meta.annotations.SerializationPassword;
 import z9.meta.intermediate.ObjContent;
 import z9.meta.intermediate.ObjRef;
 import z9.meta.intermediate.ObjRefResolver;
@@ -381,7 +382,7 @@ public class UriFormObjectModelProjection {
 
             // The censored password is recognised only for String properties carrying the password
             // annotation.
-            if ((returnType == String.class) && (pm.getSerializationPasswordAnnotation() != null) && NullSafe.equals(value, "********")) {
+            if ((returnType == String.class) && (pm.getSerializationPasswordAnnotation() != null) && NullSafe.equals(value, SerializationPassword.CENSORED_PASSWORD)) {
                 // not edited, submitted back unchanged
                 if (logger.isDebugEnabled()) {
                     logger.debug(logPrefix + "SerializationPassword property submitted with CENSORED_PASSWORD value, treating as no change");

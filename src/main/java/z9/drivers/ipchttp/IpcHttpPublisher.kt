@@ -11,6 +11,7 @@ import java.net.URI
 import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledExecutorService
 import java.util.concurrent.TimeUnit
+import z9.config.IpcHttpPublisherConfig
 import z9.daemon.Z9DaemonGlobals
 import z9.db.DbFacade
 import z9.drivers.DriverBase
@@ -105,7 +106,7 @@ class IpcHttpPublisher : DriverBase(logger) {
     private var distributedCache: DistributedCache? = null
     private var addressKey: String? = null
 
-    var listenPort: Int = 9000
+    var listenPort: Int = IpcHttpPublisherConfig.DEFAULT_PORT
         private set
 
     var advertiseHost: String? = null
@@ -117,7 +118,7 @@ class IpcHttpPublisher : DriverBase(logger) {
 
         val config = daemonGlobals.daemonConfig.ipcHttpPublisherConfig
         // Falls back to 9000 when the config leaves the port unset.
-        listenPort = config.port ?: 9000
+        listenPort = config.port ?: IpcHttpPublisherConfig.DEFAULT_PORT
         advertiseHost = config.advertiseHost ?: resolveAdvertiseHost()
         logger.info("Starting IpcHttpPublisher on port $listenPort, advertising host=$advertiseHost")
 

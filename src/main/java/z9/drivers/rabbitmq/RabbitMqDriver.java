@@ -293,7 +293,7 @@ public class RabbitMqDriver extends DriverBase {
         }
         Integer port = rabbitMqDriverConfig.getPort();
         if (port == null) {
-            port = 5672;
+            port = RabbitMqDriverConfig.DEFAULT_PORT;
         }
 
         logger.info("host/port: " + host + ":" + port + " appId: " + APP_ID);

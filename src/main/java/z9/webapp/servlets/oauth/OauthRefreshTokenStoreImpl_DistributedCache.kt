@@ -14,7 +14,7 @@ class OauthRefreshTokenStoreImpl_DistributedCache(
             scopes: Set<String>
     ): String {
         val tokenId = UUID.randomUUID().toString()
-        val expires = Date(System.currentTimeMillis() + 30L * 24 * 60 * 60 * 1000)
+        val expires = Date(System.currentTimeMillis() + REFRESH_TOKEN_LIFETIME_SECONDS * 1000L)
 
         val refreshToken = OauthRefreshToken(
                 tokenId,
@@ -25,7 +25,7 @@ class OauthRefreshTokenStoreImpl_DistributedCache(
         )
 
         val cacheKey = "oauth_refresh:$tokenId"
-        distributedCache.set(cacheKey, refreshToken, 60 * 24 * 30 * 60) // 30 days
+        distributedCache.set(cacheKey, refreshToken, REFRESH_TOKEN_LIFETIME_SECONDS) // 30 days
 
         distLogger.info("Generated refresh token for clientId=$clientId, user=${webAppAuthenticatedUser.username}")
 

@@ -153,8 +153,8 @@ public final class DevDiscoveryHandler extends BaseHandler
         dev.setDevUse(Z9mDNSFilter_SpCore.toDevUse(serviceInfo));
         for(String hostAddress : serviceInfo.getHostAddresses())
           dev.getHostAddresses().add(hostAddress);
-        String configId = serviceInfo.getPropertyString("config.id");
-        String serialNumber = serviceInfo.getPropertyString("serialNumber");
+        String configId = serviceInfo.getPropertyString(Z9mDNSFilter_SpCore.CONFIG_ID_KEY);
+        String serialNumber = serviceInfo.getPropertyString(Z9mDNSFilter_SpCore.SERIAL_NUMBER_KEY);
         if(dev.getDevMod() == null)
         {
           logger.info(JsonServletCore.logPrefix(u) + "discovery: Does correspond to any DevMod, skipping: " + serviceInfo);
@@ -248,9 +248,9 @@ public final class DevDiscoveryHandler extends BaseHandler
             dev.setDevMod(Z9mDNSFilter_SpCore.toDevMod(resolveLine.properties));
             dev.setDevUse(Z9mDNSFilter_SpCore.toDevUse(resolveLine.properties));
             dev.setDevPlatform((dev.getDevMod() != null) ? dev.getDevMod().getPlatform() : DevPlatform.Z9_SECURITY);
-            brand = resolveLine.properties.get("build.brand");
-            configId = resolveLine.properties.get("config.id");
-            serialNumber = resolveLine.properties.get("serialNumber");
+            brand = resolveLine.properties.get(Z9mDNSFilter_SpCore.BRAND_KEY);
+            configId = resolveLine.properties.get(Z9mDNSFilter_SpCore.CONFIG_ID_KEY);
+            serialNumber = resolveLine.properties.get(Z9mDNSFilter_SpCore.SERIAL_NUMBER_KEY);
             first = false;
           }
           dev.getHostAddresses().add(resolveLine.address);

@@ -101,7 +101,7 @@ public final class EagleEyeDriverConfigHandler extends BaseHandler {
         // config.
         eagleEyeDriverConfig = new EagleEyeDriverConfig(eagleEyeDriverConfig);
         // Give the returned copy a fixed unid and mask its secret
-        eagleEyeDriverConfig.setUnid(1);
+        eagleEyeDriverConfig.setUnid(JsonServletCore.DRIVER_CONFIG_SYNTHETIC_UNID);
         // A null secret stays null, so the response still shows whether a secret is set without
         // showing its value.
         if(eagleEyeDriverConfig.getApiClientSecret() != null){

@@ -2079,8 +2079,8 @@ public final class JsonApiCrudOpsImpl extends BaseHandler implements JsonApiCrud
        JSONArray jsonRowErrors = new JSONArray();
        for (CSVImportRowError rowError : rowErrors) {
            JSONObject jsonRowError = new JSONObject();
-           jsonRowError.put("row", rowError.getRowNumber());
-           jsonRowError.put("message", rowError.getMessage());
+           jsonRowError.put(JsonServletCore.IMPORT_ROW, rowError.getRowNumber());
+           jsonRowError.put(JsonServletCore.IMPORT_MESSAGE, rowError.getMessage());
            jsonRowErrors.put(jsonRowError);
        }
        
@@ -2091,9 +2091,9 @@ public final class JsonApiCrudOpsImpl extends BaseHandler implements JsonApiCrud
            if (!webAppRestrictionEnforcer.allowCreate(o)) {
                logger.warn("importByType(" + domainClass.getSimpleName() + "): !allowCreate()");
                JSONObject jsonRowError = new JSONObject();
-               jsonRowError.put("name", o instanceof Named ? ((Named) o).getName() : String.valueOf(o));
+               jsonRowError.put(JsonServletCore.IMPORT_NAME, o instanceof Named ? ((Named) o).getName() : String.valueOf(o));
                String language = core.getLanguage(request, webAppAuthenticatedUser);
-               jsonRowError.put("message", language == null ? Messages.getString("Import.CSV.error.forbidden") : Messages.getString(Locale.forLanguageTag(language), "Import.CSV.error.forbidden"));
+               jsonRowError.put(JsonServletCore.IMPORT_MESSAGE, language == null ? Messages.getString("Import.CSV.error.forbidden") : Messages.getString(Locale.forLanguageTag(language), "Import.CSV.error.forbidden"));
                jsonRowErrors.put(jsonRowError);
                failed++;
                continue;
@@ -2135,8 +2135,8 @@ public final class JsonApiCrudOpsImpl extends BaseHandler implements JsonApiCrud
                     JSONObject jsonError = jsonErrors.getJSONObject(i);
                     logger.warn (JsonServletCore.logPrefix(webAppAuthenticatedUser) + "importByType" + domainClass.getSimpleName() + "): Validation error: " + jsonError);
                     JSONObject jsonRowError = new JSONObject();
-                    jsonRowError.put("name", o instanceof Named ? ((Named) o).getName() : String.valueOf(o));
-                    jsonRowError.put("message", jsonError.optString("defaultMessage"));
+                    jsonRowError.put(JsonServletCore.IMPORT_NAME, o instanceof Named ? ((Named) o).getName() : String.valueOf(o));
+                    jsonRowError.put(JsonServletCore.IMPORT_MESSAGE, jsonError.optString("defaultMessage"));
                     jsonRowErrors.put(jsonRowError);
                 }
                 failed++;
@@ -2150,9 +2150,9 @@ public final class JsonApiCrudOpsImpl extends BaseHandler implements JsonApiCrud
        logger.info (JsonServletCore.logPrefix(webAppAuthenticatedUser) + "importByType" + domainClass.getSimpleName() + "): " + imported + " objects imported");
        
        JSONObject jsonResult = new JSONObject();
-       jsonResult.put("instanceCount", imported); 
-       jsonResult.put("failedCount", failed); 
-       jsonResult.put("rowErrors", jsonRowErrors);
+       jsonResult.put(JsonServletCore.INSTANCE_COUNT, imported); 
+       jsonResult.put(JsonServletCore.IMPORT_FAILED_COUNT, failed); 
+       jsonResult.put(JsonServletCore.IMPORT_ROW_ERRORS, jsonRowErrors);
        
        return jsonResult;
     }

@@ -97,7 +97,7 @@ class KoreLockDriverConfigHandler
         c = new KoreLockDriverConfig(c);
         // The config has no row of its own, so unid 1 gives clients a stable id for the one
         // instance.
-        c.setUnid(1);
+        c.setUnid(JsonServletCore.DRIVER_CONFIG_SYNTHETIC_UNID);
         // The secret is always masked when set; null stays null, which shows whether a secret is
         // configured.
         if (c.getApiClientSecret() != null) c.setApiClientSecret("********");

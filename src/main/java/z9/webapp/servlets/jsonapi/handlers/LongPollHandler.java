@@ -146,7 +146,7 @@ public final class LongPollHandler extends BaseHandler {
         final long apiSessionToken = HTTP.getRequiredLongParameter(request, "token");
         // Timeout is in milliseconds; a value of zero or less makes the poll loop run no pass and
         // return an empty list at once.
-        final int timeout = HTTP.getOptionalIntegerParameter(request, "timeout", 5000);
+        final int timeout = HTTP.getOptionalIntegerParameter(request, "timeout", JsonServletCore.DEFAULT_GET_ALL_NEW_EVT_TIMEOUT);
         final boolean presentation = HTTP.getOptionalBooleanParameter(request, "presentation", false);
         final DateStringFormat dateStringFormat = (DateStringFormat) JsonServletCore.fromEnumStr(DateStringFormat.class, HTTP.getOptionalStringParameter(request, "dateStringFormat", DateStringFormat.DATE_TIME_TO_SEC_TZ.toString()));
         final EvtCodeStringFormat evtCodeStringFormat = (EvtCodeStringFormat) JsonServletCore.fromEnumStr(EvtCodeStringFormat.class, HTTP.getOptionalStringParameter(request, "evtCodeStringFormat", EvtCodeStringFormat.STANDARD.toString()));
@@ -197,7 +197,7 @@ public final class LongPollHandler extends BaseHandler {
         }
 
         final long apiSessionToken = HTTP.getRequiredLongParameter(request, "token");
-        final int timeout = HTTP.getOptionalIntegerParameter(request, "timeout", 5000);
+        final int timeout = HTTP.getOptionalIntegerParameter(request, "timeout", JsonServletCore.DEFAULT_GET_ALL_NEW_NOTIFICATION_TIMEOUT);
 
         // Nothing after this point uses the request's session, so it is released before the wait.
         DbFacade.closeSession(logger, session);
@@ -261,7 +261,7 @@ public final class LongPollHandler extends BaseHandler {
         // Unlike the other streams, there is no class-level view check here; viewability is
         // enforced per record by the restriction enforcer when records are fetched.
         final long apiSessionToken = HTTP.getRequiredLongParameter(request, "token");
-        final int timeout = HTTP.getOptionalIntegerParameter(request, "timeout", 5000);
+        final int timeout = HTTP.getOptionalIntegerParameter(request, "timeout", JsonServletCore.DEFAULT_GET_ALL_CHANGED_DEV_STATE_TIMEOUT);
         final boolean presentation = HTTP.getOptionalBooleanParameter(request, "presentation", false);
         final DateStringFormat dateStringFormat = (DateStringFormat) JsonServletCore.fromEnumStr(DateStringFormat.class, HTTP.getOptionalStringParameter(request, "dateStringFormat", DateStringFormat.DATE_TIME_TO_SEC_TZ.toString()));
         // A missing propertyFilter passes null to the enum lookup rather than a default name.
@@ -288,7 +288,7 @@ public final class LongPollHandler extends BaseHandler {
         LicenseFacade.verify(Quantifiable.INCIDENT, webAppAuthenticatedUser.getAccountLicense());
 
         final long apiSessionToken = HTTP.getRequiredLongParameter(request, "token");
-        final int timeout = HTTP.getOptionalIntegerParameter(request, "timeout", 5000);
+        final int timeout = HTTP.getOptionalIntegerParameter(request, "timeout", JsonServletCore.DEFAULT_GET_ALL_NEW_INCIDENT_TIMEOUT);
         final Map<String, Object> params = JsonServletCore.parseAnyFormData(request, webAppAuthenticatedUser);
         final IncidentRestriction incidentRestriction = new IncidentRestriction();
         core.objectModel.uriForm().applyParamsAsDelta(incidentRestriction, HTTP.convertSingletonsToStrings(params), session);

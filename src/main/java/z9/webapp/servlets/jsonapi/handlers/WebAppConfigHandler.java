@@ -75,7 +75,7 @@ public final class WebAppConfigHandler extends BaseHandler {
         webAppConfig = new WebAppConfig(webAppConfig);
         // The configuration has no stored id, so fixed unids are assigned to let the JSON
         // rendering address it and its servers.
-        webAppConfig.setUnid(1);
+        webAppConfig.setUnid(JsonServletCore.DRIVER_CONFIG_SYNTHETIC_UNID);
 
         int nextWebServerConfigUnid = 1;
         for(WebServerConfig webServerConfig : webAppConfig.getWebServerConfigs()) {
