@@ -5,6 +5,7 @@ import edu.umd.cs.findbugs.annotations.NonNull;
 import jakarta.xml.bind.annotation.XmlAttribute;
 import jakarta.xml.bind.annotation.XmlType;
 
+import javax.persistence.Convert;
 import javax.persistence.Entity;
 import javax.persistence.Transient;
 
@@ -15,6 +16,7 @@ import z9.meta.annotations.ApiDocumentation;
 import z9.meta.annotations.SerializationPassword;
 import z9.obfuscation.NoObfuscate;
 import z9.obfuscation.NoObfuscateReason;
+import z9.om.util.EncryptedStringConverter;
 
 @ApiDocumentation("Configuration for the KoreLock Driver (KoreLockDriver).")
 @Entity
@@ -83,6 +85,7 @@ public class KoreLockDriverConfig extends DriverConfig {
     @ApiDocumentation("KoreLock clientSecret")
     @XmlAttribute
     @SerializationPassword
+    @Convert(converter = EncryptedStringConverter.class)
     public String getApiClientSecret() {
         return apiClientSecret;
     }
