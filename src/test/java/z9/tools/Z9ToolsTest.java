@@ -44,6 +44,10 @@ class Z9ToolsTest {
         assertTrue(m.find(), p.toString());
         assertTrue(UserWithEncryptedPass.verify("admin", "s3cret", m.group(1)));
         assertFalse(UserWithEncryptedPass.verify("admin", "other", m.group(1)));
+        // a stretched hash, while a stored salted MD5 hash still verifies
+        assertEquals(UserWithEncryptedPass.PBKDF2_HASH_HEX_LENGTH, m.group(1).length(), p.toString());
+        String md5 = "000102030405060708090a0b0c0d0e0f101112131415161718191a1b1c1d1e1f9ca35ba510c75d7eb90c7d93aa57ce0d";
+        assertTrue(UserWithEncryptedPass.verify("admin", "s3cret", md5));
     }
 
     @Test

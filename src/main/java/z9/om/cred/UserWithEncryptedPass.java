@@ -8,8 +8,11 @@ import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
+import java.security.spec.InvalidKeySpecException;
 import java.util.Date;
 
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 import javax.persistence.Embeddable;
 import javax.persistence.Transient;
 
@@ -126,9 +129,18 @@ public class UserWithEncryptedPass implements CredComponent {
     /** Length of a hex-SHA-256 hash of a password, including a salt */
     public static final int SHA256_HASH_HEX_LENGTH = (NUM_SALT_BYTES + 32) * 2;
 
+    /** Number of bytes of a PBKDF2 password key */
+    static final int PBKDF2_KEY_BYTES = 64;
+
+    /** Number of PBKDF2 (HMAC-SHA-512) iterations */
+    static final int PBKDF2_ITERATIONS = 210000;
+
+    /** Length of a hex-PBKDF2 hash of a password, including a salt */
+    public static final int PBKDF2_HASH_HEX_LENGTH = (NUM_SALT_BYTES + PBKDF2_KEY_BYTES) * 2;
+
     /**
      * Whether hash(username, password) produces a SHA-256 hash ({@code true}) rather
-     * than an MD5 hash ({@code false}). Verification does not consult this; it detects
+     * than a PBKDF2 hash ({@code false}). Verification does not consult this; it detects
      * the algorithm from the stored hash length.
      */
     static final boolean USER_WITH_ENCRYPTED_PASS_USE_SHA256_HASH = false;
@@ -137,13 +149,13 @@ public class UserWithEncryptedPass implements CredComponent {
      * Hash the given {@code username} and {@code password} combination,
      * salted with {@link #NUM_SALT_BYTES} newly-random bytes, using the algorithm
      * {@link UserWithEncryptedPass#USER_WITH_ENCRYPTED_PASS_USE_SHA256_HASH}
-     * selects (MD5 by default). The salt is prepended to the hash, returned.
+     * selects (PBKDF2 by default). The salt is prepended to the hash, returned.
      */
     public static byte[] hash(String username, String password) {
         byte[] salt = generateSalt(NUM_SALT_BYTES);
         return USER_WITH_ENCRYPTED_PASS_USE_SHA256_HASH
                 ? hashSha256(salt, username, password)
-                : hashMd5(salt, username, password);
+                : hashPbkdf2(salt, username, password);
     }
 
     /**
@@ -153,7 +165,7 @@ public class UserWithEncryptedPass implements CredComponent {
     public static byte[] hash(byte[] salt, String username, String password) {
         return USER_WITH_ENCRYPTED_PASS_USE_SHA256_HASH
                 ? hashSha256(salt, username, password)
-                : hashMd5(salt, username, password);
+                : hashPbkdf2(salt, username, password);
     }
 
     /**
@@ -220,12 +232,28 @@ public class UserWithEncryptedPass implements CredComponent {
         return result;
     }
 
+    /** PBKDF2 form ({@code salt || key}), keyed on the password and salted with salt || utf-8 username. */
+    private static byte[] hashPbkdf2(byte[] salt, String username, String password) {
+        byte[] keySalt = buildDigestInput(salt, username, "");
+        byte[] key;
+        try {
+            key = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA512").generateSecret(
+                    new PBEKeySpec(password.toCharArray(), keySalt, PBKDF2_ITERATIONS, PBKDF2_KEY_BYTES * 8)).getEncoded();
+        } catch (NoSuchAlgorithmException | InvalidKeySpecException e) {
+            throw new RuntimeException(e);
+        }
+        byte[] result = new byte[salt.length + key.length];
+        System.arraycopy(salt, 0, result, 0, salt.length);
+        System.arraycopy(key, 0, result, salt.length, key.length);
+        return result;
+    }
+
     /**
      * Verify the given cleartext {@code password}.
      * <p>As per the given {@code encryptedPasswordHex} and {@code username}.</p>
      *
      * <p>The algorithm is recovered from the stored hash's length (96 hex = MD5,
-     * 128 = SHA-256) rather than from {@code USER_WITH_ENCRYPTED_PASS_USE_SHA256_HASH};
+     * 128 = SHA-256, 192 = PBKDF2) rather than from {@code USER_WITH_ENCRYPTED_PASS_USE_SHA256_HASH};
      * any other length fails verification.</p>
      *
      * @return  true if verification was successful, false otherwise
@@ -239,7 +267,7 @@ public class UserWithEncryptedPass implements CredComponent {
         }
         // Algorithm recovered from the stored hash length; any other length is a malformed hash - fail closed.
         int hexLen = encryptedPasswordHex.length();
-        if (hexLen != MD5_HASH_HEX_LENGTH && hexLen != SHA256_HASH_HEX_LENGTH) {
+        if (hexLen != MD5_HASH_HEX_LENGTH && hexLen != SHA256_HASH_HEX_LENGTH && hexLen != PBKDF2_HASH_HEX_LENGTH) {
             return false;
         }
         // Regenerate hash
@@ -247,7 +275,8 @@ public class UserWithEncryptedPass implements CredComponent {
         encryptedPassword = Bytes.fromHexString(encryptedPasswordHex);
         byte[] salt = new byte[NUM_SALT_BYTES];
         System.arraycopy(encryptedPassword, 0, salt, 0, NUM_SALT_BYTES);
-        byte[] hash = (hexLen == SHA256_HASH_HEX_LENGTH)
+        byte[] hash = (hexLen == PBKDF2_HASH_HEX_LENGTH) ? hashPbkdf2(salt, username, password)
+                : (hexLen == SHA256_HASH_HEX_LENGTH)
                 ? hashSha256(salt, username, password)
                 : hashMd5(salt, username, password);
 
