@@ -20,6 +20,7 @@ import z9.meta.annotations.ApiDocumentation;
 import z9.meta.annotations.ExcludedByPropertyFilter;
 import z9.meta.annotations.PropertyFilter;
 import z9.meta.annotations.SerializationConditional;
+import z9.meta.annotations.SerializationPassword;
 import z9.validation.SafeHtml;
 import z9.validation.UniqueName;
 import z9.validation.UniqueRedirectUri;
@@ -93,10 +94,11 @@ public class OauthClientRegistration extends Named_Versioned_ChangeTracked_Accou
         this.redirectUri = redirectUri;
     }
 
-    // Excluded from the IDENTITY, MINIMAL, SUMMARY and HIERARCHY filters, so it appears only in
-    // fuller serializations. The 64-character column bounds the stored hash length.
+    // Excluded from the IDENTITY, MINIMAL, SUMMARY and HIERARCHY filters; fuller serializations
+    // censor it as a password. The 64-character column bounds the stored hash length.
     @XmlTransient   /* never from XML  */
     @ExcludedByPropertyFilter (filters = { PropertyFilter.IDENTITY, PropertyFilter.MINIMAL, PropertyFilter.SUMMARY, PropertyFilter.HIERARCHY })
+    @SerializationPassword
     @Size (min = 0, max = 64)
     @Column (length = 64)
     public String getClientSecretHash ()

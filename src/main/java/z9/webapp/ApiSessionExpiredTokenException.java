@@ -13,7 +13,7 @@ public class ApiSessionExpiredTokenException extends ApiSessionTokenException im
     private final @NonNull LogPrefixProvider logPrefixProvider;
 
     public ApiSessionExpiredTokenException(long apiSessionToken, long now, long expired, @CheckForNull LogPrefixProvider data) {
-        super(String.format("Expired token 0x%x; now=%d expired=%d", apiSessionToken, now, expired));
+        super(String.format("Expired token ~0x%x; now=%d expired=%d", Z9ApiSessionTrackerBase.toLoggableToken(apiSessionToken), now, expired));
         // A null provider is replaced by an empty one, so getLogPrefix never dereferences null and
         // callers may pass null freely.
         this.logPrefixProvider = data != null ? data : new EmptyLogPrefixProvider();

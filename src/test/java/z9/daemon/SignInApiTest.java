@@ -98,6 +98,27 @@ class SignInApiTest extends ApiTest {
     }
 
     @Test
+    void aLoginBodyThatFailsToParseIsLoggedWithoutItsOtp() throws Exception {
+        String otp = "otp-" + UUID.randomUUID();
+        int mark = d.process.output().length();
+        d.post("/authenticate", null, new JSONObject().put("username", "admin")
+                .put("password", "pass").put("otp", otp).put("apiClientType", "api").toString());
+        for (int i = 0; i < 50 && !d.process.output().substring(mark).contains("Offending JSON"); i++) Thread.sleep(100);
+        String log = d.process.output().substring(mark);
+        assertTrue(log.contains("Offending JSON"), log);
+        assertFalse(log.contains(otp), log);
+    }
+
+    @Test
+    void passwordChangeViaOtpWithAWeakPasswordAnswersTheSameForKnownAndUnknownUsernames() throws Exception {
+        HttpResponse<String> unknown = d.post("/passwordChangeViaOtp", null, new JSONObject().put("username",
+                "nobody-" + UUID.randomUUID()).put("newPassword", "weak").put("otp", "123456").toString());
+        HttpResponse<String> admin = d.post("/passwordChangeViaOtp", null,
+                new JSONObject().put("username", "admin").put("newPassword", "weak").put("otp", "123456").toString());
+        assertEquals(unknown.statusCode(), admin.statusCode(), unknown.body() + "\n" + admin.body());
+    }
+
+    @Test
     void ldapAndSamlSignInAreRefusedByTheLicence() throws Exception {
         JSONObject config = new JSONObject(d.get("/authenticationConfig/list", token).body())
                 .getJSONArray("instanceList").getJSONObject(0);

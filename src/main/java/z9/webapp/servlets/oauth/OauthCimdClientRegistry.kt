@@ -3,7 +3,10 @@ package z9.webapp.servlets.oauth
 import com.fasterxml.jackson.databind.JsonNode
 import com.fasterxml.jackson.databind.ObjectMapper
 import java.io.IOException
+import java.net.Inet6Address
+import java.net.InetAddress
 import java.net.URI
+import java.net.UnknownHostException
 import java.net.http.HttpClient
 import java.net.http.HttpRequest
 import java.net.http.HttpResponse
@@ -20,7 +23,8 @@ private val logger: Logger = LogManager.getLogger(OauthCimdClientRegistry::class
  *
  * For each client id it:
  *
- *  - validates the URL is `https://` and (optionally) host-allowlisted,
+ *  - validates the URL is `https://` and host-allowlisted, or, with no
+ *    allowlist, that its host resolves only to public addresses,
  *  - GETs the document via JDK [HttpClient] with a small timeout and size cap,
  *  - checks that a `client_id` declared in the document equals the document URL,
  *  - caches the result for [cacheTtlMillis],
@@ -31,7 +35,8 @@ private val logger: Logger = LogManager.getLogger(OauthCimdClientRegistry::class
 class OauthCimdClientRegistry @JvmOverloads constructor(
     /**
      * If non-empty, only CIMD hosts in this set are fetched; others are
-     * treated as unknown (fail closed). Empty = allow any https host.
+     * treated as unknown (fail closed). Empty = allow any https host whose
+     * addresses are all public (no loopback, private or link-local).
      */
     private val allowedHosts: Set<String> = emptySet(),
     private val cacheTtlMillis: Long = DEFAULT_CACHE_TTL_MILLIS,
@@ -102,6 +107,10 @@ class OauthCimdClientRegistry @JvmOverloads constructor(
         }
         if (allowedHosts.isNotEmpty() && allowedHosts.none { it.equals(host, ignoreCase = true) }) {
             logger.warn("CIMD client_id host not allowed: $host (allowed=$allowedHosts)")
+            return null
+        }
+        if (allowedHosts.isEmpty() && !isPublicHost(host)) {
+            logger.warn("CIMD client_id host is not a public address: $host")
             return null
         }
 
@@ -210,5 +219,14 @@ class OauthCimdClientRegistry @JvmOverloads constructor(
         }
 
         private fun normalizePath(path: String?): String = if (path.isNullOrEmpty()) "/" else path
+
+        /** True if the host resolves, and only to addresses outside loopback, private, link-local and multicast ranges. */
+        private fun isPublicHost(host: String): Boolean {
+            val addresses = try { InetAddress.getAllByName(host) } catch (_: UnknownHostException) { return false }
+            return addresses.none { a ->
+                a.isLoopbackAddress || a.isAnyLocalAddress || a.isLinkLocalAddress || a.isSiteLocalAddress ||
+                    a.isMulticastAddress || (a is Inet6Address && (a.address[0].toInt() and 0xfe) == 0xfc)
+            }
+        }
     }
 }

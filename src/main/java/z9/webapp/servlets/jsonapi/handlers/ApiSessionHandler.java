@@ -461,9 +461,10 @@ public final class ApiSessionHandler extends BaseHandler {
                 }
 
             } catch (Exception e) {
-                // Any parse error logs the JSON body, without the password, and is rethrown unchanged.
+                // Any parse error logs the JSON body, without the password and otp, and is rethrown unchanged.
                 JSONObject redacted = new JSONObject(jsonObject.toString());
                 redacted.remove("password");
+                redacted.remove("otp");
                 logger.warn("Offending JSON:\n" + redacted.toString(2));
                 throw e;
             }

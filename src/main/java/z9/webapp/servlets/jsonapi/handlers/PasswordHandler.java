@@ -195,6 +195,14 @@ public final class PasswordHandler extends BaseHandler {
       }
       final StringFormatter stringFormatter = StringFormatter.INSTANCE(new Locale(language));
 
+      // Password strength is checked before the username lookup and the OTP, so a weak password is
+      // rejected as a bad request for any username, known or not, without using up the OTP.
+      if (!PasswordStrengthValidator.validate(newPassword)) {
+         logger.warn(JsonServletCore.logPrefix(u) + "passwordChangeViaOtp: newPassword does not pass " +
+                 "PasswordStrengthValidator, username=" +username);
+         throw new BadRequestException("newPassword does not pass PasswordStrengthValidator");
+      }
+
       PasswordChangeResult result;
       // No match and several matches give the same UNSPECIFIED result, which leaves the caller no
       // way to tell them apart.
@@ -213,13 +221,6 @@ public final class PasswordHandler extends BaseHandler {
       }
       else {
          final Cred cred = creds.get(0);
-         // Password strength is checked before the OTP is verified, so a weak password is rejected
-         // as a bad request without using up the OTP.
-         if (!PasswordStrengthValidator.validate(newPassword)) {
-            logger.warn(JsonServletCore.logPrefix(u) + "passwordChangeViaOtp: newPassword does not pass " +
-                    "PasswordStrengthValidator, username=" +username);
-            throw new BadRequestException("newPassword does not pass PasswordStrengthValidator");
-         }
          try{
             boolean otpVerified = core.daemonGlobals.getTwoFactorAuthenticationMgr().verifyOTP(cred,otp);
             // A wrong OTP also gives UNSPECIFIED, the same answer as an unknown username.
