@@ -86,6 +86,7 @@ public class DevCreationTemplateData_CRED_READER_MERCURY_MRDT extends DevCreatio
 		c1.setDevMod(DevMod.CRED_READER_MERCURY_MRDT);
 		c1.setDevUse(DevUse.CRED_READER_DOOR);
 		c1.getCredReaderConfig().setCommType(CredReaderCommType.MERCURY_MSP1);
+		c1.getCredReaderConfig().setKeyMap(defaultKeyMap);
 		c1.setNode(node);
         c1.setPhysicalParent(parentDev);
         if (c1.getName()==null) {
