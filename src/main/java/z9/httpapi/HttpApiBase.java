@@ -6,6 +6,7 @@ import edu.umd.cs.findbugs.annotations.NonNull;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -222,9 +223,8 @@ public abstract class HttpApiBase
 	public String invoke(String url) throws Exception
 	{
 		byte[] bytes = invoke_ReturnBytes(url);
-		// new String(bytes) uses the platform default charset. A UTF-8 body with non-ASCII text
-		// can decode differently from one machine to another.
-		String s = new String(bytes);
+		// Decoded as UTF-8, the charset request bodies are sent in, whatever the platform default.
+		String s = new String(bytes, StandardCharsets.UTF_8);
 		return s;
 	}
 
@@ -269,7 +269,7 @@ public abstract class HttpApiBase
 	public String post(String url, @CheckForNull String content, String contentType) throws Exception
 	{
 		byte[] bytes = post_ReturnBytes(url, content, contentType);
-		String s = new String(bytes);
+		String s = new String(bytes, StandardCharsets.UTF_8);
 		return s;
 	}
 	
@@ -295,7 +295,7 @@ public abstract class HttpApiBase
 	public String postEntity(String url, @CheckForNull HttpEntity postEntity) throws Exception
 	{
 		byte[] bytes = postEntity_ReturnBytes(url, postEntity);
-		String s = new String(bytes);
+		String s = new String(bytes, StandardCharsets.UTF_8);
 		return s;
 	}
 	
@@ -321,7 +321,7 @@ public abstract class HttpApiBase
 	public String put(String url, @CheckForNull String content, String contentType) throws Exception
 	{
 		byte[] bytes = put_ReturnBytes(url, content, contentType);
-		String s = new String(bytes);
+		String s = new String(bytes, StandardCharsets.UTF_8);
 		return s;
 	}
 	
@@ -347,7 +347,7 @@ public abstract class HttpApiBase
 	public String delete(String url) throws Exception
 	{
 		byte[] bytes = delete_ReturnBytes(url);
-		String s = new String(bytes);
+		String s = new String(bytes, StandardCharsets.UTF_8);
 		return s;
 	}
 
@@ -446,9 +446,8 @@ public abstract class HttpApiBase
 				try
 				{
 					byte[] bytes = Streams.readAll(is);
-					// Decoded with the platform default charset, while request bodies are sent as
-					// UTF-8.
-					errorContent = new String(bytes);
+					// Decoded as UTF-8, as request bodies are sent.
+					errorContent = new String(bytes, StandardCharsets.UTF_8);
 				} finally
 				{ is.close(); }
 			}
@@ -495,7 +494,7 @@ public abstract class HttpApiBase
 				try
 				{
 					byte[] bytes = Streams.readAll(is);
-					errorContent = new String(bytes);
+					errorContent = new String(bytes, StandardCharsets.UTF_8);
 				} finally
 				{ is.close(); }
 			}
@@ -561,7 +560,7 @@ public abstract class HttpApiBase
 				try
 				{
 					byte[] bytes = Streams.readAll(is);
-					errorContent = new String(bytes);
+					errorContent = new String(bytes, StandardCharsets.UTF_8);
 				} finally
 				{ is.close(); }
 			}
@@ -635,7 +634,7 @@ public abstract class HttpApiBase
 				try
 				{
 					byte[] bytes = Streams.readAll(is);
-					errorContent = new String(bytes);
+					errorContent = new String(bytes, StandardCharsets.UTF_8);
 				} finally
 				{ is.close(); }
 			}
@@ -724,7 +723,7 @@ public abstract class HttpApiBase
 				try
 				{
 					byte[] bytes = Streams.readAll(is);
-					errorContent = new String(bytes);
+					errorContent = new String(bytes, StandardCharsets.UTF_8);
 				} finally
 				{ is.close(); }
 			}
@@ -794,7 +793,7 @@ public abstract class HttpApiBase
 				try
 				{
 					byte[] bytes = Streams.readAll(is);
-					errorContent = new String(bytes);
+					errorContent = new String(bytes, StandardCharsets.UTF_8);
 				} finally
 				{ is.close(); }
 			}
@@ -851,7 +850,7 @@ public abstract class HttpApiBase
 				try
 				{
 					byte[] bytes = Streams.readAll(is);
-					errorContent = new String(bytes);
+					errorContent = new String(bytes, StandardCharsets.UTF_8);
 				} finally
 				{ is.close(); }
 			}
@@ -911,7 +910,7 @@ public abstract class HttpApiBase
 				try
 				{
 					byte[] bytes = Streams.readAll(is);
-					errorContent = new String(bytes);
+					errorContent = new String(bytes, StandardCharsets.UTF_8);
 				} finally
 				{ is.close(); }
 			}

@@ -772,9 +772,9 @@ public class XmlObjectModelProjection
 		}
 		else if (name.equals(MAP_ELEMENT))
 		{
-			// A top-level Map has no property to supply key and value types, so it is read with
-			// none.
-			return elementToMap(element , null /* mapKeyElementType */ , false /* mapKeyUseObjRef */ , null /* mapValueElementType */ , false /* mapValueUseObjRef */);
+			// A top-level Map has no property to supply key and value types, so its keys and values
+			// are read as strings, as the generic Map schema type declares them.
+			return elementToMap(element , String.class /* mapKeyElementType */ , false /* mapKeyUseObjRef */ , String.class /* mapValueElementType */ , false /* mapValueUseObjRef */);
 		}
 		else if (name.equals(ARRAY_ELEMENT))
 		{

@@ -32,7 +32,7 @@ import z9.om.dev.state.DevAspectState;
         DoorModeDelta.class, ExternalStateDelta.class, LicenseStateDelta.class, MaintenanceStateDelta.class,
         MaskingStateDelta.class, PowerStateDelta.class, RawValueDelta.class, SecurityStateDelta.class,
         SupervisionStateDelta.class, TamperStateDelta.class, ThreatLvlDelta.class, TroubleStateDelta.class,
-        CommOfflineReasonDelta.class, PairingStateDelta.class })
+        DoorLocalStateDelta.class, CommOfflineReasonDelta.class, PairingStateDelta.class })
 @SuppressWarnings({ "unused", "java:S1948" })
 public class DevAspectStateDelta<T> {
 
