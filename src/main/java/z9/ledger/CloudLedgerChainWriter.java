@@ -8,9 +8,11 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
+import org.hibernate.LockMode;
 import org.hibernate.Session;
 
 import z9.db.DbFacade;
+import z9.om.Account;
 import z9.om.ledger.ChainRecord;
 import z9.om.ledger.LedgerRecordType;
 import z9.om.ledger.LedgerVerificationStatus;
@@ -18,9 +20,10 @@ import z9.om.ledger.LedgerVerificationStatus;
 /**
  * Per-account serialized append of {@link ChainRecord}s to the cloud chain.
  *
- * <p>A JVM monitor per account is held around the find-last, sign and save
- * steps so that concurrent appends for the same account do not race on the
- * chain head.
+ * <p>The account's row is locked until the caller's transaction ends, and a
+ * JVM monitor per account is held around the find-last, sign and save steps,
+ * so that concurrent appends for the same account do not race on the chain
+ * head.
  */
 public final class CloudLedgerChainWriter {
 
@@ -101,6 +104,10 @@ public final class CloudLedgerChainWriter {
             }
         }
 
+        // The account row lock is held until the caller commits, so an append in another session
+        // waits here and then reads the committed head. It is taken before the monitor so that a
+        // waiting session never holds the monitor.
+        if (pAccountUnid != null) pSession.get(Account.class, pAccountUnid, LockMode.PESSIMISTIC_WRITE);
         // The head read, the index and hash derivation, and the save must stay under one monitor;
         // otherwise two appends could get the same chainIndex and prevHash.
         synchronized (lockFor(pAccountUnid)) {
@@ -160,8 +167,8 @@ public final class CloudLedgerChainWriter {
             r.setVerificationStatus(LedgerVerificationStatus.VERIFIED);
             r.setReceivedTime(new Date());
 
-            // Only saved to the session; the commit and flush are up to the caller, and the lock
-            // is released before that happens.
+            // Only saved to the session; the commit and flush are up to the caller. The monitor is
+            // released before that happens, the account row lock only at the commit.
             pSession.save(r);
             return r;
         }

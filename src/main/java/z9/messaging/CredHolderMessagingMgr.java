@@ -159,8 +159,8 @@ public class CredHolderMessagingMgr {
 
    /*package*/ static class SingleMethodResult {
       /**
-       * The number of addresses handed to the sender in one call. It is set only after that call
-       * returns without throwing.
+       * The number of addresses handed to the sender in one call. It is set just before that call,
+       * so it counts a send that throws as well.
        */
       public int count = 0;
       /**
@@ -257,11 +257,11 @@ public class CredHolderMessagingMgr {
                   mailRebrandingOverrides = null;
                }
 
+               // One send call covers all addresses, so they are counted together as attempted
+               // before it and recorded as sent after it; no per-address outcome exists.
+               result.count = to.size();
                Z9SendMail.sendMail(daemonConfig, to, mailSubject, mailBody, mailRebrandingOverrides);
 
-               // One send call covers all addresses, so they are counted and recorded together; no
-               // per-address outcome exists.
-               result.count = to.size();
                result.sentTo.addAll(to);
 
             } catch (MessagingException e) {
@@ -317,9 +317,9 @@ public class CredHolderMessagingMgr {
                // The SMS uses the same formatArgs as the email.
                final String smsMessage = String.format(smsMessageFormatStr, (Object[]) credHolderMessage.formatArgs);
 
+               result.count = to.size();
                Z9SendSMS.sendSMS(daemonConfig, to, smsMessage);
 
-               result.count = to.size();
                result.sentTo.addAll(to);
 
             } catch (Exception e) {

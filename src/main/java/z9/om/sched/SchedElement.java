@@ -91,11 +91,17 @@ public class SchedElement implements IntUnique {
         stop = src.stop;
         plusDays = src.plusDays;
         level = src.level;
-        // The embedded cycle objects are shared, not copied: mutating the copy's customCycle or
-        // calendarCycle also changes src's.
-        customCycle = src.customCycle;
+        // The embedded cycle objects are copied too, so mutating the copy's customCycle or
+        // calendarCycle does not change src's.
+        if (src.customCycle == null) {
+            customCycle = null;
+        } else {
+            customCycle.setEnabled(src.customCycle.getEnabled());
+            customCycle.setStart(src.customCycle.getStart());
+            customCycle.setPeriod(src.customCycle.getPeriod());
+        }
         customCycleDays = new HashSet<>(src.customCycleDays);
-        calendarCycle = src.calendarCycle;
+        calendarCycle = (src.calendarCycle == null) ? null : new SchedCalendarCycle(src.calendarCycle);
         monthDays = new HashSet<>(src.monthDays);
     }
 

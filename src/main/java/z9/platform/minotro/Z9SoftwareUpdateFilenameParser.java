@@ -49,7 +49,7 @@ public class Z9SoftwareUpdateFilenameParser implements SoftwareUpdateFilenamePar
     // border_intrusion_gaucho-zim10-pre_v5.1-2013-10-03-174902
     // border_intrusion_gaucho-zim10-v5.0-2013-10-01-132646
     // border_intrusion_gaucho-zim10-v5.1.1-2013-10-16-190236
-    static final Pattern VERSION_NUMBER_PATTERN = Pattern.compile("(.*)-(([0-9]+)\\.([0-9]+)(\\.([0-9]+))?)");
+    static final Pattern VERSION_NUMBER_PATTERN = Pattern.compile("(.*)[-_]v?(([0-9]+)\\.([0-9]+)(\\.([0-9]+))?)");
 
     /**
      * Used when no dotted version precedes the timestamp, e.g. r6_hotfix_20140708-i686 gets
@@ -76,9 +76,10 @@ public class Z9SoftwareUpdateFilenameParser implements SoftwareUpdateFilenamePar
         if (logger.isTraceEnabled()) {
             logger.trace("beforeTimestampStr: " + beforeTimestampStr);
         }
-        // The version must be the last dash-separated piece, so r6_v1.0.0-i686 fails (ends in
-        // i686) and falls back to the default, while border_intrusion_gaucho-zim10-v5.0 fails
-        // because "v" sits between the dash and the digits.
+        // The version, optionally led by "v", must be the last dash- or underscore-separated
+        // piece, so r6_v1.0.0-i686 fails (ends in i686) and falls back to the default, while
+        // border_intrusion_gaucho-zim10-v5.0 gives 5.0 and santa_gaucho-zim100l-pre_v0.1.96 gives
+        // 0.1.96.
         Matcher m1 = VERSION_NUMBER_PATTERN.matcher(beforeTimestampStr);
         if (!m1.matches()) {
             if (logger.isDebugEnabled()) {
