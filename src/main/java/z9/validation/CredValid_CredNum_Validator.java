@@ -125,11 +125,12 @@ public class CredValid_CredNum_Validator extends SessionAwareConstraintValidator
 		} else {
 			if (cardPinTemplate.getDataLayout() == null) {
 				if (logger.isTraceEnabled()) logger.trace("no Datalayout, skipping");
+				return true;
 			} else {
-				// SMART layouts give no maximum, so the number then fails below as not present in
-				// the format.
+				// SMART layouts give no maximum and are not checked, so the number is accepted.
 				if (cardPinTemplate.getDataLayout().getLayoutType()==DataLayoutType.SMART) {
 					logger.warn("SmartDataLayout validation not supported, skipping");
+					return true;
 				} else {
 					maxFromFormat = DataFormatValidation.maxCredNum(DataFormatValidation.getDataFormat(cardPinTemplate.getDataLayout()));
 				}
@@ -137,8 +138,8 @@ public class CredValid_CredNum_Validator extends SessionAwareConstraintValidator
 		}
 		/* no credNum maximum known from the format(s) */
 		if (maxFromFormat == null) {
-			// When any layout is allowed and none yields a maximum, the number is accepted; a
-			// single layout without one rejects it.
+			// When any layout is allowed and none yields a maximum, the number is accepted; the
+			// template's own basic layout without one rejects it.
 			if (anyDataLayoutTrue) {
 				return true;
 			}

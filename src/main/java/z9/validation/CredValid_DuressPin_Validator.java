@@ -73,8 +73,7 @@ public class CredValid_DuressPin_Validator implements ConstraintValidator<CredVa
 			
 			// *** credPin ***
 			String credPin = null;
-			// A blank card pin is treated as absent, so credPin stays null and the length checks
-			// below skip it.
+			// A blank card pin is treated as absent, so credPin stays null.
 			if (value.getCardPin() != null) {
 				if (!isNullOrBlank(value.getCardPin().getPin()))
 					credPin = value.getCardPin().getPin();
@@ -110,9 +109,9 @@ public class CredValid_DuressPin_Validator implements ConstraintValidator<CredVa
 				switch (pinPresence) {
 					// *** ABSENT ***
 					case ABSENT:
-						// ABSENT is tested against the card pin.
-						if (!isNullOrBlank(credPin)) { 
-							logger.info(logPrefix(value)+"isValid("+toRefString(value)+"): false: pinPresence == ABSENT but !NullSafe.isNullOrBlank(credPin)");
+						// ABSENT is tested against the duress pin.
+						if (!isNullOrBlank(pin)) { 
+							logger.info(logPrefix(value)+"isValid("+toRefString(value)+"): false: pinPresence == ABSENT but !NullSafe.isNullOrBlank(pin)");
 							if ( constraintValidatorContext != null ) {
 								constraintValidatorContext.disableDefaultConstraintViolation();
 								constraintValidatorContext
@@ -142,11 +141,11 @@ public class CredValid_DuressPin_Validator implements ConstraintValidator<CredVa
 
 			// *** minPinLength ***
 			if (cardPinTemplate.getMinPinLength() != null) {
-				if (!isNullOrBlank(credPin)) { 
-					// The bounds apply to the card pin and only when it is not blank. With a
+				if (!isNullOrBlank(pin)) { 
+					// The bounds apply to the duress pin and only when it is not blank. With a
 					// minimum of 4, "123" fails.
-					if (credPin.length() < cardPinTemplate.getMinPinLength().intValue()) {
-						logger.info(logPrefix(value)+"isValid("+toRefString(value)+"): false: credPin.length="+credPin.length()+" < minPinLength="+cardPinTemplate.getMinPinLength());
+					if (pin.length() < cardPinTemplate.getMinPinLength().intValue()) {
+						logger.info(logPrefix(value)+"isValid("+toRefString(value)+"): false: pin.length="+pin.length()+" < minPinLength="+cardPinTemplate.getMinPinLength());
 						if ( constraintValidatorContext != null ) {
 							constraintValidatorContext.disableDefaultConstraintViolation();
 							constraintValidatorContext
@@ -160,10 +159,10 @@ public class CredValid_DuressPin_Validator implements ConstraintValidator<CredVa
 
 			// *** maxPinLength ***
 			if (cardPinTemplate.getMaxPinLength() != null) {
-				if (!isNullOrBlank(credPin)) { 
-					// With a maximum of 8, a nine-character card pin fails.
-					if (credPin.length() > cardPinTemplate.getMaxPinLength().intValue()) {
-						logger.info(logPrefix(value)+"isValid("+toRefString(value)+"): false: credPin.length="+credPin.length()+" > maxPinLength="+cardPinTemplate.getMaxPinLength());
+				if (!isNullOrBlank(pin)) { 
+					// With a maximum of 8, a nine-character duress pin fails.
+					if (pin.length() > cardPinTemplate.getMaxPinLength().intValue()) {
+						logger.info(logPrefix(value)+"isValid("+toRefString(value)+"): false: pin.length="+pin.length()+" > maxPinLength="+cardPinTemplate.getMaxPinLength());
 						if ( constraintValidatorContext != null ) {
 							constraintValidatorContext.disableDefaultConstraintViolation();
 							constraintValidatorContext
