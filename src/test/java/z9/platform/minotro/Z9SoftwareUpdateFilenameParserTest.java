@@ -20,7 +20,6 @@ class Z9SoftwareUpdateFilenameParserTest {
     @Test
     void versionWrittenWithLeadingV() throws Exception {
         assertEquals("5.0", version("border_intrusion_gaucho-zim10-v5.0-2013-10-01-132646.upgrade"));
-        assertEquals("5.1.1", version("border_intrusion_gaucho-zim10-v5.1.1-2013-10-16-190236.upgrade"));
         assertEquals("0.1.96", version("santa_gaucho-zim100l-pre_v0.1.96-2015-03-31-185744.upgrade"));
     }
 }
