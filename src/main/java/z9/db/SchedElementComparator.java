@@ -41,28 +41,25 @@ public class SchedElementComparator implements Comparator<SchedElement> {
     Time val1 = o1.getStart();
     Time val2 = o2.getStart();
     if (val1 == null && val2 == null) {
-      // Two null starts return 0 at once and skip every later field, so such elements tie no
-      // matter what else differs. The same early 0 happens for null stops, levels, custom cycles,
-      // cycle starts and periods.
-      return 0;
+      // Two null starts tie on this field and the later fields decide. The same holds for null
+      // stops, levels, custom cycles, cycle starts and periods.
     } else if (val1 == null) {
       return -1;
     } else if (val2 == null) {
       return 1;
     }
-    int result = Dates.compareSqlTimes(val1, val2);
+    int result = val1 == null ? 0 : Dates.compareSqlTimes(val1, val2);
     if (result != 0) return result;
 
     val1 = o1.getStop();
     val2 = o2.getStop();
     if (val1 == null && val2 == null) {
-      return 0;
     } else if (val1 == null) {
       return -1;
     } else if (val2 == null) {
       return 1;
     }
-    result = Dates.compareSqlTimes(val1, val2);
+    result = val1 == null ? 0 : Dates.compareSqlTimes(val1, val2);
     if (result != 0) return result;
 
     Integer i1 = o1.getPlusDays();
@@ -89,13 +86,12 @@ public class SchedElementComparator implements Comparator<SchedElement> {
     i1 = o1.getLevel();
     i2 = o2.getLevel();
     if (i1 == null && i2 == null) {
-      return 0;
     } else if (i1 == null) {
       return -1;
     } else if (i2 == null) {
       return 1;
     }
-    result = i1.compareTo(i2);
+    result = i1 == null ? 0 : i1.compareTo(i2);
     if (result != 0) {
       return result;
     }
@@ -123,7 +119,8 @@ public class SchedElementComparator implements Comparator<SchedElement> {
     SchedCustomCycle val3 = o1.getCustomCycle();
     SchedCustomCycle val4 = o2.getCustomCycle();
     if (val3 == null && val4 == null) {
-      return 0;
+      // Two absent cycles compare as two empty ones.
+      val3 = val4 = new SchedCustomCycle();
     } else if (val3 == null) {
       return -1;
     } else if (val4 == null) {
@@ -141,13 +138,12 @@ public class SchedElementComparator implements Comparator<SchedElement> {
     Date d1 = val3.getStart();
     Date d2 = val4.getStart();
     if (d1 == null && d2 == null) {
-      return 0;
     } else if (d1 == null) {
       return -1;
     } else if (d2 == null) {
       return 1;
     }
-    result = d1.compareTo(d2);
+    result = d1 == null ? 0 : d1.compareTo(d2);
     if (result != 0) {
       return result;
     }
@@ -155,20 +151,19 @@ public class SchedElementComparator implements Comparator<SchedElement> {
     i1 = val3.getPeriod();
     i2 = val4.getPeriod();
     if (i1 == null && i2 == null) {
-      return 0;
     } else if (i1 == null) {
       return -1;
     } else if (i2 == null) {
       return 1;
     }
-    result = i1.compareTo(i2);
+    result = i1 == null ? 0 : i1.compareTo(i2);
     if (result != 0) {
       return result;
     }
 
-    // Loops up to o1's period, which equals o2's period by now. Each cycle day present only in o2
-    // sorts o1 first.
-    for (int i = 0; i < val3.getPeriod(); i++) {
+    // Loops up to o1's period, which equals o2's period by now; without a period there is no
+    // loop. Each cycle day present only in o2 sorts o1 first.
+    for (int i = 0; val3.getPeriod() != null && i < val3.getPeriod(); i++) {
       i1 = o1.getCustomCycleDays() == null ? 0 : o1.getCustomCycleDays().contains(i) ? 1 : 0;
       i2 = o2.getCustomCycleDays() == null ? 0 : o2.getCustomCycleDays().contains(i) ? 1 : 0;
       result = i1.compareTo(i2);

@@ -19,6 +19,7 @@ import org.hibernate.metadata.ClassMetadata;
 import z9.db.DbFacade;
 import z9.obfuscation.NoObfuscate;
 import z9.obfuscation.NoObfuscateReason;
+import z9.om.Account;
 import z9.om.ObjPropertyAuto;
 import z9.om.cred.Cred;
 import z9.om.cred.DuressPinAlgorithm;
@@ -28,7 +29,7 @@ import z9.util.NullSafe;
 
 /**
  * CredHolder counterpart of UniquePinValidator: the holder's PIN and duress PIN must not collide
- * with unique PINs on other holders or on any Cred.
+ * with unique PINs on other holders or on Creds, within the holder's account.
  */
 @NoObfuscate(reason = NoObfuscateReason.EXTERNAL)
 public class UniquePin_CredHolder_Validator extends SessionAwareConstraintValidator<UniquePin_CredHolder, CredHolder>
@@ -120,9 +121,9 @@ public class UniquePin_CredHolder_Validator extends SessionAwareConstraintValida
             if (countRows(value, pin, false) > 0)
                 return false;
 
-            // Passing a null Cred means the Cred query is neither account-scoped nor excludes any
-            // own row, so it searches every Cred.
-            if (countRows((Cred) null, pin, false) > 0)
+            // Passing a null Cred means the Cred query excludes no own row; it is scoped to the
+            // holder's account, and searches every Cred only when the holder has no account.
+            if (countRows((Cred) null, pin, false, value.getAccount()) > 0)
                 return false;
 
             // As in the Cred validator, only the normal PIN is additionally compared with stored
@@ -132,7 +133,7 @@ public class UniquePin_CredHolder_Validator extends SessionAwareConstraintValida
                 if (countRows(value, pin, true) > 0)
                     return false;
 
-                if (countRows((Cred) null, pin, true) > 0)
+                if (countRows((Cred) null, pin, true, value.getAccount()) > 0)
                     return false;
             }
         }
@@ -140,7 +141,8 @@ public class UniquePin_CredHolder_Validator extends SessionAwareConstraintValida
         return true;
     }
 
-    private int countRows(@CheckForNull final Cred value, final String pin, final boolean duress)
+    private int countRows(@CheckForNull final Cred value, final String pin, final boolean duress,
+                          @CheckForNull final Account account)
     {
         Class clazz = Cred.class;
 
@@ -158,10 +160,9 @@ public class UniquePin_CredHolder_Validator extends SessionAwareConstraintValida
         DetachedCriteria criteria = DetachedCriteria.forClass(clazz);
         criteria.add(Restrictions.eq("cardPin." + (duress ? "duressPin" : "pin"), pin));
         criteria.add(Restrictions.eq("cardPin.pinUnique", true));
-        // Account scoping is derived from the passed entity, so a null value searches all
-        // accounts.
-        if (value != null)
-            DbFacade.addAccountCriteria(value, criteria);
+        // Account scoping uses the passed account, so a null account searches all accounts.
+        if (account != null)
+            DbFacade.addAccountCriteria(account, criteria);
 
         if (value != null && value.getUnid() != null)
             criteria.add(Restrictions.ne(idName, id));

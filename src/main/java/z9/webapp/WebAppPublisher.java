@@ -595,7 +595,7 @@ public class WebAppPublisher extends DriverBase {
                     samlPublicUrl = "http://localhost:" + webServerConfig.getListenPort();
                     logger.warn(webServerConfig.logPrefix() + "No publicUrl configured for SAML, using localhost default: " + samlPublicUrl);
                 }
-                final SamlConfigProvider samlConfigProvider = new DbSamlConfigProvider(daemonGlobals, samlPublicUrl);
+                final SamlConfigProvider samlConfigProvider = new DbSamlConfigProvider(daemonGlobals, samlPublicUrl, webServerConfig.getKeystoreConfig());
                 servletTuples.add(new ServletTuple(new ServletHolder(new SamlInitiateServlet(samlConfigProvider)), "/saml/login", AppPrivRole.ANY));
                 servletTuples.add(new ServletTuple(new ServletHolder(new SamlAcsServlet(samlConfigProvider, samlTokenStore, daemonGlobals)), "/saml/acs", AppPrivRole.ANY));
                 servletTuples.add(new ServletTuple(new ServletHolder(new SamlMetadataServlet(samlConfigProvider)), "/saml/metadata", AppPrivRole.ANY));

@@ -5,8 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.InputStream;
+import java.io.RandomAccessFile;
 import java.net.http.HttpResponse;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.UUID;
 
 import org.json.JSONArray;
@@ -84,5 +87,22 @@ class CrudAndBackupApiTest extends ApiTest {
         assertArrayEquals(Files.readAllBytes(d.dir.resolve("backups").resolve(name)), download.body());
 
         assertEquals(200, d.post("/backup/delete/" + name, token, "{}").statusCode());
+    }
+
+    @Test
+    void aDownloadOfTwoGibibytesReportsItsFullLength() throws Exception {
+        Path big = d.dir.resolve("backups").resolve("big-" + UUID.randomUUID() + ".dbbackup");
+        try (RandomAccessFile f = new RandomAccessFile(big.toFile(), "rw")) {
+            f.setLength(1L << 31);  // sparse
+        }
+        try {
+            HttpResponse<InputStream> download = d.http.send(d.request("/backup/download/" + big.getFileName(), token).GET().build(),
+                    HttpResponse.BodyHandlers.ofInputStream());
+            download.body().close();
+            assertEquals(200, download.statusCode());
+            assertEquals(1L << 31, download.headers().firstValueAsLong("Content-Length").orElse(-1));
+        } finally {
+            Files.delete(big);
+        }
     }
 }

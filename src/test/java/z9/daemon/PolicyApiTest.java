@@ -105,6 +105,41 @@ class PolicyApiTest {
         }
     }
 
+    @Test
+    void anIncidentDeltaPriorityWinsOverTheEvtPriority() throws Exception {
+        ApiDaemon d = ApiDaemon.get();
+        String token = d.login();
+        String s = UUID.randomUUID().toString().substring(0, 8);
+        JSONObject loginDenied = new JSONObject().put("type", 0).put("num", 0)  // EVT
+                .put("evtRestriction", new JSONObject().put("evtCodeRestriction",
+                        new JSONObject().put("evtCodes", new JSONArray().put(7))));  // LOGIN_DENIED
+        JSONObject delta = save(d, token, "/policy/save", new JSONObject().put("name", "delta-" + s).put("enabled", true)
+                .put("startTriggers", new JSONArray().put(loginDenied))
+                .put("incidentDelta", new JSONObject().put("incidentPriority", 97)));
+        JSONObject policy = save(d, token, "/policy/save", new JSONObject().put("name", "incident-" + s).put("enabled", true)
+                .put("startTriggers", new JSONArray().put(loginDenied))
+                .put("actions", new JSONArray().put(new JSONObject().put("type", 7).put("num", 0)  // INCIDENT
+                        .put("incidentName", "incident-" + s))));
+        try {
+            Integer priority = null;
+            for (long end = System.currentTimeMillis() + 90_000; priority == null && System.currentTimeMillis() < end; ) {
+                d.authenticate("nobody-" + s, "wrong", 0);
+                Thread.sleep(1000);
+                try (Connection c = d.db();
+                     PreparedStatement q = c.prepareStatement("select priority from Incident where name = ?")) {
+                    q.setString(1, "incident-" + s);
+                    try (ResultSet r = q.executeQuery()) {
+                        priority = r.next() ? r.getInt(1) : null;
+                    }
+                }
+            }
+            assertEquals(97, priority);
+        } finally {
+            d.post("/policy/delete/" + policy.getInt("unid"), token, "{}");
+            d.post("/policy/delete/" + delta.getInt("unid"), token, "{}");
+        }
+    }
+
     /** POSTs the object to a save path; the saved instance. */
     private static JSONObject save(ApiDaemon d, String token, String path, JSONObject o) throws Exception {
         HttpResponse<String> r = d.post(path, token, o.toString());

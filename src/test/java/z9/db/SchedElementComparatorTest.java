@@ -35,4 +35,12 @@ class SchedElementComparatorTest {
         assertNotEquals(0, c.compare(x, y));
         assertEquals(-Integer.signum(c.compare(x, y)), Integer.signum(c.compare(y, x)));
     }
+
+    @Test
+    void elementsWithoutTimesAreStillOrderedByTheirUnids() {
+        SchedElement x = new SchedElement(), y = new SchedElement();
+        x.setUnid(1);
+        y.setUnid(2);
+        assertEquals(-1, Integer.signum(new SchedElementComparator().compare(x, y)));
+    }
 }

@@ -269,7 +269,7 @@ public class LdapRemoteDoorAccessTransactionProcessor implements RemoteDoorAcces
 			try {
 				// A null AuthenticationConfig skips the trust-store setup in doHostGrant. Any
 				// ldaps connection then depends on the trust store the JVM already has.
-				doHostGrantResult = doHostGrant(null, ldapHostGrantConfig, req.credNum, req.facilityCode);
+				doHostGrantResult = doHostGrant(null, ldapHostGrantConfig, req.credNum, req.facilityCode, timeout);
 			} catch (AuthenticationException ae) { //thrown when principal + credentials were erroneously entered
 				logger.error("Failed to authenticate the service account [" + principal+ "][" + ae +"]");
 				throw ae;
@@ -349,7 +349,7 @@ public class LdapRemoteDoorAccessTransactionProcessor implements RemoteDoorAcces
     @NonNull
     public static DoHostGrantResult doHostGrant(@CheckForNull AuthenticationConfig authenticationConfig, 
         @NonNull LdapHostGrantConfig ldapHostGrantConfig, @NonNull BigInteger credNum, 
-        @CheckForNull Integer facilityCode) throws NamingException {
+        @CheckForNull Integer facilityCode, int timeout) throws NamingException {
         // An empty accessDeniedReasons list on return means the credential was found with an
         // acceptable facility code.
         DoHostGrantResult result = new DoHostGrantResult(); 
@@ -375,6 +375,12 @@ public class LdapRemoteDoorAccessTransactionProcessor implements RemoteDoorAcces
         env.put(Context.SECURITY_AUTHENTICATION, "simple");
         env.put(Context.SECURITY_PRINCIPAL, principal);
         env.put(Context.SECURITY_CREDENTIALS, ldapHostGrantConfig.getCredentials());
+        // A timeout in milliseconds above 0 bounds the connect and each wait for a reply; 0 leaves
+        // the provider's defaults.
+        if (timeout > 0) {
+            env.put("com.sun.jndi.ldap.connect.timeout", String.valueOf(timeout));
+            env.put("com.sun.jndi.ldap.read.timeout", String.valueOf(timeout));
+        }
 
         //create the Context object and authenticate to the server
         //this will directly throw an exception if authentication fails for any reason

@@ -11,7 +11,7 @@ public final class InputStreamResult {
 	@CheckForNull
 	public final String contentDisposition;
 	@CheckForNull
-	public final Integer contentLength;
+	public final Long contentLength;
 
 	public InputStreamResult( String contentType, InputStream inputStream, @CheckForNull String contentDisposition) {
 		this.contentType = contentType;
@@ -20,7 +20,7 @@ public final class InputStreamResult {
 		this.contentLength = null;
 	}
 
-	public InputStreamResult( String contentType, InputStream inputStream, @CheckForNull String contentDisposition, @CheckForNull Integer contentLength) {
+	public InputStreamResult( String contentType, InputStream inputStream, @CheckForNull String contentDisposition, @CheckForNull Long contentLength) {
 		this.contentType = contentType;
 		this.inputStream = inputStream;
 		this.contentDisposition = contentDisposition;

@@ -131,9 +131,8 @@ public final class JsonApiFileOps {
 		// The id is written unescaped into the quoted filename.
 		final String contentDisposition = (inline ? "inline" : "attachment") + "; filename=\"" + id + "\"";
 
-		// The stream is handed to the result unclosed, so the consumer must close it. The length
-		// is cast to int and wraps for files of 2 GiB or more.
-		return new InputStreamResult(HTTP.guessContentTypeFromName(file.getName()), new FileInputStream(file), contentDisposition, (int) file.length());
+		// The stream is handed to the result unclosed, so the consumer must close it.
+		return new InputStreamResult(HTTP.guessContentTypeFromName(file.getName()), new FileInputStream(file), contentDisposition, file.length());
 	}
 
 	public Object doFileShow(String folderPath, HttpServletRequest request, WebAppAuthenticatedUser webAppAuthenticatedUser, WebAppRestrictionEnforcer webAppRestrictionEnforcer, Session session, List<Runnable> cleanupRunnables) throws Exception {

@@ -882,7 +882,7 @@ public class JsonServlet extends HttpServlet {
                             final String contentType = (inputStreamResult.contentType == null) ? "application/binary" : inputStreamResult.contentType;
                             response.setContentType(contentType);
                             if (inputStreamResult.contentLength != null) {
-                                response.setContentLength(inputStreamResult.contentLength);
+                                response.setContentLengthLong(inputStreamResult.contentLength);
                             }
 
                             os = response.getOutputStream();

@@ -936,8 +936,7 @@ public final class JsonServletCore
   public static Account toPermissionCheckableAccount(final EvtAccountRef ref)
   {
     if(ref==null) return null;
-    // The account is built only for permission checks and is marked enabled. The parent account
-    // built below is not attached to the result.
+    // The account is built only for permission checks and is marked enabled, as is its parent.
     final Account result=new Account();
     // By default everything is enabled.
     result.setEnabled(true);
@@ -953,6 +952,7 @@ public final class JsonServletCore
       parent.setUnid(ref.getParentUnid());
       // By default everything is enabled.
       parent.setEnabled(true);
+      result.setParent(parent);
     }
     return result;
   }

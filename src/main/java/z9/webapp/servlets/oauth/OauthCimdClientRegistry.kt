@@ -121,17 +121,19 @@ class OauthCimdClientRegistry @JvmOverloads constructor(
                 .header("Accept", "application/json")
                 .GET()
                 .build()
-            val response = httpClient.send(request, HttpResponse.BodyHandlers.ofString())
+            val response = httpClient.send(request, HttpResponse.BodyHandlers.ofInputStream())
             if (response.statusCode() != 200) {
+                response.body()?.close()
                 logger.warn("CIMD fetch returned ${response.statusCode()} for $clientId")
                 return null
             }
-            val body = response.body()
-            if (body == null || body.length > maxDocumentBytes) {
+            // At most one byte past the cap is read, so an over-cap body is never fully buffered.
+            val body = response.body()?.use { it.readNBytes((maxDocumentBytes + 1).toInt()) }
+            if (body == null || body.size > maxDocumentBytes) {
                 logger.warn("CIMD document missing or too large for $clientId (limit=$maxDocumentBytes)")
                 return null
             }
-            parseMetadata(clientId, body)
+            parseMetadata(clientId, String(body, Charsets.UTF_8))
         } catch (e: IOException) {
             logger.warn("Failed to fetch CIMD document for $clientId: $e")
             null

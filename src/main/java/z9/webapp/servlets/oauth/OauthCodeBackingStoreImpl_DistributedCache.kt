@@ -39,8 +39,12 @@ class OauthCodeBackingStoreImpl_DistributedCache(
     override fun consumeCode(code: String): OauthCodeInfo? {
         logger.info("Consuming code: ********")
         val key = key(code)
-        // Get and remove are two separate cache calls, so two concurrent consumers of the same
-        // code can both read it before either removes it.
+        // Get and remove are two separate cache calls, so only the consumer that takes the code's
+        // lock (held for the code's 5 * 60 second lifetime) reads and removes it; any other gets null.
+        if (!distributedCache.lock("oauth_code_lock:$code", 5 * 60)) {
+            logger.warn("Code ******** already being consumed")
+            return null
+        }
         val result = distributedCache.get(key) as OauthCodeInfo?
         if (result == null) {
             logger.warn("Code ******** not found in distributed cache")

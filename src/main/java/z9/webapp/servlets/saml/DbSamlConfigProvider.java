@@ -8,6 +8,7 @@ import org.apache.logging.log4j.Logger;
 import org.hibernate.Session;
 
 import z9.config.AuthenticationConfig;
+import z9.config.KeystoreConfig;
 import z9.config.SamlAuthenticationConfig;
 import z9.config.Z9DaemonConfigIO;
 import z9.daemon.Z9DaemonGlobals;
@@ -15,7 +16,7 @@ import z9.db.DbFacade;
 
 /**
  * Reads the SAML settings from the AuthenticationConfig driver config stored in the database, and
- * hands out the public URL fixed at construction.
+ * hands out the public URL and the web server's keystore fixed at construction.
  */
 public class DbSamlConfigProvider implements SamlConfigProvider {
 
@@ -24,11 +25,13 @@ public class DbSamlConfigProvider implements SamlConfigProvider {
     private final Z9DaemonGlobals daemonGlobals;
     private final DbFacade dbFacade;
     private final String publicUrl;
+    private final KeystoreConfig keystoreConfig;
 
-    public DbSamlConfigProvider(@NonNull Z9DaemonGlobals daemonGlobals, @NonNull String publicUrl) {
+    public DbSamlConfigProvider(@NonNull Z9DaemonGlobals daemonGlobals, @NonNull String publicUrl, @CheckForNull KeystoreConfig keystoreConfig) {
         this.daemonGlobals = daemonGlobals;
         this.dbFacade = new DbFacade(logger, daemonGlobals);
         this.publicUrl = publicUrl;
+        this.keystoreConfig = keystoreConfig;
     }
 
     @CheckForNull
@@ -71,6 +74,12 @@ public class DbSamlConfigProvider implements SamlConfigProvider {
     @Override
     public String getPublicUrl() {
         return publicUrl;
+    }
+
+    @CheckForNull
+    @Override
+    public KeystoreConfig getKeystoreConfig() {
+        return keystoreConfig;
     }
 
 }

@@ -75,7 +75,7 @@ public class SamlAcsServlet extends HttpServlet {
             }
 
             String publicUrl = configProvider.getPublicUrl();
-            Saml2Settings settings = SamlSettingsBuilder.build(samlConfig, publicUrl);
+            Saml2Settings settings = SamlSettingsBuilder.build(samlConfig, publicUrl, configProvider.getKeystoreConfig());
 
             Auth auth = new Auth(
                     settings,

@@ -3,6 +3,7 @@ package z9.webapp.servlets.saml;
 import edu.umd.cs.findbugs.annotations.CheckForNull;
 import edu.umd.cs.findbugs.annotations.NonNull;
 
+import z9.config.KeystoreConfig;
 import z9.config.SamlAuthenticationConfig;
 
 /**
@@ -18,5 +19,11 @@ public interface SamlConfigProvider {
 
     @NonNull
     String getPublicUrl();
+
+    /**
+     * The keystore the web server serves HTTPS with; its key signs the authentication requests.
+     */
+    @CheckForNull
+    KeystoreConfig getKeystoreConfig();
 
 }

@@ -52,7 +52,7 @@ public class SamlInitiateServlet extends HttpServlet {
             }
 
             String publicUrl = configProvider.getPublicUrl();
-            Saml2Settings settings = SamlSettingsBuilder.build(samlConfig, publicUrl);
+            Saml2Settings settings = SamlSettingsBuilder.build(samlConfig, publicUrl, configProvider.getKeystoreConfig());
 
             Auth auth = new Auth(
                     settings,

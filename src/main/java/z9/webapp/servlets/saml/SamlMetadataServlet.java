@@ -52,7 +52,7 @@ public class SamlMetadataServlet extends HttpServlet {
             }
 
             String publicUrl = configProvider.getPublicUrl();
-            Saml2Settings settings = SamlSettingsBuilder.build(samlConfig, publicUrl);
+            Saml2Settings settings = SamlSettingsBuilder.build(samlConfig, publicUrl, configProvider.getKeystoreConfig());
 
             // The metadata is generated fresh on every request, so changes to the config show up
             // with no restart.

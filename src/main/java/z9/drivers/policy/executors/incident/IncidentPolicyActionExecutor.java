@@ -168,9 +168,9 @@ public class IncidentPolicyActionExecutor implements PolicyActionExecutor<Incide
                 newIncident.setEvtAccountRef(evt.getEvtAccountRef() == null ? null : new EvtAccountRef(evt.getEvtAccountRef()));
                 newIncident.setEvtLocRef(evt.getEvtLocRef() == null ? null : new EvtLocRef(evt.getEvtLocRef()));
                 newIncident.setTimeZone(evt.getHwTimeZone());
-                // The Evt's priority is used only when the action sets none, so a priority from a
-                // delta is still overwritten here.
-                if (action.getIncidentPriority() == null) {
+                // The Evt's priority is used only when neither the action nor a delta sets one.
+                if (action.getIncidentPriority() == null && (context.triggeringSource.incidentDeltas == null
+                        || context.triggeringSource.incidentDeltas.stream().noneMatch(d -> d.getIncidentPriority() != null))) {
                     newIncident.setPriority(evt.getPriority());
                 }
                 if (newIncident.getName() == null) {

@@ -156,7 +156,7 @@ public final class GeneralHandler extends BaseHandler {
 			"application/zip",
 			new FileInputStream(zipFile),
 			contentDisposition,
-			(int)zipFile.length() // content length
+			zipFile.length() // content length
 		);
 	}
 

@@ -694,7 +694,7 @@ public final class JsonApiCrudOpsImpl extends BaseHandler implements JsonApiCrud
                 String csv = ReportContentJsonRenderer.toCsv(new JSONObject(jsonString));
                 byte[] csvBytes = csv.getBytes(StandardCharsets.UTF_8);
                 String contentDisposition = "attachment; filename=\"" + reportLabel + ".csv\"";
-                return new InputStreamResult("text/csv", new ByteArrayInputStream(csvBytes), contentDisposition, csvBytes.length);
+                return new InputStreamResult("text/csv", new ByteArrayInputStream(csvBytes), contentDisposition, (long) csvBytes.length);
             }
             if ("pdf".equals(requestedFormat)) {
                 throw new RuntimeException(
@@ -704,7 +704,7 @@ public final class JsonApiCrudOpsImpl extends BaseHandler implements JsonApiCrud
             throw new IllegalArgumentException("Unsupported format: " + requestedFormat + " (supported: json, csv)");
         }
         String contentDisposition = "attachment; filename=\"" + reportLabel + ".json\"";
-        return new InputStreamResult("application/json", new FileInputStream(file), contentDisposition, (int) file.length());
+        return new InputStreamResult("application/json", new FileInputStream(file), contentDisposition, file.length());
     }
  
     @Override

@@ -254,7 +254,7 @@ public final class SpCoreDriverConfigHandler extends BaseHandler {
 						core.dbMgr.getObjectModel(), s, AuthenticationConfig.class);
 
 				doHostGrantResult = LdapRemoteDoorAccessTransactionProcessor.doHostGrant(authenticationConfig, ldapHostGrantConfig, credNum,
-						facilityCode);
+						facilityCode, 0 /* timeout */);
 			} catch (final NamingException ne) {
 				throw new BadRequestException("Service account exception: " + ne.getMessage(), /* cause */ ne);
 			}
